@@ -1,0 +1,18 @@
+package com.evsalin.sdk.lib.and;
+
+import java.util.TimerTask;
+
+class RefreshTask extends TimerTask {
+	final EvsalinView view;
+
+	RefreshTask(EvsalinView view) {
+		this.view=view;
+	}
+
+	public void run() {
+		EvsalinUtil.logMessage(null, 3, "Refreshing ad ...");
+		// if there is an ad fetch in progress, we skip this
+		if (view.requestThread == null || !view.requestThread.isAlive())
+			view.fetchAd(true);
+	}
+}
