@@ -1,0 +1,8 @@
+// Stand-in for com.google.android.gms.common.api.CommonStatusCodes (Google Play services): the status
+// codes the SMS receiver tells apart.
+package com.google.android.gms.common.api;
+
+public class CommonStatusCodes {
+	public static final int SUCCESS = 0;
+	public static final int TIMEOUT = 15;
+}
