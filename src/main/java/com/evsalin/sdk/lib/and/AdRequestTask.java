@@ -163,13 +163,13 @@ class AdRequestTask implements Runnable {
 
 					JSONObject jsonObject;
 					jsonObject = new JSONObject(response);
-					// The parsed ad becomes nextAd, and startFetchRunnable is then posted to the
+					// The parsed ad becomes nextAd, and viewUpdateRunnable is then posted to the
 					// view's handler to use it.
 					view.nextAd = new EvsalinAd(view.getContext().getApplicationContext(), jsonObject, view.adType,
 						view.callback, view);
 
 					view.fetchingEnabled = fefi;
-					view.handler.post(view.startFetchRunnable);
+					view.handler.post(view.viewUpdateRunnable);
 				} else {
 					// no ad
 					if (view.callback != null) {

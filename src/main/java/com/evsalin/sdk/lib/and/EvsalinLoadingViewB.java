@@ -81,7 +81,7 @@ public class EvsalinLoadingViewB extends WebView {
 	private Runnable timeoutRunnable = new Runnable() {
 		@Override
 		public void run() {
-			adView.onNoAdReceived();   
+			adView.notifyListenerNoAd();   
 			
 		}
 	};

@@ -77,7 +77,7 @@ public class EvsalinLoadingViewCustom extends FrameLayout{
 	private Runnable timeoutRunnable = new Runnable() {
 		@Override
 		public void run() {
-			adView.onNoAdReceived();   
+			adView.notifyListenerNoAd();   
 			
 		}
 	};

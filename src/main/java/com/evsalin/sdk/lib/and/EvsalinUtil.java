@@ -410,14 +410,14 @@ public class EvsalinUtil {
             if (ni == null) {
                 net = "offline";
             } else {
-                // The switch is on the state's ordinal, not its name, so the mapping depends on
-                // the declaration order of NetworkInfo.State. Any failure, including a missing
-                // ConnectivityManager, leaves the result at "unknown".
+                // The switch is on the state's ordinal: 4 is DISCONNECTED and 5 UNKNOWN in
+                // NetworkInfo.State. Any failure, including a missing ConnectivityManager, leaves
+                // the result at "unknown".
                 switch (ni.getState().ordinal()) {
-                    case 3:
+                    case 4:
                         net = "offline";
                         break;
-                    case 6:
+                    case 5:
                         net = "unknown";
                         break;
                     default:

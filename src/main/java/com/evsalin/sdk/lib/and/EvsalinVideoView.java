@@ -205,7 +205,7 @@ public class EvsalinVideoView extends RelativeLayout implements
 	 * Tracking is sent on its own thread so the UI thread never blocks on network work; failures
 	 * to start it are dropped.
 	 */
-	private void reportEvent(final String action) {
+	void reportEvent(final String action) {
 
 		Thread thread = null;
 		try {

@@ -855,7 +855,7 @@ public class EvsalinView extends FrameLayout{
 		try{
 			clearChildViews();
 			if(Interstitialdialog != null && Interstitialdialog.isShowing()){
-				Interstitialdialog.replaceContent(view);
+				Interstitialdialog.showContent(view);
 				return;
 			}
 			addView(view);
@@ -883,8 +883,8 @@ public class EvsalinView extends FrameLayout{
 			if(callback != null)
 				callback.onAdmCompleted(this);
 			try{
-				if(Interstitialdialog != null && Interstitialdialog.contentLayout != null)
-					Interstitialdialog.contentLayout.removeAllViews();
+				if(Interstitialdialog != null && Interstitialdialog.container != null)
+					Interstitialdialog.container.removeAllViews();
 			}catch (Exception e) {
 			}
 			try{
@@ -1060,13 +1060,13 @@ public class EvsalinView extends FrameLayout{
 	   }
 	}
 
-	private void cleanupChildren(ViewGroup parent) {
+	void cleanupChildren(ViewGroup parent) {
 		try {
 		  for (int i = 0, ii = parent.getChildCount(); i < ii; i++) {
 			// Clean up each child
 			try {
 				if(parent.getChildAt(i)!=null){
-			  View child = getChildAt(i);
+			  View child = parent.getChildAt(i);
 			  if (child instanceof EvsalinLifecycle) {
 				((EvsalinLifecycle) child).vEvsalinCleanup();
 			  }
@@ -1465,7 +1465,7 @@ public class EvsalinView extends FrameLayout{
       private void openLinkAd() {
     	  Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(currentAd.getBannerUrl()), context, EvsalinActivity.class);
     	  if(callback != null)
-    		  EvsalinActivity.setEvsalinView(this);
+    		  EvsalinActivity.setAdView(this);
     	  intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
     	  context.startActivity(intent);
       }

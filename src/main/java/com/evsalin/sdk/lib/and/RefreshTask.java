@@ -12,7 +12,7 @@ class RefreshTask extends TimerTask {
 	public void run() {
 		EvsalinUtil.logMessage(null, 3, "Refreshing ad ...");
 		// if there is an ad fetch in progress, we skip this
-		if (view.requestThread == null || !view.requestThread.isAlive())
+		if (view.mRequestThread == null || !view.mRequestThread.isAlive())
 			view.fetchAd(true);
 	}
 }

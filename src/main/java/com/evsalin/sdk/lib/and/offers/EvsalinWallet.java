@@ -245,11 +245,11 @@ public class EvsalinWallet implements EvsalinOffersCallback
 	        NetworkInfo activeNetwork = cm.getActiveNetworkInfo();
 	        if ( activeNetwork != null)
 	        {
-	        	// States are compared by their NetworkInfo.State ordinal
+	        	// States are compared by their NetworkInfo.State ordinal: 4 DISCONNECTED, 5 UNKNOWN
 	        	int state = activeNetwork.getState().ordinal();
-	        	if ( state == 3 )
+	        	if ( state == 4 )
 	        		return "offline";
-	        	if ( state == 6 )
+	        	if ( state == 5 )
 	        		return "unknown";
 	        	
 	        	int type=activeNetwork.getType();

@@ -1,0 +1,162 @@
+package com.evsalin.sdk.lib.and;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.webkit.WebView;
+
+import com.evsalin.sdk.lib.and.offers.EvsalinOffersCallback;
+import com.evsalin.sdk.lib.and.offers.EvsalinOffersConstants;
+import com.evsalin.sdk.lib.and.offers.EvsalinReward;
+
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import adstandin.AdStandIn;
+
+@RunWith(RobolectricTestRunner.class)
+public class EvsalinSdkTest {
+	private AdStandIn server;
+	private ClientGame host;
+	private final List<String> events = new CopyOnWriteArrayList<String>();
+
+	private final EvsalinViewCallback callback = new EvsalinViewCallback() {
+		public void onAdmAdClicked(EvsalinView v) { events.add("clicked"); }
+		public void onAdmAdLoaded(EvsalinView v, boolean hasAd) { events.add("loaded " + hasAd); }
+		public void onAdmAdReady(EvsalinView v) { events.add("ready"); }
+		public void onAdmCompleted(EvsalinView v) { events.add("completed"); }
+		public void onAdmErrorNoNetwork(EvsalinView v) { events.add("offline"); }
+		public void onAdmException(EvsalinView v, Exception e) { events.add("exception " + e); }
+		public void onAdmIllegalHttpStatusCode(EvsalinView v, int code, String h) { events.add("status " + code); }
+		public void onAdmNoAd(EvsalinView v) { events.add("noad"); }
+	};
+
+	@Before
+	public void startServer() throws Exception {
+		// INTERNET is a normal permission, granted on install on a device
+		shadowOf((Application) RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.INTERNET);
+		server = AdStandIn.start();
+		EvsalinConstants.URL_LIVE = server.url("/ad");
+		EvsalinOffersConstants.apiUrl = server.url("/wallet");
+		host = Robolectric.buildActivity(ClientGame.class).setup().get();
+	}
+
+	@After
+	public void stopServer() {
+		server.stop();
+	}
+
+	private void await(BooleanSupplier done) throws InterruptedException {
+		for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
+			Thread.sleep(20);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		assertTrue("timed out; events " + events + ", hits " + server.hits(), done.getAsBoolean());
+	}
+
+	/** Fetches an ad; Robolectric's WebView loads nothing, so its page is finished here. */
+	private EvsalinView fetch(String appId, int adType, String renderType) throws InterruptedException {
+		EvsalinView view = new EvsalinView(host, appId, adType, callback);
+		view.startfetch();
+		await(() -> view.currentAd != null && view.currentAd.getRenderType().equals(renderType));
+		if (view.currentAd.renderer instanceof WebView) {
+			WebView page = (WebView) view.currentAd.renderer;
+			shadowOf(page).getWebViewClient().onPageFinished(page, null);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		return view;
+	}
+
+	@Test
+	public void bannerAndInterstitialShowAndSendTheirImpression() throws Exception {
+		EvsalinView banner = fetch("demo", 1, "image");
+		assertTrue(events.contains("ready"));
+		assertEquals(View.VISIBLE, banner.getVisibility());
+		assertTrue(banner.getChildAt(0) instanceof ImageAdView);
+		await(() -> server.hits().contains("impression?ad=demo-banner"));
+
+		EvsalinView interstitial = fetch("demo", 2, "image");
+		interstitial.showInterstitial();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(interstitial.Interstitialdialog.isShowing());
+		assertTrue(interstitial.Interstitialdialog.container.getChildAt(0) instanceof ImageAdView);
+		await(() -> server.hits().contains("impression?ad=demo-interstitial"));
+	}
+
+	@Test
+	public void clickSendsItsTrackerAndOpensTheBrowser() throws Exception {
+		EvsalinView banner = fetch("demo", 1, "image");
+		long now = SystemClock.uptimeMillis();
+		banner.getChildAt(0).dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 5, 5, 0));
+		Intent opened = shadowOf((Application) RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertEquals(EvsalinActivity.class.getName(), opened.getComponent().getClassName());
+		assertEquals(server.url("/media/landing.html"), opened.getDataString());
+		assertTrue(events.contains("clicked"));
+		await(() -> server.hits().contains("click?ad=demo-banner"));
+	}
+
+	@Test
+	public void noFillReportsNoAd() throws Exception {
+		fetch("unknown-app", 2, "na");
+		assertTrue(events.contains("noad"));
+		assertEquals("unknown-app", server.adRequests().get(0).get("admaid"));
+	}
+
+	@Test
+	public void failedThirdPartyAdIsBlockedAndFetchedAgain() throws Exception {
+		EvsalinView view = fetch("mediated", 1, "image");
+		assertEquals("_admob", server.adRequests().get(1).get("blist"));
+		assertEquals("_admob", view.blockedProviders);
+		await(() -> server.hits().contains("impression?ad=mediated-house"));
+	}
+
+	@Test
+	public void walletCreditAndStatusUpdateTheLedger() throws Exception {
+		EvsalinOffersCallback offers = new EvsalinOffersCallback() {
+			public void onAdmWalletException(EvsalinView v, Exception e, String m) { events.add("wallet error " + m); }
+			public void onAdmWalletTransactionSuccess(EvsalinView v, EvsalinReward r, String m) { events.add("credited " + r.getCurrencyValue()); }
+			public void onAdmWalletGetStatus(EvsalinView v, EvsalinReward r, String m) { events.add("balance " + r.getCurrencyValue()); }
+			public void onAdmWalletFailed(EvsalinView v, String m) { events.add("wallet failed " + m); }
+		};
+		EvsalinView view = new EvsalinView(host, "demo", 1, callback, offers);
+		view.getWalletInstance().addPoints("points", 5);
+		await(() -> events.contains("credited 5"));
+		assertEquals(5, server.balance("demo"));
+		view.getWalletInstance().getStatus();
+		await(() -> events.contains("balance 5"));
+	}
+
+	@Test
+	public void pushMessagePostsItsNotification() {
+		GCMIntentService service = Robolectric.buildService(GCMIntentService.class).create().get();
+		service.onMessage(service, new Intent().putExtra("message", "{\"message\":{\"msg\":\"New level\",\"url\":\"http%3A%2F%2Fnews.example%2Flevel\"}}"));
+		List<Notification> posted = shadowOf(service.getSystemService(NotificationManager.class)).getAllNotifications();
+		assertEquals(1, posted.size());
+		assertEquals("http://news.example/level", shadowOf(posted.get(0).contentIntent).getSavedIntent().getDataString());
+	}
+
+	@Test
+	public void installReferrerIsStored() {
+		Application app = RuntimeEnvironment.getApplication();
+		new EvsalinTracker().onReceive(app, new Intent("com.android.vending.INSTALL_REFERRER").putExtra("referrer", "utm_source%3Dstandin"));
+		assertEquals("utm_source=standin", EvsalinTracker.getReferrer(app));
+	}
+}
