@@ -1312,6 +1312,10 @@ public class EvsalinView extends FrameLayout{
 			}
       		EvsalinTextBanner textBanner = new EvsalinTextBanner(getContext().getApplicationContext(), currentAd.getAdText(), textSize, textColor, handler, adListener, this);
       		currentAd.renderer=textBanner;
+      		// the banner goes under the "ad by" label it has added; it is on screen from here on
+      		addView(textBanner, 0);
+      		sendImpressionTrack(currentAd);
+      		notifyListenerAdReady();
       }
 
       private void clearChildViews() {

@@ -37,6 +37,7 @@ public class EvsalinSdkTest {
 	private AdStandIn server;
 	private ClientGame host;
 	private final List<String> events = new CopyOnWriteArrayList<String>();
+	private final List<EvsalinView> views = new CopyOnWriteArrayList<EvsalinView>();
 
 	private final EvsalinViewCallback callback = new EvsalinViewCallback() {
 		public void onAdmAdClicked(EvsalinView v) { events.add("clicked"); }
@@ -61,6 +62,8 @@ public class EvsalinSdkTest {
 
 	@After
 	public void stopServer() {
+		for (EvsalinView view : views)
+			view.destroy(); // stops the banner refresh timers
 		server.stop();
 	}
 
@@ -75,6 +78,7 @@ public class EvsalinSdkTest {
 	/** Fetches an ad; Robolectric's WebView loads nothing, so its page is finished here. */
 	private EvsalinView fetch(String appId, int adType, String renderType) throws InterruptedException {
 		EvsalinView view = new EvsalinView(host, appId, adType, callback);
+		views.add(view);
 		view.startfetch();
 		await(() -> view.currentAd != null && view.currentAd.getRenderType().equals(renderType));
 		if (view.currentAd.renderer instanceof WebView) {
@@ -86,12 +90,16 @@ public class EvsalinSdkTest {
 	}
 
 	@Test
-	public void bannerAndInterstitialShowAndSendTheirImpression() throws Exception {
+	public void bannerTextAndInterstitialShowAndSendTheirImpression() throws Exception {
 		EvsalinView banner = fetch("demo", 1, "image");
 		assertTrue(events.contains("ready"));
 		assertEquals(View.VISIBLE, banner.getVisibility());
 		assertTrue(banner.getChildAt(0) instanceof ImageAdView);
 		await(() -> server.hits().contains("impression?ad=demo-banner"));
+
+		EvsalinView text = fetch("demo", 0, "text");
+		assertTrue(text.getChildAt(0) instanceof EvsalinTextBanner);
+		await(() -> server.hits().contains("impression?ad=demo-text"));
 
 		EvsalinView interstitial = fetch("demo", 2, "image");
 		interstitial.showInterstitial();
