@@ -23,9 +23,11 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.evsalin.sdk.lib.and.EvsalinView;
+import com.evsalin.sdk.lib.and.EvsalinViewCallback;
 import com.welrabex.store.R;
 import com.welritro.cms.front.and.ActMediaItem;
-import com.welritro.cms.front.and.core.FileDownloader;
+import com.welritro.cms.front.and.VpaidAd;
 import com.welritro.cms.front.and.core.VCmsFileCache;
 import com.welritro.cms.front.and.core.VCmsSDK;
 import com.welritro.cms.front.and.core.VCmsUtils;
@@ -92,6 +94,7 @@ public class VideoPlayerFragment extends Fragment implements MediaPlayer.OnVideo
     private String LicenceMsg = "";
     private boolean surfacecreted=false;
     private String currentADrenderType = "";
+    private EvsalinView adView = null;
 
     /**
      * This is shared across instances and comes from KMPlayerservice.getInstance().
@@ -577,13 +580,11 @@ public class VideoPlayerFragment extends Fragment implements MediaPlayer.OnVideo
 
     private void initMediaPlayer() {
         try {
-            String url = "";
-            // A fully downloaded file is played straight from the cache path in preference to
-            // sMediaUrl.
-            if (FileDownloader.bFileExists(sFileName, getActivity())) {
-                url = "file:///" + VCmsFileCache.getSavePath(getActivity()) + sFileName;
-            } else {
-                url = sMediaUrl;
+            String url = sMediaUrl;
+            // A cached file is encrypted: it plays through the local stream server, which
+            // decrypts it.
+            if (sMediaUrl.contains(sreverPath) && (server == null || !server.isAlive())) {
+                startServer();
             }
 
             // For local-server URLs a player is built and prepared here if none exists yet.
@@ -691,6 +692,9 @@ public class VideoPlayerFragment extends Fragment implements MediaPlayer.OnVideo
         super.onDestroy();
         try {
             destroyAdtimer();
+            if (adView != null) {
+                adView.onAdmEventDestroy();
+            }
             if (video_poster != null) {
                 video_poster.destroyDrawingCache();
                 VCmsSDK.destryimgCache(video_poster);
@@ -847,6 +851,9 @@ public class VideoPlayerFragment extends Fragment implements MediaPlayer.OnVideo
         try {
             // Orientation follows the sensor again whenever the fragment resumes.
             getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_FULL_SENSOR);
+            if (adView != null) {
+                adView.onAdmEventResume();
+            }
         } catch (Exception e) {
             Log.e("fragment resume exception", "msg :: " + e.getMessage());
         }
@@ -977,6 +984,9 @@ public class VideoPlayerFragment extends Fragment implements MediaPlayer.OnVideo
     public void onPause() {
         try {
         	canshowcotrols = false;
+        	if (adView != null) {
+        		adView.onAdmEventPause();
+        	}
         	// Leaving the screen stops playback and the local stream server.
         	destroyMediaPlayer(true);
         } catch (IllegalStateException e) {
@@ -1158,8 +1168,8 @@ public class VideoPlayerFragment extends Fragment implements MediaPlayer.OnVideo
                                         // 55001 to 64999.
                                         if (intiatetime < currpositon + 5000 && intiatetime > currpositon - 5000) {
                                             // Only the first unshown slot in range is taken.
-                                            // isAdTime then blocks further checks, and nothing in
-                                            // this class sets it back to false.
+                                            // isAdTime blocks further checks until the ad ends
+                                            // (resetads).
                                             if (!mcurrADwig.mAdslots.get(i).bisAdshown) {
                                                 isAdTime = true;
                                                 showAd(i);
@@ -1182,12 +1192,25 @@ public class VideoPlayerFragment extends Fragment implements MediaPlayer.OnVideo
     }
 
     public void onVideoAdcompleted() {
+        resetads();
     }
 
+    /** Removes the ad view and goes on with the video. */
     public void resetads() {
+        if (adView != null) {
+            mVideoContainer.removeView(adView);
+            adView.destroy();
+            adView = null;
+        }
+        isAdTime = false;
+        start();
+        if (mController != null) {
+            mController.updatePausePlay();
+        }
     }
 
     public void onVideoAderror() {
+        resetads();
     }
 
     public void onVideoAdskipped() {
@@ -1284,7 +1307,70 @@ public class VideoPlayerFragment extends Fragment implements MediaPlayer.OnVideo
         ((ActMediaItem) getActivity()).destroyAndInvlidateLicense();
     }
 
-    private void showAd(int index) {
+    /** Runs on the ad Timer's thread: the slot's ad is shown on the UI thread. */
+    private void showAd(final int index) {
+        getActivity().runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    VpaidAd slot = mcurrADwig.mAdslots.get(index);
+                    slot.bisAdshown = true;
+                    if (!slot.sPartnerID.equals("")) {
+                        EvsalinView.vSetParID(slot.sPartnerID);
+                    }
+                    adView = new EvsalinView(getActivity(), slot.sEvsalinAppID, Integer.parseInt(slot.sAdType), new AdCallback());
+                    mVideoContainer.addView(adView);
+                    pause();
+                    adView.startfetch();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                    resetads();
+                }
+            }
+        });
+    }
+
+    private class AdCallback implements EvsalinViewCallback {
+        @Override
+        public void onAdmAdReady(EvsalinView v) {
+            currentADrenderType = v.getAdInstance().getRenderType();
+            if (v.getAdType() == 2) {
+                v.showInterstitial(getActivity());
+            }
+        }
+
+        @Override
+        public void onAdmCompleted(EvsalinView v) {
+            onVideoAdcompleted();
+        }
+
+        @Override
+        public void onAdmNoAd(EvsalinView v) {
+            onVideoAderror();
+        }
+
+        @Override
+        public void onAdmException(EvsalinView v, Exception e) {
+            onVideoAderror();
+        }
+
+        @Override
+        public void onAdmErrorNoNetwork(EvsalinView v) {
+            onVideoAderror();
+        }
+
+        @Override
+        public void onAdmIllegalHttpStatusCode(EvsalinView v, int statusCode, String headers) {
+            onVideoAderror();
+        }
+
+        @Override
+        public void onAdmAdClicked(EvsalinView v) {
+        }
+
+        @Override
+        public void onAdmAdLoaded(EvsalinView v, boolean hasAd) {
+        }
     }
 
     private void LoadSubtitle() {
