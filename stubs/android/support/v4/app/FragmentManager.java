@@ -20,22 +20,21 @@ public class FragmentManager {
 	}
 
 	public Fragment findFragmentByTag(String tag) {
-		android.app.Fragment f = mManager.findFragmentByTag(tag);
-		return (f instanceof Fragment) ? (Fragment) f : null;
+		return Fragment.of(mManager.findFragmentByTag(tag));
 	}
 
 	public List<Fragment> getFragments() {
 		List<Fragment> result = new ArrayList<Fragment>();
 		for (android.app.Fragment f : mManager.getFragments()) {
-			if (f instanceof Fragment) {
-				result.add((Fragment) f);
+			if (Fragment.of(f) != null) {
+				result.add(Fragment.of(f));
 			}
 		}
 		// A detached fragment is no longer in the platform's list but still belongs to the manager
 		// until it is removed (the platform then clears its getFragmentManager()).
 		for (int i = mAddedThroughHere.size() - 1; i >= 0; i--) {
 			Fragment f = mAddedThroughHere.get(i);
-			if (f.getFragmentManager() != mManager) {
+			if (f.mHost.getFragmentManager() != mManager) {
 				mAddedThroughHere.remove(i);
 			} else if (!result.contains(f)) {
 				result.add(f);

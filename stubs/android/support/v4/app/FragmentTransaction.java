@@ -12,25 +12,30 @@ public class FragmentTransaction {
 	}
 
 	public FragmentTransaction add(int containerViewId, Fragment fragment, String tag) {
-		mTransaction.add(containerViewId, fragment, tag);
+		mTransaction.add(containerViewId, fragment.mHost, tag);
 		if (!mManager.mAddedThroughHere.contains(fragment)) {
 			mManager.mAddedThroughHere.add(fragment);
 		}
 		return this;
 	}
 
+	public FragmentTransaction add(Fragment fragment, String tag) {
+		mTransaction.add(fragment.mHost, tag);
+		return this;
+	}
+
 	public FragmentTransaction remove(Fragment fragment) {
-		mTransaction.remove(fragment);
+		mTransaction.remove(fragment.mHost);
 		return this;
 	}
 
 	public FragmentTransaction attach(Fragment fragment) {
-		mTransaction.attach(fragment);
+		mTransaction.attach(fragment.mHost);
 		return this;
 	}
 
 	public FragmentTransaction detach(Fragment fragment) {
-		mTransaction.detach(fragment);
+		mTransaction.detach(fragment.mHost);
 		return this;
 	}
 
