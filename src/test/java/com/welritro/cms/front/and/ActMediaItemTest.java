@@ -1,0 +1,227 @@
+package com.welritro.cms.front.and;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.evsalin.sdk.lib.and.EvsalinConstants;
+import com.welrabex.store.R;
+import com.welritro.cms.front.and.core.FileDownloader;
+import com.welritro.cms.front.and.core.VCMSUser;
+import com.welritro.cms.front.and.core.VCmsConstants;
+import com.welritro.cms.front.and.core.VCmsFileCache;
+import com.welritro.cms.front.and.core.VCmsSDK;
+import com.welritro.cms.front.and.ui.ActiWid;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+import adstandin.AdStandIn;
+import cmsstandin.CmsStandin;
+
+@RunWith(RobolectricTestRunner.class)
+public class ActMediaItemTest {
+	private static final String PHONE = "22507000001";
+	private CmsStandin cms;
+	private Application app;
+	private VCmsSDK sdk;
+
+	@Before
+	public void setUp() throws Exception {
+		Field mThis = VCmsSDK.class.getDeclaredField("mThis");
+		mThis.setAccessible(true);
+		mThis.set(null, null);
+		VCmsSDK.mLicenseList.clear();
+		VCMSUser.activeSubList = "";
+		FileDownloader.mDownloadsAl.clear();
+		cms = new CmsStandin().start(0);
+		VCmsConstants.VCMS_URL_BASE = "127.0.0.1";
+		VCmsConstants.VCMS_URL_CONTENT = cms.contentUrl();
+		VCMSUser.mobileNumber = PHONE;
+		app = RuntimeEnvironment.getApplication();
+		sdk = VCmsSDK.getInstance(app);
+	}
+
+	@After
+	public void tearDown() {
+		cms.stop();
+	}
+
+	/** An item of a stand-in tab, as the store lists it. */
+	private ActiWid item(String tab, String id) {
+		for (ActiWid w : sdk.getXMLOnlineTab("", "tab=" + tab)) {
+			if (w.sID.equals(id)) {
+				return w;
+			}
+		}
+		throw new AssertionError("no " + id + " in tab " + tab);
+	}
+
+	private ActMediaItem open(ActiWid w) {
+		Intent intent = new Intent(app, ActMediaItem.class).putExtra("CONTENT_WIDGET", w);
+		return Robolectric.buildActivity(ActMediaItem.class, intent).setup().get();
+	}
+
+	private static void await(String what, BooleanSupplier done) throws InterruptedException {
+		long end = System.currentTimeMillis() + 10000;
+		while (true) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (done.getAsBoolean()) {
+				return;
+			}
+			assertTrue("timed out waiting for " + what, System.currentTimeMillis() < end);
+			Thread.sleep(20);
+		}
+	}
+
+	private static String texts(View v) {
+		StringBuilder sb = new StringBuilder();
+		if (v instanceof TextView && v.isShown()) {
+			sb.append(((TextView) v).getText()).append('|');
+		}
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				sb.append(texts(((ViewGroup) v).getChildAt(i)));
+			}
+		}
+		return sb.toString();
+	}
+
+	private static String alertText() {
+		AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
+		return d == null ? "" : shadowOf(d).getMessage().toString();
+	}
+
+	/** A downloaded copy of the item with its licence from the key store (days may be negative). */
+	private void downloaded(ActiWid w, String days) throws Exception {
+		Files.write(new File(VCmsFileCache.getSavePath(app) + w.sFileName).toPath(), new byte[64]);
+		w.sDrmKey = "drm-" + w.sID;
+		w.days = days;
+		sdk.getKeycontroller().insertKey(w);
+	}
+
+	@Test
+	public void tappedVideoShowsItsDetailsCommentsAndRecommendations() throws Exception {
+		cms.markSubscribed(PHONE);
+		VCmsSDK.vItemClicked(item("home", "v1"), app);
+		Intent started = shadowOf(app).getNextStartedActivity();
+		assertEquals(ActMediaItem.class.getName(), started.getComponent().getClassName());
+
+		ActMediaItem act = Robolectric.buildActivity(ActMediaItem.class, started).setup().get();
+		View root = act.findViewById(android.R.id.content);
+		assertTrue(texts(root).contains("Ocean Waves|"));
+		assertTrue(texts(root).contains("Waves rolling onto a quiet beach|"));
+		await("comments", () -> texts(act.findViewById(R.id.media_item_comments)).contains("So calm, I watch it every evening."));
+		await("recommendations", () -> texts(act.findViewById(R.id.media_item_recommend)).contains("City Lights|"));
+	}
+
+	@Test
+	public void freeItemDownloadsThroughFileDownloaderToTheDownloadedTab() throws Exception {
+		ActMediaItem act = open(item("new", "v3"));
+		act.findViewById(R.id.media_item_download).performClick();
+		await("download service start", () -> shadowOf(app).peekNextStartedService() != null);
+		Intent service = shadowOf(app).getNextStartedService();
+		assertEquals(FileDownloader.class.getName(), service.getComponent().getClassName());
+		FileDownloader downloader = Robolectric.buildService(FileDownloader.class, service).create().startCommand(0, 1).get();
+		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, FileDownloader.class), downloader.onBind(service));
+		await("download", () -> {
+			ActiWid key = sdk.getKeycontroller().getKeyInfo("v3");
+			return key != null && "2".equals(key.currDwnStatus);
+		});
+
+		ActDownloads downloads = Robolectric.buildActivity(ActDownloads.class).setup().get();
+		await("Downloaded tab", () -> texts(downloads.findViewById(R.id.pager)).contains("Mountain Trail|"));
+	}
+
+	@Test
+	public void paidItemIsRefusedUntilPurchased() throws Exception {
+		ActMediaItem act = open(item("new", "v2"));
+		act.findViewById(R.id.media_item_download).performClick();
+		await("refusal", () -> alertText().startsWith("Buy this item"));
+		assertNull(shadowOf(app).peekNextStartedService());
+
+		cms.markPurchased("v2");
+		act.findViewById(R.id.media_item_download).performClick();
+		await("download service start", () -> shadowOf(app).peekNextStartedService() != null);
+		assertTrue(shadowOf(app).getNextStartedService().getStringExtra("REMOTE_PATH").startsWith(cms.baseUrl() + "/dl/"));
+	}
+
+	@Test
+	public void expiredLicenceShowsItsMessageInsteadOfThePlayButton() throws Exception {
+		ActiWid w = item("new", "v3");
+		downloaded(w, "-1");
+		ActMediaItem act = open(w);
+		shadowOf(Looper.getMainLooper()).idle();
+		TextView overlay = (TextView) act.findViewById(R.id.as_soon_as);
+		assertEquals(View.VISIBLE, overlay.getVisibility());
+		assertTrue(overlay.getText().toString().contains("expired"));
+		assertEquals(View.GONE, act.findViewById(R.id.video_start_play).getVisibility());
+	}
+
+	@Test
+	public void previewImagesAndWishListOpenFromTheItem() throws Exception {
+		ActiWid w = item("new", "v3");
+		w.sPreview = cms.baseUrl() + "/img/558B2F.png";
+		ActMediaItem act = open(w);
+		act.findViewById(R.id.media_item_image).performClick();
+		assertEquals(ActViewImages.class.getName(), shadowOf(act).getNextStartedActivity().getComponent().getClassName());
+
+		shadowOf(act).clickMenuItem(R.id.media_add_wishlist);
+		shadowOf(act).clickMenuItem(R.id.media_wishlist);
+		ActWishlist wishlist = Robolectric.buildActivity(ActWishlist.class, shadowOf(act).getNextStartedActivity()).setup().get();
+		assertTrue(texts(wishlist.findViewById(R.id.n_screen_mypage_listview)).contains("Mountain Trail|"));
+	}
+
+	@Test
+	public void adSlotShowsItsAdThroughEvsalinView() throws Exception {
+		AdStandIn ads = AdStandIn.start();
+		try {
+			EvsalinConstants.URL_LIVE = ads.url("/ad");
+			shadowOf(app).grantPermissions(android.Manifest.permission.INTERNET);
+			List<DataSource> played = new ArrayList<DataSource>();
+			ShadowMediaPlayer.setMediaInfoProvider(ds -> {
+				played.add(ds);
+				return new ShadowMediaPlayer.MediaInfo(95000, 0);
+			});
+			ActiWid w = item("new", "v3");
+			downloaded(w, "30");
+			ActMediaItem act = open(w);
+			await("ad slots", () -> sdk.mAdWid.sID.equals("v3") && sdk.mAdWid.mAdslots.size() > 0);
+
+			act.findViewById(R.id.video_start_play).performClick();
+			await("ad request", () -> !ads.adRequests().isEmpty());
+			// The downloaded file plays decrypted through the local stream server.
+			assertTrue(played.contains(DataSource.toDataSource("http://localhost:9145/" + w.sFileName + "?drm-v3_xvx_" + w.sMediaSize)));
+			assertEquals("video", ads.adRequests().get(0).get("admaid"));
+			assertTrue(sdk.mAdWid.mAdslots.get(0).bisAdshown);
+			await("ad shown", () -> ads.hits().contains("impression?ad=video"));
+		} finally {
+			ads.stop();
+		}
+	}
+}
