@@ -26,6 +26,7 @@ import com.welritro.cms.front.and.ui.ActiWid;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -180,6 +181,20 @@ public class ActMediaItemTest {
 		TextView overlay = (TextView) act.findViewById(R.id.as_soon_as);
 		assertEquals(View.VISIBLE, overlay.getVisibility());
 		assertTrue(overlay.getText().toString().contains("expired"));
+		assertEquals(View.GONE, act.findViewById(R.id.video_start_play).getVisibility());
+	}
+
+	@Test
+	public void trialEndsAtItsTimeAndItsLicenceWithIt() throws Exception {
+		ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(120000, 0));
+		ActiWid w = item("new", "v1");
+		w.time = "2";
+		downloaded(w, "1");
+		ActMediaItem act = open(w);
+		act.findViewById(R.id.video_start_play).performClick();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+		assertTrue(((TextView) act.findViewById(R.id.as_soon_as)).getText().toString().startsWith("Your free trail has expired"));
+		assertEquals("0", sdk.getKeycontroller().getKeyInfo("v1").plays);
 		assertEquals(View.GONE, act.findViewById(R.id.video_start_play).getVisibility());
 	}
 
