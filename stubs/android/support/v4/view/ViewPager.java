@@ -6,7 +6,8 @@
 // notifyDataSetChanged (pages are kept by position; pages past the new count are destroyed).
 // The listener set with setOnPageChangeListener hears onPageSelected and onPageScrolled for each
 // page change, and onPageScrollStateChanged DRAGGING (1) / IDLE (0) around a swipe.
-// As in the real pager, pages are first built at the first measure after setAdapter.
+// As in the real pager, pages are first built at the first measure after setAdapter. A PagerTabStrip
+// child is a decor view: it sits above the pages and follows the adapter and the current page.
 package android.support.v4.view;
 
 import android.content.Context;
@@ -50,6 +51,7 @@ public class ViewPager extends ViewGroup {
 	private PageTransformer mPageTransformer;
 	private boolean mFirstLayout = true;
 	private boolean mInPopulate = false;
+	private int mDecorHeight = 0;
 
 	private final int mTouchSlop;
 	private float mDownX;
@@ -76,7 +78,11 @@ public class ViewPager extends ViewGroup {
 			}
 			mAdapter.finishUpdate(this);
 			mItems.clear();
-			removeAllViews();
+			for (int i = getChildCount() - 1; i >= 0; i--) {
+				if (!(getChildAt(i) instanceof PagerTabStrip)) {
+					removeViewAt(i);
+				}
+			}
 		}
 		mAdapter = adapter;
 		mCurItem = 0;
@@ -181,6 +187,11 @@ public class ViewPager extends ViewGroup {
 				}
 			}
 			mAdapter.finishUpdate(this);
+			for (int i = 0; i < getChildCount(); i++) {
+				if (getChildAt(i) instanceof PagerTabStrip) {
+					((PagerTabStrip) getChildAt(i)).update(this);
+				}
+			}
 		} finally {
 			mInPopulate = false;
 		}
@@ -217,10 +228,18 @@ public class ViewPager extends ViewGroup {
 		int childWidth = Math.max(0, getMeasuredWidth() - getPaddingLeft() - getPaddingRight());
 		int childHeight = Math.max(0, getMeasuredHeight() - getPaddingTop() - getPaddingBottom());
 		int widthSpec = MeasureSpec.makeMeasureSpec(childWidth, MeasureSpec.EXACTLY);
-		int heightSpec = MeasureSpec.makeMeasureSpec(childHeight, MeasureSpec.EXACTLY);
+		mDecorHeight = 0;
 		for (int i = 0; i < getChildCount(); i++) {
 			View child = getChildAt(i);
-			if (child.getVisibility() != GONE) {
+			if (child instanceof PagerTabStrip && child.getVisibility() != GONE) {
+				child.measure(widthSpec, MeasureSpec.makeMeasureSpec(childHeight, MeasureSpec.AT_MOST));
+				mDecorHeight = child.getMeasuredHeight();
+			}
+		}
+		int heightSpec = MeasureSpec.makeMeasureSpec(Math.max(0, childHeight - mDecorHeight), MeasureSpec.EXACTLY);
+		for (int i = 0; i < getChildCount(); i++) {
+			View child = getChildAt(i);
+			if (child.getVisibility() != GONE && !(child instanceof PagerTabStrip)) {
 				child.measure(widthSpec, heightSpec);
 			}
 		}
@@ -234,11 +253,16 @@ public class ViewPager extends ViewGroup {
 			if (child.getVisibility() == GONE) {
 				continue;
 			}
+			if (child instanceof PagerTabStrip) {
+				child.layout(getPaddingLeft(), getPaddingTop(), getPaddingLeft() + child.getMeasuredWidth(),
+						getPaddingTop() + child.getMeasuredHeight());
+				continue;
+			}
 			ItemInfo ii = mAdapter != null ? infoForChild(child) : null;
 			int offset = ii != null ? ii.position - mCurItem : 0;
 			int left = getPaddingLeft() + offset * width;
-			child.layout(left, getPaddingTop(), left + child.getMeasuredWidth(),
-					getPaddingTop() + child.getMeasuredHeight());
+			int top = getPaddingTop() + mDecorHeight;
+			child.layout(left, top, left + child.getMeasuredWidth(), top + child.getMeasuredHeight());
 			if (mPageTransformer != null && ii != null) {
 				mPageTransformer.transformPage(child, offset);
 			}
