@@ -1,7 +1,8 @@
 package com.welritro.cms.front.and;
 
-import android.support.v7.app.ActionBarActivity;
-
-// SKELETON: replaced by the real screen (issue 11)
-public class ActWebviewAboutUs extends ActionBarActivity {
+/**
+ * The about-us links of ActAboutus (FAQ, terms, feedback): the page of CONTENT_URL titled
+ * CONTENT_TITLE, shown as ActWebview shows it.
+ */
+public class ActWebviewAboutUs extends ActWebview {
 }
