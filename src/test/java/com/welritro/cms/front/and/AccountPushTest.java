@@ -10,6 +10,8 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v7.widget.Toolbar;
+import android.webkit.WebView;
 import android.widget.EditText;
 
 import com.welrabex.store.R;
@@ -103,6 +105,21 @@ public class AccountPushTest {
 		web.onBackPressed();
 		await(web::isFinishing);
 		assertTrue(VCMSUser.activeSubList.length() > 0);
+	}
+
+	@Test
+	public void accountAndAboutPagesShowTheirCmsPages() {
+		VCMSUser.myAccountUrl = cms.baseUrl() + "/page/myaccount";
+		ActMyAccount acc = Robolectric.buildActivity(ActMyAccount.class, new Intent(app, ActMyAccount.class)
+				.putExtra("PAGETITLE", "Vouchers")).setup().get();
+		assertEquals("Vouchers", ((Toolbar) acc.findViewById(R.id.toolbar)).getTitle());
+		assertTrue(shadowOf((WebView) acc.findViewById(R.id.acc_webview)).getLastLoadedUrl().startsWith(VCMSUser.myAccountUrl + "?phno="));
+
+		VCMSUser.faq = cms.baseUrl() + "/page/faq";
+		ActAboutus about = Robolectric.buildActivity(ActAboutus.class).setup().get();
+		about.openterms(null);
+		ActWebviewAboutUs faq = Robolectric.buildActivity(ActWebviewAboutUs.class, shadowOf(app).getNextStartedActivity()).setup().get();
+		assertTrue(shadowOf((WebView) faq.findViewById(R.id.webView1)).getLastLoadedUrl().startsWith(VCMSUser.faq));
 	}
 
 	@Test
