@@ -1826,8 +1826,7 @@ public  void getAddress()
 	}
 	/**
 	 * The intiated flag lets only one sub-content fetch run at a time. Calls made while one is
-	 * running return at once. The flag is reset only at the end of the thread, so it stays cleared
-	 * if the thread returns early on the offline check.
+	 * running return at once. The flag is reset when the thread ends, also on the offline return.
 	 */
 	public synchronized void getSubXMLContent(final ActAptifun mAct,final String type)
 	{
@@ -1844,6 +1843,7 @@ public  void getAddress()
 				if(VCmsUtils.isNetworkAvailable(mAct)==false)
 				{
 					bIsNetworkAvailable=false;
+					intiated=true;
 					mAct.DoActListener.onAction(105,null);
 					return;
 				}
@@ -1888,6 +1888,7 @@ public  void getAddress()
 				if(VCmsUtils.isNetworkAvailable(mAct)==false)
 				{
 					bIsNetworkAvailable=false;
+					intiatedSub=true;
 					mAct.DoActListener.onAction(105,null);
 					return;
 				}
@@ -3160,6 +3161,13 @@ public void registerIGUser(final ActUserRegForm mAct)
 			e.printStackTrace();
 		}
 		return sResult;
+	}
+	/**
+	 * The main list (mList) that getMainXMLContent fills, for the main screen.
+	 */
+	public ArrayList<ActiWid> GetMainData()
+	{
+		return mList;
 	}
 	public ArrayList<ActiWid> GetSearchData()
 	{
