@@ -98,11 +98,13 @@ public class AppHost {
 
 	/** Idles the main looper while background work runs, until done (bounded). */
 	static void await(BooleanSupplier done, int seconds) throws InterruptedException {
-		for (int i = 0; i < seconds * 50 && !done.getAsBoolean(); i++) {
+		boolean ok = done.getAsBoolean();
+		for (int i = 0; i < seconds * 50 && !ok; i++) {
 			Thread.sleep(20);
 			shadowOf(Looper.getMainLooper()).idle();
+			ok = done.getAsBoolean();
 		}
-		assertTrue("timed out", done.getAsBoolean());
+		assertTrue("timed out", ok);
 	}
 
 	/** The text of the shown TextViews (buttons and fields included), one a line. */
