@@ -72,6 +72,19 @@ public class StartTest {
 	}
 
 	@Test
+	public void launcherLeadsKnownNumberToSubscriptionPageOrStore() throws Exception {
+		app.getSharedPreferences("MOBILE", Context.MODE_PRIVATE).edit().putString("phoneNumber", "97312345678").commit();
+		Robolectric.buildActivity(ActOrangeSplash.class).setup();
+		Intent cg = nextStarted();
+		assertEquals(ActCgPage.class.getName(), cg.getComponent().getClassName());
+		assertEquals(cms.baseUrl() + "/page/subscribe", cg.getStringExtra(ActCgPage.EXTRA_CONTENT_URL));
+
+		cms.markSubscribed("97312345678");
+		Robolectric.buildActivity(ActOrangeSplash.class).setup();
+		assertEquals(ActAptifun.class.getName(), nextStarted().getComponent().getClassName());
+	}
+
+	@Test
 	public void otpSignUpNeedsSubscriptionThenOpensStoreWithTabs() throws Exception {
 		Robolectric.buildActivity(ActOrangeSplash.class).setup();
 		final ActSubscription sub = Robolectric.buildActivity(ActSubscription.class, nextStarted()).setup().get();
