@@ -1,0 +1,181 @@
+package com.welritro.cms.front.and;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.welrabex.store.R;
+import com.welritro.aptifun.videoplayer.KMPlayerservice;
+import com.welritro.cms.front.and.core.FileDownloader;
+import com.welritro.cms.front.and.core.VCmsConstants;
+import com.welritro.cms.front.and.core.VCmsSDK;
+import com.welritro.cms.front.and.ui.ActiWid;
+
+import cmsstandin.CmsStandin;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaPlayer;
+
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.concurrent.Callable;
+
+/** The app/game and music item screens, opened from a tap on a stand-in catalogue item. */
+@RunWith(RobolectricTestRunner.class)
+public class ItemScreensTest {
+	private CmsStandin cms;
+	private Application app;
+
+	@Before
+	public void setUp() throws Exception {
+		cms = new CmsStandin().start(0);
+		VCmsConstants.VCMS_URL_BASE = "127.0.0.1";
+		VCmsConstants.VCMS_URL_CONTENT = cms.contentUrl();
+		app = RuntimeEnvironment.getApplication();
+	}
+
+	@After
+	public void tearDown() {
+		cms.stop();
+	}
+
+	/** The player service as started and bound by the app; the media "plays" a minute. */
+	static KMPlayerservice playerService(Application app) {
+		ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(60000, 0));
+		KMPlayerservice service = Robolectric.buildService(KMPlayerservice.class).create().get();
+		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, KMPlayerservice.class), service.onBind(null));
+		return service;
+	}
+
+	static boolean playing(KMPlayerservice service, String url) {
+		return service.currentItem != null && service.currentItem.mediaURL.startsWith(url)
+				&& service.currentItem.mediaState == KMPlayerservice.MEDIA_STATE_PLAYING && service.mPlayer.isPlaying();
+	}
+
+	/** The music player screen opened last, with its queue drawn. */
+	static ActMusicPlayer musicPlayer(Application app) {
+		Intent i = shadowOf(app).getNextStartedActivity();
+		assertEquals(ActMusicPlayer.class.getName(), i.getComponent().getClassName());
+		ActMusicPlayer player = Robolectric.buildActivity(ActMusicPlayer.class, i).setup().get();
+		shadowOf(Looper.getMainLooper()).idle();
+		return player;
+	}
+
+	/** Taps the item of a group's list as the store does and returns the screen it opens. */
+	static Intent tap(Application app, String group, String id) {
+		for (ActiWid w : VCmsSDK.getInstance(app).getXMLOnlineTab(group, ""))
+			if (w.sID.equals(id))
+				VCmsSDK.vItemClicked(w, app);
+		return shadowOf(app).getNextStartedActivity();
+	}
+
+	static void waitFor(Callable<Boolean> done) throws Exception {
+		for (int i = 0; i < 500 && !done.call(); i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(20);
+		}
+		assertTrue(done.call());
+	}
+
+	@Test
+	public void appItemShowsCommentsAndRecommendations() throws Exception {
+		HttpURLConnection c = (HttpURLConnection) new URL(cms.contentUrl()).openConnection();
+		c.setDoOutput(true);
+		try (OutputStream out = c.getOutputStream()) {
+			out.write("act=postcmnt&appid=gm2&phno=555&comment=Great+puzzles".getBytes(StandardCharsets.UTF_8));
+		}
+		c.getResponseCode();
+		Intent i = tap(app, "g3", "gm2");
+		assertEquals(ActGameItem.class.getName(), i.getComponent().getClassName());
+		final ActGameItem act = Robolectric.buildActivity(ActGameItem.class, i).setup().get();
+		assertEquals("Puzzle Box", ((TextView) act.findViewById(R.id.n_item_title)).getText().toString());
+		final LinearLayout comments = (LinearLayout) act.findViewById(R.id.n_item_comments);
+		final LinearLayout recommend = (LinearLayout) act.findViewById(R.id.n_item_recommend);
+		waitFor(() -> comments.getChildCount() == 1 && recommend.getChildCount() == 1);
+		assertEquals("Great puzzles", ((TextView) comments.getChildAt(0).findViewById(R.id.n_itm_ShortDescrc)).getText().toString());
+		// the recommend scroller: title and a line with the other apps and games of the group
+		LinearLayout line = (LinearLayout) ((android.view.ViewGroup) ((android.view.ViewGroup) recommend.getChildAt(0)).getChildAt(1)).getChildAt(0);
+		assertTrue(line.getChildCount() >= 3);
+	}
+
+	@Test
+	public void appItemStartsItsDownload() throws Exception {
+		Intent i = tap(app, "g3", "a1");
+		final ActGameItem act = Robolectric.buildActivity(ActGameItem.class, i).setup().get();
+		View download = act.findViewById(R.id.n_item_download);
+		assertEquals("Download", ((TextView) download).getText().toString());
+		download.performClick();
+		waitFor(() -> shadowOf(app).peekNextStartedService() != null);
+		Intent started = shadowOf(app).getNextStartedService();
+		assertEquals(FileDownloader.class.getName(), started.getComponent().getClassName());
+		assertTrue(started.getStringExtra("REMOTE_PATH").startsWith(cms.baseUrl() + "/dl/"));
+		assertEquals("a1", ((ActiWid) started.getSerializableExtra("CONTENT_WIDGET")).sID);
+	}
+
+	@Test
+	public void musicItemDownloadsAndPlaysThroughThePlayerService() throws Exception {
+		Intent i = tap(app, "g2", "m3");
+		assertEquals(ActAudioItem.class.getName(), i.getComponent().getClassName());
+		ActivityController<ActAudioItem> screen = Robolectric.buildActivity(ActAudioItem.class, i).setup();
+		final View play = screen.get().findViewById(R.id.n_item_play);
+		assertEquals(View.GONE, play.getVisibility());
+		screen.get().findViewById(R.id.n_item_download).performClick();
+		waitFor(() -> shadowOf(app).peekNextStartedService() != null);
+		Robolectric.buildService(FileDownloader.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
+		waitFor(() -> {
+			ActiWid key = VCmsSDK.getInstance(app).getKeycontroller().getKeyInfo("m3");
+			return key != null && key.currDwnStatus.equals("2");
+		});
+		screen.pause().resume();
+		assertEquals(View.VISIBLE, play.getVisibility());
+
+		final KMPlayerservice service = playerService(app);
+		play.performClick();
+		Intent started = shadowOf(app).getNextStartedService();
+		assertEquals(KMPlayerservice.class.getName(), started.getComponent().getClassName());
+		service.onStartCommand(started, 0, 1);
+		waitFor(() -> playing(service, "http://localhost:9145/"));
+		ListView queue = (ListView) musicPlayer(app).findViewById(R.id.n_sh_comments_qvw);
+		assertEquals(1, queue.getAdapter().getCount());
+		assertEquals("Sunny Beat", ((TextView) queue.getChildAt(0).findViewById(R.id.item_music_name)).getText().toString());
+	}
+
+	@Test
+	public void nextPreviousAndPauseInTheQueue() throws Exception {
+		final KMPlayerservice service = playerService(app);
+		service.onStartCommand(new Intent(app, KMPlayerservice.class), 0, 1);
+		for (final String url : new String[] {"http://localhost/track1", "http://localhost/track2"}) {
+			service.startMedia(url, "music", url, "");
+			waitFor(() -> playing(service, url));
+		}
+		shadowOf(app).getNextStartedActivity();
+		app.startActivity(new Intent(app, ActMusicPlayer.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+		ActMusicPlayer player = musicPlayer(app);
+		player.findViewById(R.id.audioctl_prev).performClick();
+		waitFor(() -> playing(service, "http://localhost/track1"));
+		player.findViewById(R.id.audioctl_next).performClick();
+		waitFor(() -> playing(service, "http://localhost/track2"));
+		player.findViewById(R.id.vc_pause).performClick();
+		assertTrue(service.isMediaPaused() && !service.mPlayer.isPlaying());
+		player.findViewById(R.id.vc_pause).performClick();
+		assertTrue(playing(service, "http://localhost/track2"));
+	}
+}
