@@ -1,6 +1,7 @@
 package com.welritro.cms.front.and;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -30,6 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.io.OutputStream;
@@ -128,6 +130,15 @@ public class ItemScreensTest {
 		assertEquals(FileDownloader.class.getName(), started.getComponent().getClassName());
 		assertTrue(started.getStringExtra("REMOTE_PATH").startsWith(cms.baseUrl() + "/dl/"));
 		assertEquals("a1", ((ActiWid) started.getSerializableExtra("CONTENT_WIDGET")).sID);
+	}
+
+	@Test
+	public void paidAppShowsTheServerMessageInsteadOfDownloading() throws Exception {
+		ActGameItem act = Robolectric.buildActivity(ActGameItem.class, tap(app, "g3", "a2")).setup().get();
+		act.findViewById(R.id.n_item_download).performClick();
+		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+		assertTrue(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString().startsWith("Buy this item"));
+		assertNull(shadowOf(app).getNextStartedService());
 	}
 
 	@Test
