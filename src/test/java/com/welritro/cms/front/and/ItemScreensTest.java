@@ -10,6 +10,7 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -114,8 +115,8 @@ public class ItemScreensTest {
 		waitFor(() -> comments.getChildCount() == 1 && recommend.getChildCount() == 1);
 		assertEquals("Great puzzles", ((TextView) comments.getChildAt(0).findViewById(R.id.n_itm_ShortDescrc)).getText().toString());
 		// the recommend scroller: title and a line with the other apps and games of the group
-		LinearLayout line = (LinearLayout) ((android.view.ViewGroup) ((android.view.ViewGroup) recommend.getChildAt(0)).getChildAt(1)).getChildAt(0);
-		assertTrue(line.getChildCount() >= 3);
+		ViewGroup scroller = (ViewGroup) ((ViewGroup) recommend.getChildAt(0)).getChildAt(1);
+		assertTrue(((ViewGroup) scroller.getChildAt(0)).getChildCount() >= 3);
 	}
 
 	@Test
