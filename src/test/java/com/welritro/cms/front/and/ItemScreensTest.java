@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import com.welrabex.store.R;
 import com.welritro.aptifun.videoplayer.KMPlayerservice;
+import com.welritro.aptifun.videoplayer.StreamServer;
 import com.welritro.cms.front.and.core.FileDownloader;
 import com.welritro.cms.front.and.core.VCmsConstants;
 import com.welritro.cms.front.and.core.VCmsSDK;
@@ -34,6 +35,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -46,6 +48,7 @@ import java.util.concurrent.Callable;
 public class ItemScreensTest {
 	private CmsStandin cms;
 	private Application app;
+	private static KMPlayerservice service;
 
 	@Before
 	public void setUp() throws Exception {
@@ -58,12 +61,17 @@ public class ItemScreensTest {
 	@After
 	public void tearDown() {
 		cms.stop();
+		// the service's local stream server (port 9145) outlives the service
+		StreamServer server = service == null ? null : ReflectionHelpers.getField(service, "server");
+		if (server != null)
+			server.stop();
+		service = null;
 	}
 
 	/** The player service as started and bound by the app; the media "plays" a minute. */
 	static KMPlayerservice playerService(Application app) {
 		ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(60000, 0));
-		KMPlayerservice service = Robolectric.buildService(KMPlayerservice.class).create().get();
+		service = Robolectric.buildService(KMPlayerservice.class).create().get();
 		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, KMPlayerservice.class), service.onBind(null));
 		return service;
 	}
