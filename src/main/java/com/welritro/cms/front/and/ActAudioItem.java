@@ -19,7 +19,8 @@ import com.welritro.cms.front.and.ui.ActiWid;
  * Detail screen of a music item: the app/game item screen (details, rating, download,
  * recommendations, comments) plus playback. Play queues the track in KMPlayerservice and opens
  * its queue, ActMusicPlayer. A downloaded track plays decrypted through the service's local stream
- * server, any other through the item's own link; without either there is nothing to play.
+ * server while its licence lasts, any other through the item's own link; without either there is
+ * nothing to play.
  */
 public class ActAudioItem extends ActGameItem {
 	private String sStreamUrl = "";
@@ -98,11 +99,14 @@ public class ActAudioItem extends ActGameItem {
 	void showStatus() {
 		ActiWid key = mSdk.getKeycontroller().getKeyInfo(wig.sID);
 		boolean downloaded = key != null && key.currDwnStatus.equals("2") && FileDownloader.bFileExists(key.sFileName, this);
-		if (downloaded)
+		boolean expired = downloaded && ActMediaItem.isLicenceOver(key);
+		if (expired)
+			sMediaUrl = "";
+		else if (downloaded)
 			sMediaUrl = "http://localhost:9145/" + key.sFileName + "?" + key.sDrmKey + "_xvx_" + key.sMediaSize;
 		else
 			sMediaUrl = sStreamUrl.startsWith("http") ? sStreamUrl : "";
-		((TextView) findViewById(R.id.n_item_status)).setText(downloaded ? "Downloaded" : "");
+		((TextView) findViewById(R.id.n_item_status)).setText(expired ? "Licence expired" : downloaded ? "Downloaded" : "");
 		btnDownload.setText(wig.ispaid && !wig.bIsPurchased ? "Buy" : "Download");
 		btnDownload.setEnabled(!downloaded);
 		findViewById(R.id.n_item_play).setVisibility(sMediaUrl.equals("") ? View.GONE : View.VISIBLE);

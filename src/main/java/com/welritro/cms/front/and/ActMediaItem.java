@@ -178,6 +178,18 @@ public class ActMediaItem extends ActionBarActivity {
 	}
 
 	/**
+	 * A stored licence is over without a key, past its date or out of plays.
+	 */
+	static boolean isLicenceOver(ActiWid keyInfo) {
+		int plays = 1;
+		try {
+			plays = Integer.parseInt(keyInfo.plays);
+		} catch (Exception e) {
+		}
+		return keyInfo.sDrmKey.equals("") || System.currentTimeMillis() > keyInfo.expDate || plays <= 0;
+	}
+
+	/**
 	 * Reads the licence from the key store and shows what it allows.
 	 */
 	private void showLicence() {
@@ -188,12 +200,7 @@ public class ActMediaItem extends ActionBarActivity {
 		// The licence of a downloaded file: without a key, past its date or out of plays it is over.
 		if (keyInfo != null && isLocal) {
 			isTrial = "1".equals(keyInfo.sCurrentLicenseType);
-			int plays = 1;
-			try {
-				plays = Integer.parseInt(keyInfo.plays);
-			} catch (Exception e) {
-			}
-			isExpired = keyInfo.sDrmKey.equals("") || System.currentTimeMillis() > keyInfo.expDate || plays <= 0;
+			isExpired = isLicenceOver(keyInfo);
 		}
 		TextView licence = (TextView) findViewById(R.id.media_item_licence);
 		licence.setText(isTrial ? TRIAL_MSG : EXPIRED_MSG);

@@ -41,6 +41,7 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.HashMap;
 import java.util.concurrent.Callable;
 
 /** The app/game and music item screens, opened from a tap on a stand-in catalogue item. */
@@ -176,6 +177,15 @@ public class ItemScreensTest {
 		ListView queue = (ListView) musicPlayer(app).findViewById(R.id.n_sh_comments_qvw);
 		assertEquals(1, queue.getAdapter().getCount());
 		assertEquals("Sunny Beat", ((TextView) queue.getChildAt(0).findViewById(R.id.item_music_name)).getText().toString());
+
+		// once the stored licence is over, the track no longer plays
+		HashMap<String, String> over = new HashMap<String, String>();
+		over.put("contentID", "m3");
+		over.put("expDate", "" + (System.currentTimeMillis() - 1000));
+		VCmsSDK.getInstance(app).getKeycontroller().updateKey(over);
+		screen.pause().resume();
+		assertEquals(View.GONE, play.getVisibility());
+		assertEquals("Licence expired", ((TextView) screen.get().findViewById(R.id.n_item_status)).getText().toString());
 	}
 
 	@Test
