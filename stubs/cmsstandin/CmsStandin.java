@@ -328,7 +328,8 @@ public class CmsStandin {
 			list(its, p.containsKey("tab") ? v(p, "tab") : v(p, "subtype"));
 			break;
 		case "morehome":
-			page(its, listed(v(p, "cgr")), loaded, LIST_PAGE, "home", v(p, "cgr"));
+			// the home screen counts its loading tile in "loaded"
+			page(its, listed(v(p, "cgr")), loaded - 1, LIST_PAGE, "home", v(p, "cgr"));
 			break;
 		case "more":
 			List<Map<String, String>> in = new ArrayList<>();
