@@ -182,6 +182,7 @@ public class ActDownloads extends ActionBarActivity {
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
+        getMenuInflater().inflate(R.menu.actionb_inner_menu, menu);
         return true;
     }
 

@@ -89,6 +89,7 @@ public class ActPlayList extends ActionBarActivity {
 				}
 
 			});
+			mSdk.getMyDownloads(this);
 
 		} catch (Exception e) {
 			e.printStackTrace();

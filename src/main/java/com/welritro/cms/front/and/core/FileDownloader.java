@@ -636,10 +636,6 @@ private void sendNotif(int iStatus, String filename) {
 		
 		
 		
-		if(!downloadedFile.equals("")){
-			Intent intent = new Intent(getApplicationContext(), ActDownloads.class);
-			intent.putExtra("ShowDwnloaded", true);
-		}
 		Intent intent;	
 		if(dwn!=null && dwn.iStatus==DOWNLOAD_STATUS_FAILED)
 		{
@@ -647,7 +643,7 @@ private void sendNotif(int iStatus, String filename) {
 			 intent.putExtra("downloadfail", true);
 		}
 		else
-		 intent = new Intent(getApplicationContext(), ActDownloads.class);
+		 intent = new Intent(getApplicationContext(), ActDownloads.class).putExtra("ShowDwnloaded", !downloadedFile.equals(""));
 		 aptBuilder.setContentIntent(PendingIntent.getActivity(getApplicationContext(), 0, intent, PendingIntent.FLAG_UPDATE_CURRENT));
 		mNotificationMngr.notify(notifyID, aptBuilder.build());
     }

@@ -1182,7 +1182,7 @@ public  void getAddress()
 					 {
 				 // A non-empty stored referrer is sent with the request. Otherwise preferences is
 				 // set to null, so the later clearing step is skipped.
-				 preferences = activity.getSharedPreferences("SF", Context.MODE_PRIVATE);
+				 preferences = activity.getSharedPreferences("referrer", Context.MODE_PRIVATE);
 				 if(preferences!=null)
 				 {
 					
@@ -1274,7 +1274,7 @@ public  void getAddress()
 					 {
 					 if(activity!=null)
 					 {
-				 preferences = activity.getSharedPreferences("SF", Context.MODE_PRIVATE);
+				 preferences = activity.getSharedPreferences("referrer", Context.MODE_PRIVATE);
 				 if(preferences!=null)
 				 {
 					
@@ -1360,7 +1360,7 @@ public  void getAddress()
 					 {
 					 if(activity!=null)
 					 {
-				 preferences = activity.getSharedPreferences("SF", Context.MODE_PRIVATE);
+				 preferences = activity.getSharedPreferences("referrer", Context.MODE_PRIVATE);
 				 if(preferences!=null)
 				 {
 					
@@ -2481,11 +2481,10 @@ public  void getAddress()
 	
 	public  void getMyDownloads(final ActPlayList mAct)
 	{
-		
+		loadMySavedItems(mAct, mAct.DoActListenermysavedItems);
 	}
 	/**
-	 * Same merge as the other download fetch, reported with codes 109 and 108. The loop bound
-	 * comes from mListSub while lookups index mList, so the two sizes must stay compatible.
+	 * Same merge as the other download fetch, reported with codes 109 and 108.
 	 */
 	public  void getMyDownloads(final ActDownloads mAct)
 	{
@@ -2520,7 +2519,7 @@ public  void getAddress()
 						
 						int iListSize=mListMyDownloads.size();
 						int iAppSize=lstAppPack.size();
-						int iAllListSize=mListSub.size();
+						int iAllListSize=mList.size();
 						for(int i=0;i<iListSize;i++)
 						{
 							mListMyDownloads.get(i).bIsPurchased=true;
@@ -3641,6 +3640,11 @@ public void registerIGUser(final ActUserRegForm mAct)
 	 */
 	public void loadMySavedItems(final ActDownloads mAct)
 	{
+		loadMySavedItems(mAct, mAct.DoActListenermysavedItems);
+	}
+
+	private void loadMySavedItems(final Context mAct, final VCmsSDKListener.OnDoActionListener listener)
+	{
 		Runnable run=null;
 		try
 		{
@@ -3672,9 +3676,9 @@ public void registerIGUser(final ActUserRegForm mAct)
 					}
 				}
 				if(mListLocalDownloaded.size()>0)
-				mAct.DoActListenermysavedItems.onAction(101,"active");
+				listener.onAction(101,"active");
 				else
-					mAct.DoActListenermysavedItems.onAction(102,"active");
+					listener.onAction(102,"active");
 			};
 		};
 		}

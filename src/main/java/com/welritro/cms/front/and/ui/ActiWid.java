@@ -112,7 +112,7 @@ public class ActiWid implements Serializable {
 		if (!(o instanceof ActiWid))
 			return false;
 		ActiWid otherId = (ActiWid) o;
-		return (otherId.sID == this.sID && otherId.sParent == this.sParent);
+		return (java.util.Objects.equals(otherId.sID, this.sID) && java.util.Objects.equals(otherId.sParent, this.sParent));
 	}
 
 }
