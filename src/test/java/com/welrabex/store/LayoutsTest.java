@@ -4,6 +4,8 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.Toolbar;
 import android.view.LayoutInflater;
 import android.view.SurfaceView;
 import android.view.View;
@@ -20,6 +22,12 @@ import android.widget.RelativeLayout;
 import android.widget.RemoteViews;
 import android.widget.TextView;
 
+import com.welritro.cms.front.and.EndlessListView;
+import com.welritro.cms.front.controls.AutoScrollViewPager;
+import com.welritro.cms.front.controls.FlowLayout;
+import com.welritro.cms.front.controls.QuiltView;
+import com.welritro.cms.front.controls.SlidingTabLayout;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -27,11 +35,6 @@ import org.robolectric.RuntimeEnvironment;
 
 /**
  * Each layout holds the ids the code looks up in it, in the type the code casts them to.
- * Join once their view classes exist (support Toolbar/ViewPager, controls.*, EndlessListView):
- * act_webview, act_cg_page_terms_layout, n_layout_screen_home_new, n_layout_screen_home_fragment,
- * n_layout_screen_inner_new, n_layout_screen_inner_fragment, n_layout_screen_search,
- * n_layout_screen_mypage, n_layout_aboutus, n_layout_viewpager_main, n_layout_downloads_viewpager,
- * n_layout_screen_mycontent, n_layout_screen_musicplayer, n_full_comments.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LayoutsTest {
@@ -101,6 +104,64 @@ public class LayoutsTest {
 		{R.layout.video_player_fragment, FrameLayout.class, R.id.videoSurfaceContainer},
 		{R.layout.n_textlayout, TextView.class, R.id.n_commnt_items},
 		{R.layout.n_simple_edittext, EditText.class, R.id.read_cmnt_sub},
+		{R.layout.act_webview, RelativeLayout.class, R.id.loading_layout},
+		{R.layout.act_webview, FrameLayout.class, R.id.subscribe_store},
+		{R.layout.act_webview, TextView.class, R.id.subscribe_store_txt},
+		{R.layout.act_webview, ProgressBar.class, R.id.prog_loading},
+		{R.layout.act_webview, WebView.class, R.id.webView1},
+		{R.layout.act_webview, Toolbar.class, R.id.toolbar},
+		{R.layout.act_cg_page_terms_layout, ProgressBar.class, R.id.prog_loading},
+		{R.layout.act_cg_page_terms_layout, WebView.class, R.id.webView1},
+		{R.layout.act_cg_page_terms_layout, Toolbar.class, R.id.toolbar},
+		{R.layout.n_layout_screen_home_new, Toolbar.class, R.id.toolbar},
+		{R.layout.n_layout_screen_home_new, FrameLayout.class, R.id.subscribe_store},
+		{R.layout.n_layout_screen_home_new, TextView.class, R.id.subscribe_store_txt, R.id.error_textView2},
+		{R.layout.n_layout_screen_home_new, SlidingTabLayout.class, R.id.custom_tabs},
+		{R.layout.n_layout_screen_home_new, LinearLayout.class, R.id.layout_no_network},
+		{R.layout.n_layout_screen_home_new, ViewPager.class, R.id.n_sh_new_pgr1},
+		{R.layout.n_layout_screen_home_fragment, TextView.class, R.id.m_user_loc, R.id.m_user_name,
+				R.id.subscribe_store_inactive_txt, R.id.load_again_btn},
+		{R.layout.n_layout_screen_home_fragment, ImageView.class, R.id.m_pro_pic, R.id.m_loc_img},
+		{R.layout.n_layout_screen_home_fragment, LinearLayout.class, R.id.layout_datafail, R.id.profile_layout,
+				R.id.viewPagerCountDots},
+		{R.layout.n_layout_screen_home_fragment, ProgressBar.class, R.id.prog_loading},
+		{R.layout.n_layout_screen_home_fragment, AutoScrollViewPager.class, R.id.n_sh_galview, R.id.n_sh_galview_bottom},
+		{R.layout.n_layout_screen_home_fragment, QuiltView.class, R.id.n_sh_fragment_quiltView},
+		{R.layout.n_layout_screen_inner_new, FrameLayout.class, R.id.inner_banner_ad},
+		{R.layout.n_layout_screen_inner_new, LinearLayout.class, R.id.n_si_new_frameLayout_main},
+		{R.layout.n_layout_screen_inner_new, Button.class, R.id.n_si_new_btn_dummy, R.id.n_si_new_aptibtn1},
+		{R.layout.n_layout_screen_inner_new, ProgressBar.class, R.id.progress_inner},
+		{R.layout.n_layout_screen_inner_new, TextView.class, R.id.nodata_avail},
+		{R.layout.n_layout_screen_inner_new, QuiltView.class, R.id.n_si_new_cat_listview1},
+		{R.layout.n_layout_screen_inner_new, ViewPager.class, R.id.n_si_new_pgr},
+		{R.layout.n_layout_screen_inner_new, Toolbar.class, R.id.toolbar},
+		{R.layout.n_layout_screen_inner_fragment, EndlessListView.class, R.id.n_sh_fragment_quiltView},
+		{R.layout.n_layout_screen_search, FlowLayout.class, R.id.flow_layout},
+		{R.layout.n_layout_screen_search, TextView.class, R.id.n_screen_search_textview},
+		{R.layout.n_layout_screen_search, QuiltView.class, R.id.n_screen_search_quiltview},
+		{R.layout.n_layout_screen_search, LinearLayout.class, R.id.n_screen_search_loading},
+		{R.layout.n_layout_screen_search, Toolbar.class, R.id.toolbar},
+		{R.layout.n_layout_screen_mypage, ListView.class, R.id.n_screen_mypage_listview},
+		{R.layout.n_layout_screen_mypage, TextView.class, R.id.textView_noitems},
+		{R.layout.n_layout_screen_mypage, Toolbar.class, R.id.toolbar},
+		{R.layout.n_layout_aboutus, TextView.class, R.id.about_txt1, R.id.about_ver, R.id.about_visit_terms, R.id.about_faq,
+				R.id.open_feedback},
+		{R.layout.n_layout_aboutus, Toolbar.class, R.id.toolbar},
+		{R.layout.n_layout_viewpager_main, ViewPager.class, R.id.pager},
+		{R.layout.n_layout_downloads_viewpager, ViewPager.class, R.id.pager},
+		{R.layout.n_layout_downloads_viewpager, Toolbar.class, R.id.toolbar},
+		{R.layout.n_layout_screen_mycontent, TextView.class, R.id.n_screen_mycontent_textview},
+		{R.layout.n_layout_screen_mycontent, LinearLayout.class, R.id.n_screen_mycontent_loading},
+		{R.layout.n_layout_screen_mycontent, ListView.class, R.id.n_screen_mycontent_listview},
+		{R.layout.n_layout_screen_mycontent, Toolbar.class, R.id.toolbar},
+		{R.layout.n_layout_screen_musicplayer, ListView.class, R.id.n_sh_comments_qvw},
+		{R.layout.n_layout_screen_musicplayer, FrameLayout.class, R.id.videoSurfaceContainer},
+		{R.layout.n_layout_screen_musicplayer, Toolbar.class, R.id.toolbar},
+		{R.layout.n_full_comments, EditText.class, R.id.read_cmnt},
+		{R.layout.n_full_comments, TextView.class, R.id.nn_user_name, R.id.nn_user_loc, R.id.nc_sminew_title},
+		{R.layout.n_full_comments, ImageView.class, R.id.nn_loc, R.id.nn_pro_pic},
+		{R.layout.n_full_comments, ListView.class, R.id.n_sh_comments_qvw},
+		{R.layout.n_full_comments, Toolbar.class, R.id.toolbar},
 		{R.layout.n_layout_screen_loading, View.class},
 		{R.layout.n_view_load_progress, View.class},
 		{R.layout.load_progress, View.class},
