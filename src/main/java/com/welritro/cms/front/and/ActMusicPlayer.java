@@ -422,8 +422,8 @@ public class ActMusicPlayer extends ActionBarActivity implements SfMediaPlayerLi
 
 	@Override
 	public int getDuration() {
-		// Unlike getCurrentPosition this is not guarded, so a null mPlayer throws here.
-		return playerService.mPlayer.getDuration();
+		// Guarded like getCurrentPosition: closing the notification releases the player.
+		return playerService.mPlayer != null ? playerService.mPlayer.getDuration() : 0;
 	}
 
 	@Override

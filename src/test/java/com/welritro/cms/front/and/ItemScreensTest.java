@@ -41,6 +41,7 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 import java.util.HashMap;
 import java.util.concurrent.Callable;
 
@@ -207,5 +208,9 @@ public class ItemScreensTest {
 		assertTrue(service.isMediaPaused() && !service.mPlayer.isPlaying());
 		player.findViewById(R.id.vc_pause).performClick();
 		assertTrue(playing(service, "http://localhost/track2"));
+		// closing the notification releases the player; the open queue screen goes on without it
+		service.handleIntent("action_stop", true);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		assertNull(service.mPlayer);
 	}
 }
