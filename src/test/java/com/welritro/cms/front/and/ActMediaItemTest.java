@@ -1,5 +1,7 @@
 package com.welritro.cms.front.and;
 
+import static com.welritro.cms.front.and.core.CmsRule.await;
+import static com.welritro.cms.front.and.core.CmsRule.item;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -16,23 +18,21 @@ import android.widget.TextView;
 
 import com.evsalin.sdk.lib.and.EvsalinConstants;
 import com.welrabex.store.R;
+import com.welritro.cms.front.and.core.CmsRule;
 import com.welritro.cms.front.and.core.FileDownloader;
 import com.welritro.cms.front.and.core.VCMSUser;
-import com.welritro.cms.front.and.core.VCmsConstants;
 import com.welritro.cms.front.and.core.VCmsFileCache;
 import com.welritro.cms.front.and.core.VCmsSDK;
 import com.welritro.cms.front.and.ui.ActiWid;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -43,61 +43,25 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 import adstandin.AdStandIn;
-import cmsstandin.CmsStandin;
 
 @RunWith(RobolectricTestRunner.class)
 public class ActMediaItemTest {
 	private static final String PHONE = "22507000001";
-	private CmsStandin cms;
+	@Rule
+	public CmsRule rule = new CmsRule();
 	private Application app;
 	private VCmsSDK sdk;
 
 	@Before
-	public void setUp() throws Exception {
-		Field mThis = VCmsSDK.class.getDeclaredField("mThis");
-		mThis.setAccessible(true);
-		mThis.set(null, null);
-		VCmsSDK.mLicenseList.clear();
-		VCMSUser.activeSubList = "";
-		FileDownloader.mDownloadsAl.clear();
-		cms = new CmsStandin().start(0);
-		VCmsConstants.VCMS_URL_BASE = "127.0.0.1";
-		VCmsConstants.VCMS_URL_CONTENT = cms.contentUrl();
+	public void setUp() {
 		VCMSUser.mobileNumber = PHONE;
 		app = RuntimeEnvironment.getApplication();
 		sdk = VCmsSDK.getInstance(app);
 	}
 
-	@After
-	public void tearDown() {
-		cms.stop();
-	}
-
-	/** An item of a stand-in tab, as the store lists it. */
-	private ActiWid item(String tab, String id) {
-		for (ActiWid w : sdk.getXMLOnlineTab("", "tab=" + tab)) {
-			if (w.sID.equals(id)) {
-				return w;
-			}
-		}
-		throw new AssertionError("no " + id + " in tab " + tab);
-	}
-
 	private ActMediaItem open(ActiWid w) {
 		Intent intent = new Intent(app, ActMediaItem.class).putExtra("CONTENT_WIDGET", w);
 		return Robolectric.buildActivity(ActMediaItem.class, intent).setup().get();
-	}
-
-	private static void await(String what, BooleanSupplier done) throws InterruptedException {
-		long end = System.currentTimeMillis() + 10000;
-		while (true) {
-			shadowOf(Looper.getMainLooper()).idle();
-			if (done.getAsBoolean()) {
-				return;
-			}
-			assertTrue("timed out waiting for " + what, System.currentTimeMillis() < end);
-			Thread.sleep(20);
-		}
 	}
 
 	private static String texts(View v) {
@@ -128,7 +92,7 @@ public class ActMediaItemTest {
 
 	@Test
 	public void tappedVideoShowsItsDetailsCommentsAndRecommendations() throws Exception {
-		cms.markSubscribed(PHONE);
+		rule.cms.markSubscribed(PHONE);
 		VCmsSDK.vItemClicked(item("home", "v1"), app);
 		Intent started = shadowOf(app).getNextStartedActivity();
 		assertEquals(ActMediaItem.class.getName(), started.getComponent().getClassName());
@@ -166,10 +130,10 @@ public class ActMediaItemTest {
 		await("refusal", () -> alertText().startsWith("Buy this item"));
 		assertNull(shadowOf(app).peekNextStartedService());
 
-		cms.markPurchased("v2");
+		rule.cms.markPurchased("v2");
 		act.findViewById(R.id.media_item_download).performClick();
 		await("download service start", () -> shadowOf(app).peekNextStartedService() != null);
-		assertTrue(shadowOf(app).getNextStartedService().getStringExtra("REMOTE_PATH").startsWith(cms.baseUrl() + "/dl/"));
+		assertTrue(shadowOf(app).getNextStartedService().getStringExtra("REMOTE_PATH").startsWith(rule.cms.baseUrl() + "/dl/"));
 	}
 
 	@Test
@@ -201,7 +165,7 @@ public class ActMediaItemTest {
 	@Test
 	public void previewImagesAndWishListOpenFromTheItem() throws Exception {
 		ActiWid w = item("new", "v3");
-		w.sPreview = cms.baseUrl() + "/img/558B2F.png";
+		w.sPreview = rule.cms.baseUrl() + "/img/558B2F.png";
 		ActMediaItem act = open(w);
 		act.findViewById(R.id.media_item_image).performClick();
 		assertEquals(ActViewImages.class.getName(), shadowOf(act).getNextStartedActivity().getComponent().getClassName());

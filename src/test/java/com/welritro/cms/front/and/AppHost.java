@@ -1,6 +1,5 @@
 package com.welritro.cms.front.and;
 
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -13,20 +12,18 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.welritro.cms.front.and.core.VCmsConstants;
+import com.welritro.cms.front.and.core.CmsRule;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.util.function.BooleanSupplier;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
-
-import cmsstandin.CmsStandin;
 
 /**
  * The app's host for the README start command (not a test: surefire's default patterns skip the
@@ -40,38 +37,28 @@ public class AppHost {
 	/** A screen is settled when its text has not changed for this long. */
 	static final long SETTLE_MS = 3000, MAX_MS = 30000;
 
+	/** The stand-in CMS server, with the app's settings pointed at it. */
+	@Rule
+	public CmsRule rule = new CmsRule();
+
 	@Test
 	public void run() throws Exception {
-		CmsStandin cms = new CmsStandin().start(0);
-		try {
-			pointAt(cms);
-			Application app = RuntimeEnvironment.getApplication();
-			Intent next = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-			File dir = new File("target/screens");
-			dir.mkdirs();
-			for (int n = 1; next != null; n++) {
-				Activity act = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();
-				View root = act.getWindow().getDecorView();
-				next = follow(root);
-				String name = n + "-" + act.getClass().getSimpleName();
-				System.out.println("== " + name + "\n" + text(root));
-				Bitmap bmp = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888);
-				root.draw(new Canvas(bmp));
-				try (FileOutputStream out = new FileOutputStream(new File(dir, name + ".png"))) {
-					bmp.compress(Bitmap.CompressFormat.PNG, 100, out);
-				}
+		Application app = RuntimeEnvironment.getApplication();
+		Intent next = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+		File dir = new File("target/screens");
+		dir.mkdirs();
+		for (int n = 1; next != null; n++) {
+			Activity act = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();
+			View root = act.getWindow().getDecorView();
+			next = follow(root);
+			String name = n + "-" + act.getClass().getSimpleName();
+			System.out.println("== " + name + "\n" + text(root));
+			Bitmap bmp = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888);
+			root.draw(new Canvas(bmp));
+			try (FileOutputStream out = new FileOutputStream(new File(dir, name + ".png"))) {
+				bmp.compress(Bitmap.CompressFormat.PNG, 100, out);
 			}
-		} finally {
-			cms.stop();
 		}
-	}
-
-	/** The app's settings: the CMS URLs and the splash's OTP gateway. */
-	static void pointAt(CmsStandin cms) {
-		VCmsConstants.VCMS_URL_BASE = "127.0.0.1";
-		VCmsConstants.VCMS_URL_CONTENT = cms.contentUrl();
-		ActOrangeSplash.generatePinUrl = cms.contentUrl();
-		ActOrangeSplash.validateOtpUrl = cms.contentUrl();
 	}
 
 	/** Runs the app's posted and background work until it starts an activity (returned) or settles (null). */
@@ -94,17 +81,6 @@ public class AppHost {
 			Thread.sleep(20);
 		}
 		return null;
-	}
-
-	/** Idles the main looper while background work runs, until done (bounded). */
-	static void await(BooleanSupplier done, int seconds) throws InterruptedException {
-		boolean ok = done.getAsBoolean();
-		for (int i = 0; i < seconds * 50 && !ok; i++) {
-			Thread.sleep(20);
-			shadowOf(Looper.getMainLooper()).idle();
-			ok = done.getAsBoolean();
-		}
-		assertTrue("timed out", ok);
 	}
 
 	/** The text of the shown TextViews (buttons and fields included), one a line. */

@@ -1,6 +1,7 @@
 package com.welritro.cms.front.and;
 
 import static com.welritro.cms.front.and.core.CmsRule.await;
+import static com.welritro.cms.front.and.core.CmsRule.item;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -52,10 +53,7 @@ public class DownloadsTest {
 
 	/** The home list's item with this id, with its download link fetched as the item screens do. */
 	private ActiWid link(String id) {
-		for (ActiWid wig : VCmsSDK.getInstance(app).getXMLOnlineTab("", "tab=home"))
-			if (wig.sID.equals(id))
-				return VCmsSDK.getInstance(app).sGetURLforDownload(wig);
-		throw new AssertionError("no " + id);
+		return VCmsSDK.getInstance(app).sGetURLforDownload(item("home", id));
 	}
 
 	/** Downloads the item through the download service; returns its finished notification. */

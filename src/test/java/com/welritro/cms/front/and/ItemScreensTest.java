@@ -1,5 +1,6 @@
 package com.welritro.cms.front.and;
 
+import static com.welritro.cms.front.and.core.CmsRule.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -18,15 +19,13 @@ import android.widget.TextView;
 import com.welrabex.store.R;
 import com.welritro.aptifun.videoplayer.KMPlayerservice;
 import com.welritro.aptifun.videoplayer.StreamServer;
+import com.welritro.cms.front.and.core.CmsRule;
 import com.welritro.cms.front.and.core.FileDownloader;
-import com.welritro.cms.front.and.core.VCmsConstants;
 import com.welritro.cms.front.and.core.VCmsSDK;
 import com.welritro.cms.front.and.ui.ActiWid;
 
-import cmsstandin.CmsStandin;
-
 import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -43,26 +42,17 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.HashMap;
-import java.util.concurrent.Callable;
 
 /** The app/game and music item screens, opened from a tap on a stand-in catalogue item. */
 @RunWith(RobolectricTestRunner.class)
 public class ItemScreensTest {
-	private CmsStandin cms;
-	private Application app;
+	@Rule
+	public CmsRule rule = new CmsRule();
+	private final Application app = RuntimeEnvironment.getApplication();
 	private static KMPlayerservice service;
-
-	@Before
-	public void setUp() throws Exception {
-		cms = new CmsStandin().start(0);
-		VCmsConstants.VCMS_URL_BASE = "127.0.0.1";
-		VCmsConstants.VCMS_URL_CONTENT = cms.contentUrl();
-		app = RuntimeEnvironment.getApplication();
-	}
 
 	@After
 	public void tearDown() {
-		cms.stop();
 		// the service's local stream server (port 9145) outlives the service
 		StreamServer server = service == null ? null : ReflectionHelpers.getField(service, "server");
 		if (server != null)
@@ -100,17 +90,9 @@ public class ItemScreensTest {
 		return shadowOf(app).getNextStartedActivity();
 	}
 
-	static void waitFor(Callable<Boolean> done) throws Exception {
-		for (int i = 0; i < 500 && !done.call(); i++) {
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(20);
-		}
-		assertTrue(done.call());
-	}
-
 	@Test
 	public void appItemShowsCommentsAndRecommendations() throws Exception {
-		HttpURLConnection c = (HttpURLConnection) new URL(cms.contentUrl()).openConnection();
+		HttpURLConnection c = (HttpURLConnection) new URL(rule.cms.contentUrl()).openConnection();
 		c.setDoOutput(true);
 		try (OutputStream out = c.getOutputStream()) {
 			out.write("act=postcmnt&appid=gm2&phno=555&comment=Great+puzzles".getBytes(StandardCharsets.UTF_8));
@@ -122,7 +104,7 @@ public class ItemScreensTest {
 		assertEquals("Puzzle Box", ((TextView) act.findViewById(R.id.n_item_title)).getText().toString());
 		final LinearLayout comments = (LinearLayout) act.findViewById(R.id.n_item_comments);
 		final LinearLayout recommend = (LinearLayout) act.findViewById(R.id.n_item_recommend);
-		waitFor(() -> comments.getChildCount() == 1 && recommend.getChildCount() == 1);
+		await("comments and recommendations", () -> comments.getChildCount() == 1 && recommend.getChildCount() == 1);
 		assertEquals("Great puzzles", ((TextView) comments.getChildAt(0).findViewById(R.id.n_itm_ShortDescrc)).getText().toString());
 		// the recommend scroller: title and a line with the other apps and games of the group
 		ViewGroup scroller = (ViewGroup) ((ViewGroup) recommend.getChildAt(0)).getChildAt(1);
@@ -136,10 +118,10 @@ public class ItemScreensTest {
 		View download = act.findViewById(R.id.n_item_download);
 		assertEquals("Download", ((TextView) download).getText().toString());
 		download.performClick();
-		waitFor(() -> shadowOf(app).peekNextStartedService() != null);
+		await("download service start", () -> shadowOf(app).peekNextStartedService() != null);
 		Intent started = shadowOf(app).getNextStartedService();
 		assertEquals(FileDownloader.class.getName(), started.getComponent().getClassName());
-		assertTrue(started.getStringExtra("REMOTE_PATH").startsWith(cms.baseUrl() + "/dl/"));
+		assertTrue(started.getStringExtra("REMOTE_PATH").startsWith(rule.cms.baseUrl() + "/dl/"));
 		assertEquals("a1", ((ActiWid) started.getSerializableExtra("CONTENT_WIDGET")).sID);
 	}
 
@@ -147,7 +129,7 @@ public class ItemScreensTest {
 	public void paidAppShowsTheServerMessageInsteadOfDownloading() throws Exception {
 		ActGameItem act = Robolectric.buildActivity(ActGameItem.class, tap(app, "g3", "a2")).setup().get();
 		act.findViewById(R.id.n_item_download).performClick();
-		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+		await("message", () -> ShadowAlertDialog.getLatestAlertDialog() != null);
 		assertTrue(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString().startsWith("Buy this item"));
 		assertNull(shadowOf(app).getNextStartedService());
 	}
@@ -160,9 +142,9 @@ public class ItemScreensTest {
 		final View play = screen.get().findViewById(R.id.n_item_play);
 		assertEquals(View.GONE, play.getVisibility());
 		screen.get().findViewById(R.id.n_item_download).performClick();
-		waitFor(() -> shadowOf(app).peekNextStartedService() != null);
+		await("download service start", () -> shadowOf(app).peekNextStartedService() != null);
 		Robolectric.buildService(FileDownloader.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
-		waitFor(() -> {
+		await("download", () -> {
 			ActiWid key = VCmsSDK.getInstance(app).getKeycontroller().getKeyInfo("m3");
 			return key != null && key.currDwnStatus.equals("2");
 		});
@@ -174,7 +156,7 @@ public class ItemScreensTest {
 		Intent started = shadowOf(app).getNextStartedService();
 		assertEquals(KMPlayerservice.class.getName(), started.getComponent().getClassName());
 		service.onStartCommand(started, 0, 1);
-		waitFor(() -> playing(service, "http://localhost:9145/"));
+		await("playing", () -> playing(service, "http://localhost:9145/"));
 		ListView queue = (ListView) musicPlayer(app).findViewById(R.id.n_sh_comments_qvw);
 		assertEquals(1, queue.getAdapter().getCount());
 		assertEquals("Sunny Beat", ((TextView) queue.getChildAt(0).findViewById(R.id.item_music_name)).getText().toString());
@@ -195,15 +177,15 @@ public class ItemScreensTest {
 		service.onStartCommand(new Intent(app, KMPlayerservice.class), 0, 1);
 		for (final String url : new String[] {"http://localhost/track1", "http://localhost/track2"}) {
 			service.startMedia(url, "music", url, "");
-			waitFor(() -> playing(service, url));
+			await("playing " + url, () -> playing(service, url));
 		}
 		shadowOf(app).getNextStartedActivity();
 		app.startActivity(new Intent(app, ActMusicPlayer.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
 		ActMusicPlayer player = musicPlayer(app);
 		player.findViewById(R.id.audioctl_prev).performClick();
-		waitFor(() -> playing(service, "http://localhost/track1"));
+		await("previous", () -> playing(service, "http://localhost/track1"));
 		player.findViewById(R.id.audioctl_next).performClick();
-		waitFor(() -> playing(service, "http://localhost/track2"));
+		await("next", () -> playing(service, "http://localhost/track2"));
 		player.findViewById(R.id.vc_pause).performClick();
 		assertTrue(service.isMediaPaused() && !service.mPlayer.isPlaying());
 		player.findViewById(R.id.vc_pause).performClick();

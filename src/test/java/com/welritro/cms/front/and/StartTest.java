@@ -1,5 +1,6 @@
 package com.welritro.cms.front.and;
 
+import static com.welritro.cms.front.and.core.CmsRule.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -17,14 +18,13 @@ import android.widget.EditText;
 
 import com.welrabex.store.R;
 import com.welritro.cms.front.ActSubscription;
+import com.welritro.cms.front.and.core.CmsRule;
 import com.welritro.cms.front.and.core.VCmsSDK;
 import com.welritro.cms.front.and.ui.ActiWid;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,33 +32,16 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import cmsstandin.CmsStandin;
-
 /** The launcher, the OTP sign-up into the store, and the main screen, against the stand-in CMS. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
-	private CmsStandin cms;
-	private Application app;
-
-	@Before
-	public void setUp() throws Exception {
-		cms = new CmsStandin().start(0);
-		AppHost.pointAt(cms);
-		app = RuntimeEnvironment.getApplication();
-		// the SDK keeps the first context it is given: each test's application gets its own
-		Field sdk = VCmsSDK.class.getDeclaredField("mThis");
-		sdk.setAccessible(true);
-		sdk.set(null, null);
-	}
-
-	@After
-	public void tearDown() {
-		cms.stop();
-	}
+	@Rule
+	public CmsRule rule = new CmsRule();
+	private final Application app = RuntimeEnvironment.getApplication();
 
 	private Intent nextStarted() throws InterruptedException {
 		final Intent[] next = new Intent[1];
-		AppHost.await(() -> (next[0] = shadowOf(app).getNextStartedActivity()) != null, 10);
+		await("a started activity", () -> (next[0] = shadowOf(app).getNextStartedActivity()) != null);
 		return next[0];
 	}
 
@@ -77,9 +60,9 @@ public class StartTest {
 		Robolectric.buildActivity(ActOrangeSplash.class).setup();
 		Intent cg = nextStarted();
 		assertEquals(ActCgPage.class.getName(), cg.getComponent().getClassName());
-		assertEquals(cms.baseUrl() + "/page/subscribe", cg.getStringExtra(ActCgPage.EXTRA_CONTENT_URL));
+		assertEquals(rule.cms.baseUrl() + "/page/subscribe", cg.getStringExtra(ActCgPage.EXTRA_CONTENT_URL));
 
-		cms.markSubscribed("97312345678");
+		rule.cms.markSubscribed("97312345678");
 		Robolectric.buildActivity(ActOrangeSplash.class).setup();
 		assertEquals(ActAptifun.class.getName(), nextStarted().getComponent().getClassName());
 	}
@@ -91,19 +74,19 @@ public class StartTest {
 		((EditText) sub.findViewById(R.id.reg_mobile_no)).setText("12345678");
 		sub.findViewById(R.id.verify).performClick();
 		// no SMS arrives: the OTP panel shows after the retriever's wait, and the user types the code
-		AppHost.await(() -> sub.findViewById(R.id.sublayout).getVisibility() == View.VISIBLE, 40);
-		((EditText) sub.findViewById(R.id.otp)).setText(cms.otp("97312345678"));
+		await("OTP panel", 40, () -> sub.findViewById(R.id.sublayout).getVisibility() == View.VISIBLE);
+		((EditText) sub.findViewById(R.id.otp)).setText(rule.cms.otp("97312345678"));
 		sub.findViewById(R.id.submit).performClick();
-		AppHost.await(() -> ShadowAlertDialog.getLatestAlertDialog() != null
-				&& "Try again later!".equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString()), 10);
+		await("refusal", () -> ShadowAlertDialog.getLatestAlertDialog() != null
+				&& "Try again later!".equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString()));
 		assertNull(shadowOf(app).getNextStartedActivity());
 
-		cms.markSubscribed("97312345678");
+		rule.cms.markSubscribed("97312345678");
 		sub.findViewById(R.id.submit).performClick();
 		Intent store = nextStarted();
 		assertEquals(ActAptifun.class.getName(), store.getComponent().getClassName());
 		final ActAptifun apti = Robolectric.buildActivity(ActAptifun.class, store).setup().get();
-		AppHost.await(() -> AppHost.text(apti.getWindow().getDecorView()).contains("Ocean Waves"), 15);
+		await("store content", 15, () -> AppHost.text(apti.getWindow().getDecorView()).contains("Ocean Waves"));
 		String shown = AppHost.text(apti.getWindow().getDecorView());
 		for (String tab : new String[] {"Home", "Categories", "New", "Top"})
 			assertTrue(shown, shown.contains(tab));
@@ -112,7 +95,7 @@ public class StartTest {
 	@Test
 	public void mainScreenShowsMainContentAndOpensItems() throws Exception {
 		final ActMainKScreen main = Robolectric.buildActivity(ActMainKScreen.class).setup().get();
-		AppHost.await(() -> AppHost.text(main.getWindow().getDecorView()).contains("Daily Tips"), 10);
+		await("main content", () -> AppHost.text(main.getWindow().getDecorView()).contains("Daily Tips"));
 		tile(main, "Daily Tips").performClick();
 		Intent text = nextStarted();
 		assertEquals(ActTextItem.class.getName(), text.getComponent().getClassName());
@@ -137,10 +120,10 @@ public class StartTest {
 
 	@Test
 	public void restoreMarksPurchasedItems() throws Exception {
-		cms.markPurchased("v1");
+		rule.cms.markPurchased("v1");
 		Robolectric.buildActivity(ActMainKScreen.class).setup();
 		final ArrayList<ActiWid> main = VCmsSDK.getInstance(app).GetMainData();
-		AppHost.await(() -> find(main, "v1") != null && find(main, "v1").bIsPurchased, 10);
+		await("restore", () -> find(main, "v1") != null && find(main, "v1").bIsPurchased);
 		assertFalse(find(main, "m1").bIsPurchased);
 	}
 
@@ -151,14 +134,14 @@ public class StartTest {
 		shadowOf(cm).setActiveNetworkInfo(null);
 		final ActMainKScreen main = Robolectric.buildActivity(ActMainKScreen.class).setup().get();
 		final ActAptifun store = Robolectric.buildActivity(ActAptifun.class).setup().get();
-		AppHost.await(() -> AppHost.text(main.getWindow().getDecorView()).contains("Check your connection")
-				&& AppHost.text(store.getWindow().getDecorView()).contains("Check your connection"), 10);
+		await("offline notices", () -> AppHost.text(main.getWindow().getDecorView()).contains("Check your connection")
+				&& AppHost.text(store.getWindow().getDecorView()).contains("Check your connection"));
 
 		shadowOf(cm).setActiveNetworkInfo(online);
 		((ViewGroup) main.findViewById(R.id.layout_no_network)).getChildAt(1).performClick();
 		((ViewGroup) store.findViewById(R.id.layout_no_network)).getChildAt(1).performClick();
-		AppHost.await(() -> AppHost.text(main.getWindow().getDecorView()).contains("Daily Tips")
-				&& AppHost.text(store.getWindow().getDecorView()).contains("Categories"), 10);
+		await("content after retry", () -> AppHost.text(main.getWindow().getDecorView()).contains("Daily Tips")
+				&& AppHost.text(store.getWindow().getDecorView()).contains("Categories"));
 	}
 
 	private static ActiWid find(ArrayList<ActiWid> list, String id) {

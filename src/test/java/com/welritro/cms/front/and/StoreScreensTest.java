@@ -1,6 +1,7 @@
 package com.welritro.cms.front.and;
 
 import static com.welritro.cms.front.and.core.CmsRule.await;
+import static com.welritro.cms.front.and.core.CmsRule.item;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -91,9 +92,7 @@ public class StoreScreensTest {
 	/** Opens the tab list's item with this id the way a tap on it does. */
 	private static <T extends Activity> T open(Class<T> screen, String tab, String id) {
 		Application app = RuntimeEnvironment.getApplication();
-		for (ActiWid wig : VCmsSDK.getInstance(app).getXMLOnlineTab("", "tab=" + tab))
-			if (wig.sID.equals(id))
-				VCmsSDK.vItemClicked(wig, app);
+		VCmsSDK.vItemClicked(item(tab, id), app);
 		return Robolectric.buildActivity(screen, shadowOf(app).getNextStartedActivity()).setup().get();
 	}
 

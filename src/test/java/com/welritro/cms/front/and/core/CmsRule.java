@@ -5,9 +5,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.welritro.cms.front.and.ActOrangeSplash;
+import com.welritro.cms.front.and.ui.ActiWid;
+
 import java.util.function.BooleanSupplier;
 
 import org.junit.rules.ExternalResource;
+import org.robolectric.RuntimeEnvironment;
 
 import cmsstandin.CmsStandin;
 
@@ -22,13 +26,20 @@ public class CmsRule extends ExternalResource {
 	protected void before() throws Exception {
 		reset();
 		cms = new CmsStandin().start(0);
-		VCmsConstants.VCMS_URL_BASE = "127.0.0.1";
-		VCmsConstants.VCMS_URL_CONTENT = cms.contentUrl();
+		pointAt(cms.contentUrl());
 	}
 
 	@Override
 	protected void after() {
 		cms.stop();
+	}
+
+	/** The app's settings: the CMS URLs and the splash's OTP gateway. */
+	public static void pointAt(String contentUrl) {
+		VCmsConstants.VCMS_URL_BASE = "127.0.0.1";
+		VCmsConstants.VCMS_URL_CONTENT = contentUrl;
+		ActOrangeSplash.generatePinUrl = contentUrl;
+		ActOrangeSplash.validateOtpUrl = contentUrl;
 	}
 
 	/** Drops the SDK singleton (it keeps the first context) and the static state the screens share. */
@@ -46,9 +57,22 @@ public class CmsRule extends ExternalResource {
 		FileDownloader.mDownloadsCanceledAl.clear();
 	}
 
+	/** The item with this id of a tab's list, as the store lists it. */
+	public static ActiWid item(String tab, String id) {
+		for (ActiWid wig : VCmsSDK.getInstance(RuntimeEnvironment.getApplication()).getXMLOnlineTab("", "tab=" + tab))
+			if (wig.sID.equals(id))
+				return wig;
+		throw new AssertionError("no " + id + " in tab " + tab);
+	}
+
 	/** Runs the main looper until the condition holds; fails after 10 s. */
 	public static void await(String what, BooleanSupplier done) throws InterruptedException {
-		long end = System.currentTimeMillis() + 10000;
+		await(what, 10, done);
+	}
+
+	/** Runs the main looper until the condition holds; fails after the given seconds. */
+	public static void await(String what, int seconds, BooleanSupplier done) throws InterruptedException {
+		long end = System.currentTimeMillis() + seconds * 1000L;
 		while (true) {
 			shadowOf(Looper.getMainLooper()).idle();
 			if (done.getAsBoolean())

@@ -53,8 +53,7 @@ public class CmsTransportTest {
 			}
 		});
 		server.start();
-		VCmsConstants.VCMS_URL_BASE = "127.0.0.1";
-		VCmsConstants.VCMS_URL_CONTENT = "http://127.0.0.1:" + server.getAddress().getPort() + "/api/index.php";
+		CmsRule.pointAt("http://127.0.0.1:" + server.getAddress().getPort() + "/api/index.php");
 	}
 
 	@After
