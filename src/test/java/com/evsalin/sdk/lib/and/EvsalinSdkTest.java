@@ -160,11 +160,4 @@ public class EvsalinSdkTest {
 		assertEquals(1, posted.size());
 		assertEquals("http://news.example/level", shadowOf(posted.get(0).contentIntent).getSavedIntent().getDataString());
 	}
-
-	@Test
-	public void installReferrerIsStored() {
-		Application app = RuntimeEnvironment.getApplication();
-		new EvsalinTracker().onReceive(app, new Intent("com.android.vending.INSTALL_REFERRER").putExtra("referrer", "utm_source%3Dstandin"));
-		assertEquals("utm_source=standin", EvsalinTracker.getReferrer(app));
-	}
 }

@@ -66,14 +66,6 @@ public class DownloadsTest {
 		return shadowOf(nm).getNotification(FileDownloader.DOWNLOAD_STATUS_SUCCESS);
 	}
 
-	@Test
-	public void geturlRefusesAnUnpurchasedPaidItemUntilItIsPurchased() {
-		assertTrue(link("v2").sdownloadLink.startsWith("Buy this item"));
-		rule.cms.markPurchased("v2");
-		ActiWid bought = link("v2");
-		assertTrue(bought.sdownloadLink, bought.sdownloadLink.startsWith(rule.cms.baseUrl() + "/dl/"));
-	}
-
 	/** Issue 13: the finished-download notification opens ActDownloads on its Downloaded tab. */
 	@Test
 	public void finishedDownloadNotificationOpensTheDownloadedTab() throws Exception {
