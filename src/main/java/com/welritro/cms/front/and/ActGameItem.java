@@ -135,19 +135,11 @@ public class ActGameItem extends ActionBarActivity {
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				String downloadlink = mSdk.sGetURLforDownload(wig).sdownloadLink.trim();
-				if (!VCmsSDK.cacheKey.equals("") && !VCmsSDK.myIP.equals("")) {
-					downloadlink = downloadlink + "&skey=" + VCmsSDK.cacheKey + "&loip=" + VCmsSDK.myIP;
-				}
-				if (downloadlink.startsWith("http")) {
-					Intent DService = new Intent(getApplicationContext(), FileDownloader.class);
-					DService.putExtra("REMOTE_PATH", downloadlink);
-					DService.putExtra("CONTENT_WIDGET", wig);
-					startService(DService);
+				String msg = FileDownloader.startDownload(ActGameItem.this, wig);
+				if (msg.equals(""))
 					sendUIMessage("This item will be downloaded shortly!", UIHandler.SHOW_DIALOG_TOAST);
-				} else {
-					sendUIMessage(downloadlink, UIHandler.UI_DIALOG_ALERT);
-				}
+				else
+					sendUIMessage(msg, UIHandler.UI_DIALOG_ALERT);
 			}
 		}).start();
 	}

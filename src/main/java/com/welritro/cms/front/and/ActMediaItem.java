@@ -257,22 +257,11 @@ public class ActMediaItem extends ActionBarActivity {
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				ActiWid dwnWig = mVcmsSdk.sGetURLforDownload(wig);
-				String downloadlink = dwnWig.sdownloadLink.trim();
-				if (!VCmsSDK.cacheKey.equals("") && !VCmsSDK.myIP.equals("")) {
-					downloadlink = downloadlink + "&skey=" + VCmsSDK.cacheKey + "&loip=" + VCmsSDK.myIP;
-				}
-				if (downloadlink.startsWith("http")) {
-					Intent DService = new Intent(getApplicationContext(), FileDownloader.class);
-					DService.putExtra("FILE_PATH", dwnWig.sFileName);
-					DService.putExtra("REMOTE_PATH", downloadlink);
-					DService.putExtra("CONTENT_WIDGET", dwnWig);
-					startService(DService);
+				String msg = FileDownloader.startDownload(ActMediaItem.this, wig);
+				if (msg.equals(""))
 					sendUIMessage("This item will be downloaded shortly!", UIHandler.SHOW_DIALOG_TOAST);
-				} else {
-					sendUIMessage(downloadlink.equals("") ? "There was an error in processing your request!" : downloadlink,
-							UIHandler.UI_DIALOG_ALERT);
-				}
+				else
+					sendUIMessage(msg, UIHandler.UI_DIALOG_ALERT);
 			}
 		}).start();
 	}

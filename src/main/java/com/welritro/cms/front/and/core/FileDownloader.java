@@ -106,6 +106,27 @@ public class FileDownloader extends Service {
 	}
 }
 
+	/**
+	 * Asks the server for the item's download link (it decides by licence and purchase) and starts
+	 * this service with it. Runs off the UI thread. Returns "" when the download was started, or
+	 * the server's reply, which is a message for the user.
+	 */
+	public static String startDownload(Context context, ActiWid wig) {
+		ActiWid dwnWig = VCmsSDK.getInstance(context).sGetURLforDownload(wig);
+		String downloadlink = dwnWig.sdownloadLink.trim();
+		if (!VCmsSDK.cacheKey.equals("") && !VCmsSDK.myIP.equals("")) {
+			downloadlink = downloadlink + "&skey=" + VCmsSDK.cacheKey + "&loip=" + VCmsSDK.myIP;
+		}
+		if (!downloadlink.startsWith("http")) {
+			return downloadlink.equals("") ? "There was an error in processing your request!" : downloadlink;
+		}
+		Intent DService = new Intent(context.getApplicationContext(), FileDownloader.class);
+		DService.putExtra("REMOTE_PATH", downloadlink);
+		DService.putExtra("CONTENT_WIDGET", dwnWig);
+		context.startService(DService);
+		return "";
+	}
+
 	public static synchronized boolean bFileExists(String filePath,Context context){
 		try{
 				if(filePath.equals("") || context ==null)
