@@ -56,7 +56,7 @@ public class CmsStandin {
 	static final int LIST_PAGE = 4, GROUP_PAGE = 4, COMMENT_PAGE = 10, SEARCH_PAGE = 10;
 	static final Set<String> MEDIA = Set.of("video", "music", "app", "game"), ENCRYPTED = Set.of("video", "music");
 
-	private final Map<String, String> labels = new LinkedHashMap<>(), ads = new HashMap<>();
+	private final Map<String, String> labels = new LinkedHashMap<>(), ads = new HashMap<>(), upgrade = new HashMap<>();
 	private final List<Map<String, String>> tabs = new ArrayList<>(), items = new ArrayList<>();
 	private final Map<String, Map<String, String>> licences = new LinkedHashMap<>(), pages = new HashMap<>();
 	// what requests and tests stored
@@ -96,6 +96,8 @@ public class CmsStandin {
 			switch (e.getTagName()) {
 			case "labels": labels.putAll(a); break;
 			case "ads": ads.putAll(a); break;
+			// the update file is made like an app's
+			case "upgrade": upgrade.putAll(a); upgrade.putAll(Map.of("id", "upgrade", "ctyp", "app")); break;
 			case "tab": tabs.add(a); break;
 			case "licence": licences.put(a.get("lkey"), a); break;
 			case "page": pages.put(a.get("name"), a); break;
@@ -163,6 +165,11 @@ public class CmsStandin {
 		purchased.add(itemId);
 	}
 
+	/** For tests only: from now on the CMS announces the catalogue's app update. */
+	public synchronized void announceUpgrade() {
+		upgrade.put("announce", "true");
+	}
+
 	/** The last OTP "sent by SMS" to this number (generatepin, resendotp), or null. */
 	public synchronized String otp(String msisdn) {
 		String[] o = otps.get(msisdn);
@@ -187,6 +194,8 @@ public class CmsStandin {
 				Map<String, String> q = new HashMap<>();
 				parse(ex.getRequestURI().getRawQuery(), q);
 				send(ex, 200, "image/png", png(path.substring(5).replace(".png", ""), num(q.get("w"), 96), num(q.get("h"), 96)));
+			} else if (upgrade.containsKey("file") && path.equals("/upgrade/" + upgrade.get("file"))) {
+				send(ex, 200, "application/vnd.android.package-archive", file(upgrade));
 			} else if (path.startsWith("/dl/")) {
 				download(ex, downloads.get(path.substring(4)));
 			} else if (path.startsWith("/page/")) {
@@ -496,6 +505,12 @@ public class CmsStandin {
 		}
 		if (MEDIA.contains(ctyp))
 			el(sb, "mediasize", "" + file(it).length);
+		if (it.containsKey("preview")) {
+			List<String> urls = new ArrayList<>();
+			for (String c : it.get("preview").split(","))
+				urls.add(img(c, 480, 270));
+			el(sb, "preview", String.join(",", urls));
+		}
 		sb.append(extra == null ? "" : extra).append("</item>");
 	}
 
@@ -596,6 +611,11 @@ public class CmsStandin {
 		for (String pg : new String[] {"tnc", "faq", "feedback", "myaccount"})
 			el(sb, pg, baseUrl() + "/page/" + pg);
 		el(sb, "sublink", baseUrl() + "/page/subscribe");
+		if (v(upgrade, "announce").equals("true")) {
+			// name:file:link, the link without "http://"
+			el(sb, "upgrade", v(upgrade, "title") + ":" + v(upgrade, "file") + ":" + baseUrl().substring(7) + "/upgrade/" + v(upgrade, "file"));
+			el(sb, "uver", v(upgrade, "uver"));
+		}
 		el(sb, "point", "" + points);
 		el(sb, "regstatus", u.containsKey("email") ? "1" : "0");
 		StringBuilder act = new StringBuilder();

@@ -19,6 +19,10 @@ public class FragmentManager {
 		return new FragmentTransaction(this, mManager.beginTransaction());
 	}
 
+	public boolean executePendingTransactions() {
+		return mManager.executePendingTransactions();
+	}
+
 	public Fragment findFragmentByTag(String tag) {
 		return Fragment.of(mManager.findFragmentByTag(tag));
 	}

@@ -47,7 +47,8 @@ public abstract class FragmentPagerAdapter extends PagerAdapter {
 		if (mCurTransaction != null) {
 			FragmentTransaction transaction = mCurTransaction;
 			mCurTransaction = null;
-			transaction.commitNowAllowingStateLoss();
+			transaction.commitAllowingStateLoss();
+			mFragmentManager.executePendingTransactions();
 		}
 	}
 

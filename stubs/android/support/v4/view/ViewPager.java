@@ -3,7 +3,9 @@
 // setOffscreenPageLimit pages on each side (default 1), keeps those pages and destroys the others,
 // lays the current page over its whole area and the kept ones beside it (outside, clipped),
 // moves on setCurrentItem or a horizontal swipe, and reads the adapter again on
-// notifyDataSetChanged (pages are kept by position; pages past the new count are destroyed).
+// notifyDataSetChanged: as in the real pager, the pages it has keep their records (their positions
+// are unchanged) and only a pager short of pages builds the missing ones at once; pages past the
+// new count go at the next measure or setAdapter.
 // The listener set with setOnPageChangeListener hears onPageSelected and onPageScrolled for each
 // page change, and onPageScrollStateChanged DRAGGING (1) / IDLE (0) around a swipe.
 // As in the real pager, pages are first built at the first measure after setAdapter. A PagerTabStrip
@@ -152,7 +154,7 @@ public class ViewPager extends ViewGroup {
 		int newCurItem = Math.max(0, Math.min(mCurItem, count - 1));
 		boolean changed = newCurItem != mCurItem;
 		mCurItem = newCurItem;
-		if (!mFirstLayout) {
+		if (!mFirstLayout && mItems.size() < Math.min(count, mOffscreenPageLimit * 2 + 1)) {
 			populate();
 		}
 		requestLayout();

@@ -77,9 +77,9 @@ public class ActTextItem extends ActionBarActivity {
 		webSettings.setJavaScriptEnabled(false);
 		webSettings.setLoadsImagesAutomatically(true);
 
-		// For text items, sFileName holds the HTML body itself rather than a path, and it is
+		// For text items, the long description (ldescr) holds the HTML body itself, and it is
 		// passed directly to loadData.
-		webView.loadData(widget.sFileName, "text/html", "UTF-8");
+		webView.loadData(widget.sLongDescr, "text/html", "UTF-8");
 
 	}
 

@@ -134,5 +134,6 @@ public class AccountPushTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		await("analytics post", () -> rule.cms.analytics().size() == 1);
 		assertTrue(rule.cms.analytics().get(0), rule.cms.analytics().get(0).contains("\"_os\":\"Android\""));
+		assertTrue(rule.cms.analytics().get(0), rule.cms.analytics().get(0).contains("\"_app_version\":\"1.0.0\""));
 	}
 }

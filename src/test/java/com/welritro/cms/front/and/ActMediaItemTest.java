@@ -12,6 +12,7 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -88,6 +89,25 @@ public class ActMediaItemTest {
 		w.sDrmKey = "drm-" + w.sID;
 		w.days = days;
 		sdk.getKeycontroller().insertKey(w);
+	}
+
+	/** The page count of the ActViewImages that this intent opens. */
+	private static int previewPages(Intent i) {
+		assertEquals(ActViewImages.class.getName(), i.getComponent().getClassName());
+		ActViewImages images = Robolectric.buildActivity(ActViewImages.class, i).setup().get();
+		return ((ViewPager) images.findViewById(R.id.pager)).getAdapter().getCount();
+	}
+
+	/** Issue 17: a tapped video's image and a tapped app's Screens button open their preview images. */
+	@Test
+	public void videoAndAppOpenTheirPreviewImages() throws Exception {
+		rule.cms.markSubscribed(PHONE);
+		VCmsSDK.vItemClicked(item("home", "v1"), app);
+		Robolectric.buildActivity(ActMediaItem.class, shadowOf(app).getNextStartedActivity()).setup().get().findViewById(R.id.media_item_image).performClick();
+		assertEquals(3, previewPages(shadowOf(app).getNextStartedActivity()));
+		VCmsSDK.vItemClicked(item("home", "a1"), app);
+		Robolectric.buildActivity(ActGameItem.class, shadowOf(app).getNextStartedActivity()).setup().get().findViewById(R.id.n_item_screens).performClick();
+		assertEquals(2, previewPages(shadowOf(app).getNextStartedActivity()));
 	}
 
 	@Test

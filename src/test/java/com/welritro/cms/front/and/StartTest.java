@@ -14,6 +14,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.EditText;
 
 import com.welrabex.store.R;
@@ -100,6 +101,9 @@ public class StartTest {
 		Intent text = nextStarted();
 		assertEquals(ActTextItem.class.getName(), text.getComponent().getClassName());
 		assertEquals("t1", text.getStringExtra("CONTENT_WIDGET"));
+		// issue 17: the text page shows the item's text
+		ActTextItem page = Robolectric.buildActivity(ActTextItem.class, text).setup().get();
+		assertTrue(shadowOf((WebView) page.findViewById(R.id.itvwebView)).getLastLoadData().data.contains("keep apps updated"));
 		// a section header opens its store section
 		tile(main, "Featured").performClick();
 		Intent section = nextStarted();

@@ -3,26 +3,34 @@ package com.welritro.cms.front.and;
 import static com.welritro.cms.front.and.core.CmsRule.await;
 import static com.welritro.cms.front.and.core.CmsRule.item;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Application;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.welrabex.store.R;
 import com.welritro.cms.front.and.core.CmsRule;
+import com.welritro.cms.front.and.core.FileDownloader;
 import com.welritro.cms.front.and.core.VCMSUser;
 import com.welritro.cms.front.and.core.VCmsSDK;
 import com.welritro.cms.front.and.ui.ActiWid;
 import com.welritro.cms.front.controls.FlowLayout;
 import com.welritro.cms.front.controls.QuiltView;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -32,6 +40,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 /** The store's screens filled from the stand-in CMS through the app's own requests. */
 @RunWith(RobolectricTestRunner.class)
@@ -73,6 +82,36 @@ public class StoreScreensTest {
 		assertEquals("Home Categories New Top", pager.getAdapter().getPageTitle(0) + " " + pager.getAdapter().getPageTitle(1)
 				+ " " + pager.getAdapter().getPageTitle(2) + " " + pager.getAdapter().getPageTitle(3));
 		assertTrue(titles(0).toString(), titles(0).containsAll(List.of("Morning Song", "Daily Tips", "News Feed", "Store Blog")));
+	}
+
+	/** Issue 16: the popup's language row switches fr/en, and the store fills new tabs again. */
+	@Test
+	public void languageRowReloadsTheStore() throws Exception {
+		openStore();
+		ViewPager pager = (ViewPager) store.findViewById(R.id.n_sh_new_pgr1);
+		Object oldHome = ((ActAptifun.CollectionPagerAdapter) pager.getAdapter()).getItem(0);
+		shadowOf(store).clickMenuItem(R.id.menu_aboutus);
+		shadowOf(Looper.getMainLooper()).idle();
+		((ListView) store.popupWindow.getContentView()).performItemClick(null, 2, 2);
+		assertEquals("en", VCMSUser.userLanguage);
+		await("home tab again", () -> pager.getAdapter().getCount() == 4 && titles(0).contains("Note Pad"));
+		assertNotSame(oldHome, ((ActAptifun.CollectionPagerAdapter) pager.getAdapter()).getItem(0));
+	}
+
+	/** Issue 17: an announced update is offered, and Ok downloads it through FileDownloader. */
+	@Test
+	public void announcedUpgradeIsOfferedAndDownloaded() throws Exception {
+		rule.cms.announceUpgrade();
+		openStore();
+		AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals("A new version of this App is available. Do you wish to upgrade?", shadowOf(ask).getMessage().toString());
+		ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		Intent start = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+		assertEquals(rule.cms.baseUrl() + "/upgrade/MediaStore-ACME0003.apk", start.getStringExtra("REMOTE_PATH"));
+		Robolectric.buildService(FileDownloader.class, start).create().startCommand(0, 1);
+		File apk = new File(FileDownloader.getFullPath("MediaStore-ACME0003.apk", store));
+		await("update downloaded", () -> apk.length() == 4096);
 	}
 
 	/** Issue 6: a tile tap opens its item; scrolling the new tab to its end loads its next page. */

@@ -45,7 +45,7 @@ public class VCMSUser {
 	public static void setUpgradeAvailable(String sCompVers,String sAndVers)
 	{
 		try {
-			// name:filnmae:link
+			// name:filnmae:link (the link, without "http://", is the rest and may carry a port)
 			boolean bIsUpdateAvailable = false;
 			if(sCompVers.length() > 0 )
 			{
@@ -58,7 +58,7 @@ public class VCMSUser {
 				   bIsUpdateAvailable = true;
 				if(bIsUpdateAvailable)
 				{
-					String[] array = sCompVers.split(":");
+					String[] array = sCompVers.split(":", 3);
 					if(array.length >= 3)
 					{
 						VCMSUser.wigUpdate = new ActiWid();
