@@ -1341,7 +1341,14 @@ public class VideoPlayerFragment extends Fragment implements MediaPlayer.OnVideo
 
         @Override
         public void onAdmCompleted(EvsalinView v) {
-            onVideoAdcompleted();
+            // EvsalinView cancels its dialog only after this callback returns, and resetads
+            // destroys the view (dropping that dialog): the reset waits until then.
+            mVideoContainer.post(new Runnable() {
+                @Override
+                public void run() {
+                    onVideoAdcompleted();
+                }
+            });
         }
 
         @Override

@@ -487,7 +487,11 @@ public class EvsalinView extends FrameLayout{
 	public boolean onTouchEvent(MotionEvent event) {
 		EvsalinUtil.logMessage(null, Log.DEBUG, "onTouchEvent(MotionEvent event) fired");
 		if(currentAd != null && !currentAd.isThirdParty()){
-    	  currentAd.handleClick();
+		  // One tap (down, then up) sends one click hit and handles one click, as ImageAdView does.
+		  if(event.getAction() == MotionEvent.ACTION_DOWN){
+			  sendClickTrack(currentAd);
+			  currentAd.handleClick();
+		  }
     	  return true;
 		}
       return false;

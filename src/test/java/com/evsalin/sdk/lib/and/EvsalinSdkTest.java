@@ -1,6 +1,7 @@
 package com.evsalin.sdk.lib.and;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -119,6 +120,22 @@ public class EvsalinSdkTest {
 		assertEquals(server.url("/media/landing.html"), opened.getDataString());
 		assertTrue(events.contains("clicked"));
 		await(() -> server.hits().contains("click?ad=demo-banner"));
+	}
+
+	/** Issue 18: one tap (down, then up) on a text ad opens it once, reports one click and sends one click hit. */
+	@Test
+	public void textAdTapClicksOnce() throws Exception {
+		EvsalinView text = fetch("demo", 0, "text");
+		Application app = RuntimeEnvironment.getApplication();
+		long now = SystemClock.uptimeMillis();
+		text.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 5, 5, 0));
+		text.dispatchTouchEvent(MotionEvent.obtain(now, now + 80, MotionEvent.ACTION_UP, 5, 5, 0));
+		assertEquals(server.url("/media/landing.html"), shadowOf(app).getNextStartedActivity().getDataString());
+		assertNull(shadowOf(app).getNextStartedActivity());
+		assertEquals(List.of("clicked"), events.stream().filter("clicked"::equals).toList());
+		await(() -> server.hits().contains("click?ad=demo-text"));
+		Thread.sleep(300); // a second hit would be on its way by now
+		assertEquals(1, server.hits().stream().filter("click?ad=demo-text"::equals).count());
 	}
 
 	@Test

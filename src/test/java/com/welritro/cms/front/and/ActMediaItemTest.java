@@ -3,6 +3,7 @@ package com.welritro.cms.front.and;
 import static com.welritro.cms.front.and.core.CmsRule.await;
 import static com.welritro.cms.front.and.core.CmsRule.item;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,6 +13,8 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -19,6 +22,7 @@ import android.widget.TextView;
 
 import com.evsalin.sdk.lib.and.EvsalinConstants;
 import com.welrabex.store.R;
+import com.welritro.aptifun.videoplayer.VideoPlayerFragment;
 import com.welritro.cms.front.and.core.CmsRule;
 import com.welritro.cms.front.and.core.FileDownloader;
 import com.welritro.cms.front.and.core.VCMSUser;
@@ -40,8 +44,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
 import adstandin.AdStandIn;
 
@@ -196,29 +202,56 @@ public class ActMediaItemTest {
 		assertTrue(texts(wishlist.findViewById(R.id.n_screen_mypage_listview)).contains("Mountain Trail|"));
 	}
 
+	/** The device makes the shown ad's video surface (Robolectric's SurfaceView never does). */
+	private static void surfaceCreated(View v) {
+		if (v instanceof SurfaceView)
+			for (SurfaceHolder.Callback cb : shadowOf((SurfaceView) v).getFakeSurfaceHolder().getCallbacks())
+				cb.surfaceCreated(((SurfaceView) v).getHolder());
+		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++)
+			surfaceCreated(((ViewGroup) v).getChildAt(i));
+	}
+
+	/** Plays the n-th slot's ad (3 s) to its end: its dialog closes and the paused film plays on. */
+	private static void playAdToItsEnd(AdStandIn ads, int n, VideoPlayerFragment film) throws Exception {
+		await("ad " + n + " shown", () -> ads.adRequests().size() == n && ShadowDialog.getLatestDialog() != null
+				&& ShadowDialog.getLatestDialog().isShowing());
+		assertFalse(film.isPlaying());
+		surfaceCreated(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		assertTrue(film.isPlaying());
+	}
+
+	/** Issues 9 and 18: each slot's ad shows through EvsalinView, and when it ends the film goes on. */
 	@Test
-	public void adSlotShowsItsAdThroughEvsalinView() throws Exception {
+	public void adSlotsShowTheirAdsAndTheFilmGoesOnAfterEach() throws Exception {
 		AdStandIn ads = AdStandIn.start();
 		try {
 			EvsalinConstants.URL_LIVE = ads.url("/ad");
 			shadowOf(app).grantPermissions(android.Manifest.permission.INTERNET);
+			ActiWid w = item("new", "v3");
+			downloaded(w, "30");
+			// The downloaded file plays decrypted through the local stream server: 95 s; an ad 3 s.
+			DataSource file = DataSource.toDataSource("http://localhost:9145/" + w.sFileName + "?drm-v3_xvx_" + w.sMediaSize);
 			List<DataSource> played = new ArrayList<DataSource>();
 			ShadowMediaPlayer.setMediaInfoProvider(ds -> {
 				played.add(ds);
-				return new ShadowMediaPlayer.MediaInfo(95000, 0);
+				return new ShadowMediaPlayer.MediaInfo(ds.equals(file) ? 95000 : 3000, 0);
 			});
-			ActiWid w = item("new", "v3");
-			downloaded(w, "30");
 			ActMediaItem act = open(w);
-			await("ad slots", () -> sdk.mAdWid.sID.equals("v3") && sdk.mAdWid.mAdslots.size() > 0);
+			await("ad slots", () -> sdk.mAdWid.sID.equals("v3") && sdk.mAdWid.mAdslots.size() == 2);
 
 			act.findViewById(R.id.video_start_play).performClick();
 			await("ad request", () -> !ads.adRequests().isEmpty());
-			// The downloaded file plays decrypted through the local stream server.
-			assertTrue(played.contains(DataSource.toDataSource("http://localhost:9145/" + w.sFileName + "?drm-v3_xvx_" + w.sMediaSize)));
+			assertTrue(played.contains(file));
 			assertEquals("video", ads.adRequests().get(0).get("admaid"));
 			assertTrue(sdk.mAdWid.mAdslots.get(0).bisAdshown);
 			await("ad shown", () -> ads.hits().contains("impression?ad=video"));
+			VideoPlayerFragment film = ReflectionHelpers.getField(act, "playerFragment");
+			playAdToItsEnd(ads, 1, film);
+			// the film reaches the later slot
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(sdk.mAdWid.mAdslots.get(1).iMilliSec));
+			playAdToItsEnd(ads, 2, film);
 		} finally {
 			ads.stop();
 		}
