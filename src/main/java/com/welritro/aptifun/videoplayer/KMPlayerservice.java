@@ -159,42 +159,41 @@ public class KMPlayerservice extends Service implements MediaPlayer.OnVideoSizeC
 		phoneStateListener = new PhoneStateListener() {
 			@Override
 			public void onCallStateChanged(int state, String incomingNumber) {
-				// A ringing or off-hook call pauses playback, and going idle resumes it. Idle also
-				// arrives when no call was made, so playback can start even if the user had paused
-				// it.
+				// A ringing or off-hook call pauses playback, and going idle resumes what the call
+				// paused, unless the user paused it since. Idle also arrives when no call was made.
 				if (state == TelephonyManager.CALL_STATE_RINGING) {
 					//Incoming call: Pause music
 					try {
 						if (mPlayer.isPlaying()) {
 							mPlayer.pause();
+							pausedByCall = true;
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
-				} else if(state == TelephonyManager.CALL_STATE_IDLE) {
+				} else if(state == TelephonyManager.CALL_STATE_IDLE && pausedByCall) {
 					//Not in call: Play music
-					try {
-						
-						if (!mPlayer.isPlaying()) {
+					pausedByCall = false;
+					// Playback resumes one second later on the service's thread, so the thread that
+					// delivers the call-state event is not blocked.
+					mServiceHandler.postDelayed(new Runnable() {
+						public void run() {
 							try {
-								// This blocks the thread that delivers the call-state event for
-								// one second before playback resumes.
-								Thread.sleep(1000);
-							} catch (InterruptedException e) {
+								if (!mPlayer.isPlaying() && !isMediaPaused) {
+									mPlayer.start();
+								}
+							} catch (Exception e) {
 								e.printStackTrace();
 							}
-							mPlayer.start();
 						}
-					} catch (Exception e) {
-						e.printStackTrace();
-					}
-					
+					}, 1000);
 				} else if(state == TelephonyManager.CALL_STATE_OFFHOOK) {
 					//A call is dialing, active or on hold
 					try {
 						if (state == TelephonyManager.CALL_STATE_OFFHOOK) {
 							if (mPlayer.isPlaying()) {
 								mPlayer.pause();
+								pausedByCall = true;
 							}
 						}
 					} catch (Exception e) {
@@ -212,6 +211,7 @@ public class KMPlayerservice extends Service implements MediaPlayer.OnVideoSizeC
 	
 	private PhoneStateListener phoneStateListener;
 	private TelephonyManager mgr;
+	private boolean pausedByCall = false;
 	
 	public boolean ismediaplaying(){
 		try{
@@ -295,10 +295,11 @@ public class KMPlayerservice extends Service implements MediaPlayer.OnVideoSizeC
      */
 	Bitmap bmpimg = null;
 	/**
-	 * This returns at once with whatever the previous download left in bmpimg. The bitmap for this
-	 * call is stored later, when the worker finishes.
+	 * This waits for the worker and returns the bitmap of this URL, or null if it could not be
+	 * fetched.
 	 */
 	public synchronized Bitmap getBitmapFromURL(final String strURL) {
+		bmpimg = null;
 		Thread worker = new Thread(new Runnable() {
             public void run() {
             	try {
@@ -316,6 +317,11 @@ public class KMPlayerservice extends Service implements MediaPlayer.OnVideoSizeC
             }
         });
 		worker.start();	
+		try {
+			worker.join();
+		} catch (InterruptedException e) {
+			e.printStackTrace();
+		}
 		return bmpimg;
 	}
 	/**
@@ -537,6 +543,14 @@ public class KMPlayerservice extends Service implements MediaPlayer.OnVideoSizeC
 	@Override
 	public void onDestroy() {
 		try {
+			if (mgr != null) {
+				mgr.listen(phoneStateListener, PhoneStateListener.LISTEN_NONE);
+			}
+			mServiceLooper.quit();
+			if (server != null) {
+				server.closeAllConnections();
+				server.stop();
+			}
 			mPlayer.release();
 			mPlayer = null;
 			if(musicItems != null){

@@ -456,8 +456,8 @@ public class VideoPlayerFragment extends Fragment implements MediaPlayer.OnVideo
             sID = recWget.sID;
             sMediaSize = recWget.sMediaSize;
             sMediaKey = recWget.sDrmKey;
-            // When istrailer is true, sFileName is used; when false, sTrailer is used.
-            sFileName = (istrailer ? recWget.sFileName : recWget.sTrailer);
+            // When istrailer is true, sTrailer is used; when false, sFileName is used.
+            sFileName = (istrailer ? recWget.sTrailer : recWget.sFileName);
             sMediaType = recWget.sCtype;
             // Same routing rule as onCreate: empty or "na" means no media, a non-http name means
             // cached file via the local server, otherwise a direct stream.
@@ -759,7 +759,7 @@ public class VideoPlayerFragment extends Fragment implements MediaPlayer.OnVideo
     public void onCompletion(MediaPlayer mp) {
         try {
             Log.e("MediaPlayer", "onCompletion called  : ");
-            if(mPlayer!=null && mPlayer.isPlaying() && mController!=null)
+            if(mPlayer!=null && mController!=null)
             {
 				mController.updatePausePlay();
             }

@@ -188,6 +188,24 @@ public class ActMediaItemTest {
 		assertEquals(View.GONE, act.findViewById(R.id.video_start_play).getVisibility());
 	}
 
+	/** Issue 24: updateParams plays the trailer when asked for it, and else the item's own file. */
+	@Test
+	public void updateParamsPlaysTheTrailerOrTheFile() throws Exception {
+		List<DataSource> played = new ArrayList<DataSource>();
+		ShadowMediaPlayer.setMediaInfoProvider(ds -> played.add(ds) ? new ShadowMediaPlayer.MediaInfo(60000, 0) : null);
+		ActiWid w = item("new", "v3");
+		downloaded(w, "30");
+		VideoPlayerFragment film = ReflectionHelpers.getField(open(w), "playerFragment");
+		w.sTrailer = "http://localhost/trailer.mp4";
+		film.updateParams(w, true);
+		film.getView().findViewById(R.id.video_start_play).performClick();
+		assertEquals(DataSource.toDataSource(w.sTrailer), played.get(played.size() - 1));
+		film.updateParams(w, false);
+		film.getView().findViewById(R.id.video_start_play).performClick();
+		assertEquals(DataSource.toDataSource("http://localhost:9145/" + w.sFileName + "?drm-v3_xvx_" + w.sMediaSize), played.get(played.size() - 1));
+		film.destroyMediaPlayer(true);
+	}
+
 	@Test
 	public void previewImagesAndWishListOpenFromTheItem() throws Exception {
 		ActiWid w = item("new", "v3");

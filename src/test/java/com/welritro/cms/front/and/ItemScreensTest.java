@@ -2,14 +2,19 @@ package com.welritro.cms.front.and;
 
 import static com.welritro.cms.front.and.core.CmsRule.await;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.telephony.PhoneStateListener;
+import android.telephony.TelephonyManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
@@ -53,7 +58,7 @@ public class ItemScreensTest {
 
 	@After
 	public void tearDown() {
-		// the service's local stream server (port 9145) outlives the service
+		// the service's local stream server (port 9145) outlives a test that does not end the service
 		StreamServer server = service == null ? null : ReflectionHelpers.getField(service, "server");
 		if (server != null)
 			server.stop();
@@ -169,6 +174,16 @@ public class ItemScreensTest {
 		screen.pause().resume();
 		assertEquals(View.GONE, play.getVisibility());
 		assertEquals("Licence expired", ((TextView) screen.get().findViewById(R.id.n_item_status)).getText().toString());
+
+		// issue 24: the service's end stops its stream server, its call-state listener and its thread
+		service.onDestroy();
+		assertFalse(((StreamServer) ReflectionHelpers.getField(service, "server")).isAlive());
+		assertEquals(PhoneStateListener.LISTEN_NONE, shadowOf(telephony(service)).getEventFlags());
+		await("thread end", () -> !((Looper) ReflectionHelpers.getField(service, "mServiceLooper")).getThread().isAlive());
+	}
+
+	static TelephonyManager telephony(KMPlayerservice service) {
+		return (TelephonyManager) service.getSystemService(Context.TELEPHONY_SERVICE);
 	}
 
 	@Test
@@ -188,8 +203,20 @@ public class ItemScreensTest {
 		await("next", () -> playing(service, "http://localhost/track2"));
 		player.findViewById(R.id.vc_pause).performClick();
 		assertTrue(service.isMediaPaused() && !service.mPlayer.isPlaying());
+		// issue 24: a call's end resumes only what the call paused, a second later
+		shadowOf(telephony(service)).setCallState(TelephonyManager.CALL_STATE_RINGING);
+		shadowOf(telephony(service)).setCallState(TelephonyManager.CALL_STATE_IDLE);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		assertFalse(service.mPlayer.isPlaying());
 		player.findViewById(R.id.vc_pause).performClick();
 		assertTrue(playing(service, "http://localhost/track2"));
+		shadowOf(telephony(service)).setCallState(TelephonyManager.CALL_STATE_RINGING);
+		assertFalse(service.mPlayer.isPlaying());
+		shadowOf(telephony(service)).setCallState(TelephonyManager.CALL_STATE_IDLE);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		await("playing after the call", () -> playing(service, "http://localhost/track2"));
+		// issue 24: the cover image comes back from the call that asks for it
+		assertNotNull(service.getBitmapFromURL(rule.cms.baseUrl() + "/img/558B2F.png"));
 		// closing the notification releases the player; the open queue screen goes on without it
 		service.handleIntent("action_stop", true);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
