@@ -18,6 +18,7 @@ import android.webkit.WebView;
 import com.evsalin.sdk.lib.and.offers.EvsalinOffersCallback;
 import com.evsalin.sdk.lib.and.offers.EvsalinOffersConstants;
 import com.evsalin.sdk.lib.and.offers.EvsalinReward;
+import com.evsalin.sdk.lib.and.offers.EvsalinWallet;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -167,6 +168,15 @@ public class EvsalinSdkTest {
 		assertEquals(5, server.balance("demo"));
 		view.getWalletInstance().getStatus();
 		await(() -> events.contains("balance 5"));
+
+		// issue 26: a wallet on the application's context, still counting 5, is refused a spent debit once
+		EvsalinWallet other = new EvsalinWallet(RuntimeEnvironment.getApplication(), view, "demo");
+		other.setCallBackListener(offers);
+		view.getWalletInstance().consumePoints("points", 5);
+		await(() -> events.contains("credited 0"));
+		other.consumePoints("points", 5);
+		await(() -> events.contains("wallet failed Transaction Failed"));
+		assertEquals(1, events.stream().filter("wallet failed Transaction Failed"::equals).count());
 	}
 
 	@Test

@@ -53,8 +53,7 @@ public abstract class CustomAdapterImpl implements EvsalinLifecycle {
 
 	/**
 	 * Type 1 is a banner, whose view is added to the ad view. Type 2 is an interstitial, which
-	 * adds no view. For a banner with a null view the listener is told of both a failure and a
-	 * ready ad.
+	 * adds no view. A banner with a null view is reported as a failed load only.
 	 */
 	public void adEventReady(View v) {
 		if (ad.getAdType() == 2) {
@@ -64,6 +63,7 @@ public abstract class CustomAdapterImpl implements EvsalinLifecycle {
 		else if (ad.getAdType() == 1) {
 			if(v == null){
 				adEventLoadFailed();
+				return;
 			}
 			else{
 				adView.vAddView(v);

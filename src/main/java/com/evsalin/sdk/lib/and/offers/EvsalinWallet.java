@@ -52,7 +52,7 @@ public class EvsalinWallet implements EvsalinOffersCallback
 			this.context=context;
 			
 			loadDeviceInfo();
-			EvsalinUtil.setUA ( (Activity) context );
+			if (context instanceof Activity) EvsalinUtil.setUA ( (Activity) context );
 						
 			prefs=this.context.getSharedPreferences(prefsName,Context.MODE_PRIVATE);
 		}
@@ -210,7 +210,6 @@ public class EvsalinWallet implements EvsalinOffersCallback
 				
 				if ( status.equalsIgnoreCase("failed") )
 				{
-					notifyListenerRewardFailed (new EvsalinReward ("", 0, false, "Transaction Failed"));
 					callbackListener.onAdmWalletFailed(view, "Transaction Failed");
 				}
 				else if ( status.equalsIgnoreCase("success") )

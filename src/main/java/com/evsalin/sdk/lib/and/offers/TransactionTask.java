@@ -37,6 +37,8 @@ class TransactionTask implements Runnable
 	@Override
 	public void run ()
 	{
+        synchronized(wallet) 
+		{
 		if ( EvsalinWallet.getNetworkType(wallet.context).equals("offline") )
 		{
 			if (wallet.context!=null) 
@@ -111,10 +113,6 @@ class TransactionTask implements Runnable
 			e1.printStackTrace();
 		}
 						
-        synchronized(this) 
-		{
-        	
-			
 			// Post the form to the wallet API
 			EvsalinUtil.logMessage(null, Log.DEBUG, "INITIATING HTTP CONNECTION ZENTAVO WALLET");
 
