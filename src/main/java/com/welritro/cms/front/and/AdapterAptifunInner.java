@@ -209,11 +209,11 @@ public class AdapterAptifunInner extends AptifunAdapter
 		{
 			wigRet = data.get(position);
 			// A widget's view is built once and cached in mView. Later calls return the cache even
-			// when a convertView is offered.
+			// when a convertView is offered. An offered convertView is another widget's cached view,
+			// so a widget with no view yet gets a newly inflated one.
 			if (wigRet.mView == null)
 			{
-				if (convertView == null)
-					convertView = VCmsUtils.getWidgetInflatedView(wigRet, convertView, inflater);
+				convertView = VCmsUtils.getWidgetInflatedView(wigRet, null, inflater);
 
 				wigRet.mView = VCmsUtils.getWidgetProcessedView(activity, convertView, wigRet);
 			}

@@ -129,8 +129,8 @@ public class AdapterLazyApti extends AptifunAdapter {
 
 	/**
 	 * A cached wid.mView is returned as it is and convertView is ignored, so a row is never
-	 * rebuilt after its first build. A convertView that is passed in is handed to
-	 * getWidgetProcessedView without being reinflated.
+	 * rebuilt after its first build. A convertView that is passed in is another item's cached
+	 * view, so an item with no view yet gets a newly inflated one.
 	 */
 	@Override
 	public ActiWid getViewn(int position, View convertView, ViewGroup parent) {
@@ -152,12 +152,9 @@ public class AdapterLazyApti extends AptifunAdapter {
 		ActiWid wid = (ActiWid) data.get(position);
 		if (wid.mView == null) {
 
-			if (convertView == null) {
-				convertView = VCmsUtils.getWidgetInflatedView(wid, convertView,
-						inflater);
-				convertView.setTag(String.valueOf(position) + ":" + wid.sTitle
-						+ ":" + wid.sCtype);
-			}
+			convertView = VCmsUtils.getWidgetInflatedView(wid, null, inflater);
+			convertView.setTag(String.valueOf(position) + ":" + wid.sTitle
+					+ ":" + wid.sCtype);
 			wid.mView = VCmsUtils.getWidgetProcessedView(activity,
 					convertView, wid);
 		}
@@ -241,7 +238,6 @@ public class AdapterLazyApti extends AptifunAdapter {
 		if (activity != null) {
 			LayoutInflater inflater = (LayoutInflater) activity
 					.getSystemService(Activity.LAYOUT_INFLATER_SERVICE);
-			parent.removeView(null);
 			return inflater.inflate(R.layout.n_view_noitem, parent, false);
 		}
 		return retval;

@@ -3,6 +3,7 @@ package com.welritro.cms.front.and;
 import static com.welritro.cms.front.and.core.CmsRule.await;
 import static com.welritro.cms.front.and.core.CmsRule.item;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -13,6 +14,7 @@ import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -27,6 +29,7 @@ import com.welritro.cms.front.and.core.FileDownloader;
 import com.welritro.cms.front.and.core.VCMSUser;
 import com.welritro.cms.front.and.core.VCmsSDK;
 import com.welritro.cms.front.and.ui.ActiWid;
+import com.welritro.cms.front.controls.AptifunAdapter;
 import com.welritro.cms.front.controls.FlowLayout;
 import com.welritro.cms.front.controls.QuiltView;
 
@@ -126,6 +129,20 @@ public class StoreScreensTest {
 		await("new tab", () -> titles(2).size() == 4);
 		quilt(2).scrollTo(0, quilt(2).getChildAt(0).getHeight());
 		await("next page of new", () -> titles(2).contains("Note Pad"));
+	}
+
+	/** Issue 25 (17, 29, 19): a widget offered another widget's recycled row builds its own; the empty list's row builds. */
+	@Test
+	public void quiltAdaptersBuildOwnRowsForRecycledViews() {
+		FragmentActivity act = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+		ListView list = new ListView(act);
+		assertNotNull(new AdapterLazyApti(act, new ArrayList<ActiWid>(), R.layout.n_view_load_progress).getView(0, null, list));
+		for (AptifunAdapter adapter : new AptifunAdapter[] {
+				new AdapterLazyApti(act, new ArrayList<ActiWid>(List.of(new ActiWid(), new ActiWid())), R.layout.n_view_load_progress),
+				new AdapterAptifunInner(act, new ArrayList<ActiWid>(List.of(new ActiWid(), new ActiWid())), R.layout.n_view_load_progress) }) {
+			View first = adapter.getView(0, null, list);
+			assertNotSame(first, adapter.getView(1, first, list));
+		}
 	}
 
 	/** Opens the tab list's item with this id the way a tap on it does. */
