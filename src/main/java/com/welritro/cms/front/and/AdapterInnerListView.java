@@ -101,16 +101,17 @@ public class AdapterInnerListView extends BaseAdapter {
 
 	/**
 	 * Type 0 is video, 3 is a "morecategories" item with sRenType "14", 2 is any other
-	 * "morecategories" item, and 1 is everything else. Video is tested first, so a video tagged
-	 * "morecategories" still gets type 0. sCtype, sSpecialTag and sRenType must be non-null or
-	 * this throws.
+	 * "morecategories" item, 4 is a banner, 5 is any other one-column item and 1 is everything
+	 * else; each type has its own row layout. Video is tested first, so a video tagged
+	 * "morecategories" still gets type 0, or 4 when it is a banner. sCtype, sSpecialTag and
+	 * sRenType must be non-null or this throws.
 	 */
 	@Override
 	public int getItemViewType(int position) {
 
 		if (data != null && data.size() > 0
 				&& data.get(position).sCtype.equalsIgnoreCase("video"))
-			return 0;
+			return data.get(position) instanceof ActiWidBanner ? 4 : 0;
 		else if (data != null && data.size() > 0 && data.get(position) != null
 				&& data.get(position).sSpecialTag.equalsIgnoreCase("morecategories")
 				&& data.get(position).sRenType.equalsIgnoreCase("14")) {
@@ -118,6 +119,10 @@ public class AdapterInnerListView extends BaseAdapter {
 		} else if (data != null && data.size() > 0
 				&& data.get(position).sSpecialTag.equalsIgnoreCase("morecategories")) {
 			return 2;
+		} else if (data != null && data.size() > 0 && data.get(position) instanceof ActiWidBanner) {
+			return 4;
+		} else if (data != null && data.size() > 0 && data.get(position).iColSpan == 1) {
+			return 5;
 		} else {
 			return 1;
 		}
@@ -129,7 +134,7 @@ public class AdapterInnerListView extends BaseAdapter {
 	 */
 	@Override
 	public int getViewTypeCount() {
-		return 4;
+		return 6;
 	}
 
 	public boolean hasItems() {
@@ -154,9 +159,9 @@ public class AdapterInnerListView extends BaseAdapter {
 
 				holder = new ViewHolder();
 				System.out.println("jjjjjjjjjjjj:::" + iType);
-				// The layout is chosen from the type when the row is built, but the binding below
-				// uses only the type. A recycled view therefore has the holder fields its first
-				// layout filled in.
+				// The layout is chosen from the type when the row is built, and the binding below
+				// uses only the type. The list recycles a view only for its own type, so a recycled
+				// view has the holder fields of the layout its type needs.
 				if (iType == 3) {
 
 					vi = inflater.inflate(R.layout.n_view_rentype14, null);
@@ -207,7 +212,7 @@ public class AdapterInnerListView extends BaseAdapter {
 
 					holder.buying_details = (TextView) vi
 							.findViewById(R.id.buying_details);
-				} else if (wid.iColSpan == 1 && iType == 1) {
+				} else if (iType == 5) {
 
 					vi = inflater.inflate(R.layout.n_layout_item_small, null);
 
@@ -255,8 +260,8 @@ public class AdapterInnerListView extends BaseAdapter {
 				holder = (ViewHolder) vi.getTag();
 			}
 
-			// Type 0 has no branch of its own and is bound by the final else, which also records
-			// the file-exists result on the item.
+			// Types 1 and 5 share a branch; type 0 is bound by the last branch, which also records
+			// the file-exists result on the item. A banner (type 4) has only its image, set below.
 			if (iType == 2) {
 
 				VCmsSDK.displayImage_Picaso(wid.sLargeImgURL, holder.dummyImage,
@@ -269,7 +274,7 @@ public class AdapterInnerListView extends BaseAdapter {
 				holder.tvTitle.setSelected(true);
 				holder.tvTitle.setText(wid.sTitle);
 
-			} else if (iType == 1) {
+			} else if (iType == 1 || iType == 5) {
 
 				holder.tvTitle.setSelected(true);
 				holder.tvTitle.setText(wid.sTitle);
@@ -316,7 +321,7 @@ public class AdapterInnerListView extends BaseAdapter {
 							.setText( wid.priceGroup.get(0).sText2);
 				}
 
-			} else {
+			} else if (iType == 0) {
 
 				holder.tvTitle.setSelected(true);
 				holder.tvTitle.setText(wid.sTitle);

@@ -29,6 +29,7 @@ import com.welritro.cms.front.and.core.FileDownloader;
 import com.welritro.cms.front.and.core.VCMSUser;
 import com.welritro.cms.front.and.core.VCmsSDK;
 import com.welritro.cms.front.and.ui.ActiWid;
+import com.welritro.cms.front.and.ui.ActiWidBanner;
 import com.welritro.cms.front.controls.AptifunAdapter;
 import com.welritro.cms.front.controls.FlowLayout;
 import com.welritro.cms.front.controls.QuiltView;
@@ -186,6 +187,21 @@ public class StoreScreensTest {
 		ActAptifunInner again = openGroup("g1");
 		await("paging ended", () -> again.wigGroup.iHasMore == 0);
 		assertEquals(4, rows(again).size());
+	}
+
+	/** Issue 25 (18, 28): a banner row builds, and a one-column row is not recycled for a two-column item. */
+	@Test
+	public void innerListRowsKeepTheirOwnLayouts() {
+		Activity act = Robolectric.buildActivity(Activity.class).setup().get();
+		ActiWid wide = new ActiWid();
+		wide.iColSpan = 2;
+		AdapterInnerListView adapter = new AdapterInnerListView(act, new ArrayList<ActiWid>(List.of(new ActiWid(), wide, new ActiWidBanner())));
+		ListView list = new ListView(act);
+		View small = adapter.getView(0, null, list);
+		// the list offers a recycled row only to an item of the same view type
+		View row = adapter.getView(1, adapter.getItemViewType(1) == adapter.getItemViewType(0) ? small : null, list);
+		assertNotNull(row.findViewById(R.id.buying_details));
+		assertNotNull(adapter.getView(2, null, list).findViewById(R.id.n_banner_img));
 	}
 
 	/** Issues 6 and 7: the search tags arrive as chips; a chip fills the query and searches for it. */
