@@ -198,6 +198,8 @@ public class AdapterDownloads extends BaseAdapter
 			}
 
 			m.tvTitle.setText(down.mWig.sTitle);
+			// only a completed download (status 2) hides delete; a recycled row may come from one
+			m.btn_delete.setVisibility(View.VISIBLE);
 
 			// status 1: downloading
 			if (down.iStatus != 1)

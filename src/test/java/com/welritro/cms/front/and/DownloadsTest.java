@@ -19,6 +19,8 @@ import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.support.v4.view.ViewPager;
 import android.view.Menu;
+import android.view.View;
+import android.widget.ListView;
 
 import com.welritro.cms.front.and.core.CmsRule;
 import com.welritro.cms.front.and.core.DownloadObject;
@@ -28,6 +30,7 @@ import com.welritro.cms.front.and.ui.ActiWid;
 import com.welrabex.store.R;
 
 import java.io.File;
+import java.util.List;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -76,6 +79,19 @@ public class DownloadsTest {
 		FileDownloader.mDownloadsAl.add(paused);
 		ActDownloads act = Robolectric.buildActivity(ActDownloads.class, open).setup().get();
 		assertEquals(0, act.mViewPager.getCurrentItem());
+	}
+
+	/** Issue 25 (27): a row recycled from a completed download shows delete again for a queued one. */
+	@Test
+	public void recycledDownloadRowShowsDeleteAgain() {
+		ActDownloads act = Robolectric.buildActivity(ActDownloads.class).setup().get();
+		DownloadObject done = new DownloadObject(), queued = new DownloadObject();
+		done.mWig = queued.mWig = new ActiWid();
+		done.iStatus = FileDownloader.DOWNLOAD_STATUS_SUCCESS;
+		FileDownloader.mDownloadsAl.addAll(List.of(done, queued));
+		AdapterDownloads adapter = new AdapterDownloads(act, FileDownloader.mDownloadsAl);
+		View row = adapter.getView(0, null, new ListView(act));
+		assertEquals(View.VISIBLE, adapter.getView(1, row, new ListView(act)).findViewById(R.id.btn_delete).getVisibility());
 	}
 
 	/** Issue 13: the video folder (ActPlayList) lists what was downloaded. */
