@@ -3,6 +3,7 @@ package com.welritro.cms.front.and;
 import static com.welritro.cms.front.and.core.CmsRule.await;
 import static com.welritro.cms.front.and.core.CmsRule.item;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -13,6 +14,7 @@ import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -27,6 +29,8 @@ import com.welritro.cms.front.and.core.FileDownloader;
 import com.welritro.cms.front.and.core.VCMSUser;
 import com.welritro.cms.front.and.core.VCmsSDK;
 import com.welritro.cms.front.and.ui.ActiWid;
+import com.welritro.cms.front.and.ui.ActiWidBanner;
+import com.welritro.cms.front.controls.AptifunAdapter;
 import com.welritro.cms.front.controls.FlowLayout;
 import com.welritro.cms.front.controls.QuiltView;
 
@@ -128,6 +132,20 @@ public class StoreScreensTest {
 		await("next page of new", () -> titles(2).contains("Note Pad"));
 	}
 
+	/** Issue 25 (17, 29, 19): a widget offered another widget's recycled row builds its own; the empty list's row builds. */
+	@Test
+	public void quiltAdaptersBuildOwnRowsForRecycledViews() {
+		FragmentActivity act = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+		ListView list = new ListView(act);
+		assertNotNull(new AdapterLazyApti(act, new ArrayList<ActiWid>(), R.layout.n_view_load_progress).getView(0, null, list));
+		for (AptifunAdapter adapter : new AptifunAdapter[] {
+				new AdapterLazyApti(act, new ArrayList<ActiWid>(List.of(new ActiWid(), new ActiWid())), R.layout.n_view_load_progress),
+				new AdapterAptifunInner(act, new ArrayList<ActiWid>(List.of(new ActiWid(), new ActiWid())), R.layout.n_view_load_progress) }) {
+			View first = adapter.getView(0, null, list);
+			assertNotSame(first, adapter.getView(1, first, list));
+		}
+	}
+
 	/** Opens the tab list's item with this id the way a tap on it does. */
 	private static <T extends Activity> T open(Class<T> screen, String tab, String id) {
 		Application app = RuntimeEnvironment.getApplication();
@@ -169,6 +187,21 @@ public class StoreScreensTest {
 		ActAptifunInner again = openGroup("g1");
 		await("paging ended", () -> again.wigGroup.iHasMore == 0);
 		assertEquals(4, rows(again).size());
+	}
+
+	/** Issue 25 (18, 28): a banner row builds, and a one-column row is not recycled for a two-column item. */
+	@Test
+	public void innerListRowsKeepTheirOwnLayouts() {
+		Activity act = Robolectric.buildActivity(Activity.class).setup().get();
+		ActiWid wide = new ActiWid();
+		wide.iColSpan = 2;
+		AdapterInnerListView adapter = new AdapterInnerListView(act, new ArrayList<ActiWid>(List.of(new ActiWid(), wide, new ActiWidBanner())));
+		ListView list = new ListView(act);
+		View small = adapter.getView(0, null, list);
+		// the list offers a recycled row only to an item of the same view type
+		View row = adapter.getView(1, adapter.getItemViewType(1) == adapter.getItemViewType(0) ? small : null, list);
+		assertNotNull(row.findViewById(R.id.buying_details));
+		assertNotNull(adapter.getView(2, null, list).findViewById(R.id.n_banner_img));
 	}
 
 	/** Issues 6 and 7: the search tags arrive as chips; a chip fills the query and searches for it. */
