@@ -196,34 +196,38 @@ public class KeyController extends SQLiteOpenHelper {
 						+ " downloadStatus, days , plays ,time ,expDate ,iapID ,priceID ,txnID ,seekTo ,pkg ,licType) "
 						+ "values(?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)");
 		ActiWid vWid;
-		for (int i = 0; i < al.size(); i++) {
-			vWid = al.get(i);
-			if (vWid.priceGroup != null && vWid.priceGroup.size() > 0) {
-				vWid.scurr_IAPID = vWid.priceGroup.get(0).IapID;
-				vWid.scurr_PriceID = vWid.priceGroup.get(0).sPriceID;
+		try {
+			for (int i = 0; i < al.size(); i++) {
+				vWid = al.get(i);
+				if (vWid.priceGroup != null && vWid.priceGroup.size() > 0) {
+					vWid.scurr_IAPID = vWid.priceGroup.get(0).IapID;
+					vWid.scurr_PriceID = vWid.priceGroup.get(0).sPriceID;
+				}
+				statement.bindString(1, vWid.sID);
+				statement.bindString(2, vWid.sDrmKey);
+				statement.bindString(3, vWid.sMediaSize);
+				statement.bindString(4, vWid.sTitle);
+				statement.bindString(5, vWid.sCtype);
+				statement.bindString(6, vWid.sFileName);
+				statement.bindString(7, vWid.sLargeImgURL);
+				statement.bindString(8, "2");
+				statement.bindString(9, vWid.days);
+				statement.bindString(10, vWid.plays);
+				statement.bindString(11, vWid.time);
+				statement.bindString(12, "" + setExpirtdate(vWid.days));
+				statement.bindString(13, vWid.scurr_IAPID);
+				statement.bindString(14, vWid.scurr_PriceID);
+				statement.bindString(15, "0");
+				statement.bindString(16, "0");
+				statement.bindString(17, vWid.sPackageName);
+				statement.bindString(18, vWid.sCurrentLicenseType);
+				statement.execute();
 			}
-			statement.bindString(1, vWid.sID);
-			statement.bindString(2, vWid.sDrmKey);
-			statement.bindString(3, vWid.sMediaSize);
-			statement.bindString(4, vWid.sTitle);
-			statement.bindString(5, vWid.sCtype);
-			statement.bindString(6, vWid.sFileName);
-			statement.bindString(7, vWid.sLargeImgURL);
-			statement.bindString(8, "2");
-			statement.bindString(9, vWid.days);
-			statement.bindString(10, vWid.plays);
-			statement.bindString(11, vWid.time);
-			statement.bindString(12, "" + setExpirtdate(vWid.days));
-			statement.bindString(13, vWid.scurr_IAPID);
-			statement.bindString(14, vWid.scurr_PriceID);
-			statement.bindString(15, "0");
-			statement.bindString(16, "0");
-			statement.bindString(17, vWid.sPackageName);
-			statement.bindString(18, vWid.sCurrentLicenseType);
-			statement.execute();
+			database.setTransactionSuccessful();
+		} finally {
+			statement.close();
+			database.endTransaction();
 		}
-		database.setTransactionSuccessful();
-		database.endTransaction();
 	}
 
 	public synchronized int updateKey(HashMap<String, String> vTrans) {
@@ -308,28 +312,32 @@ public class KeyController extends SQLiteOpenHelper {
 		SQLiteDatabase database = this.getReadableDatabase();
 		Cursor cursor = database.rawQuery(selectQuery,
 				new String[] { String.valueOf(sID) });
-		if (cursor.moveToFirst()) {
-			do {
-				tObj = new ActiWid();
-				tObj.sID = cursor.getString(0);
-				tObj.sDrmKey = cursor.getString(1);
-				tObj.sMediaSize = cursor.getString(2);
-				tObj.sTitle = cursor.getString(3);
-				tObj.sCtype = cursor.getString(4);
-				tObj.sFileName = cursor.getString(5);
-				tObj.sLargeImgURL = cursor.getString(6);
-				tObj.currDwnStatus = cursor.getString(7);
-				tObj.days = cursor.getString(8);
-				tObj.plays = cursor.getString(9);
-				tObj.time = cursor.getString(10);
-				tObj.expDate = Long.parseLong(cursor.getString(11));
-				tObj.scurr_IAPID = cursor.getString(12);
-				tObj.scurr_PriceID = cursor.getString(13);
-				tObj.scurr_IAPTxnID = cursor.getString(14);
-				tObj.seekTo = cursor.getString(15);
-				tObj.sPackageName = cursor.getString(16);
-				tObj.sCurrentLicenseType = cursor.getString(17);
-			} while (cursor.moveToNext());
+		try {
+			if (cursor.moveToFirst()) {
+				do {
+					tObj = new ActiWid();
+					tObj.sID = cursor.getString(0);
+					tObj.sDrmKey = cursor.getString(1);
+					tObj.sMediaSize = cursor.getString(2);
+					tObj.sTitle = cursor.getString(3);
+					tObj.sCtype = cursor.getString(4);
+					tObj.sFileName = cursor.getString(5);
+					tObj.sLargeImgURL = cursor.getString(6);
+					tObj.currDwnStatus = cursor.getString(7);
+					tObj.days = cursor.getString(8);
+					tObj.plays = cursor.getString(9);
+					tObj.time = cursor.getString(10);
+					tObj.expDate = Long.parseLong(cursor.getString(11));
+					tObj.scurr_IAPID = cursor.getString(12);
+					tObj.scurr_PriceID = cursor.getString(13);
+					tObj.scurr_IAPTxnID = cursor.getString(14);
+					tObj.seekTo = cursor.getString(15);
+					tObj.sPackageName = cursor.getString(16);
+					tObj.sCurrentLicenseType = cursor.getString(17);
+				} while (cursor.moveToNext());
+			}
+		} finally {
+			cursor.close();
 		}
 		return tObj;
 	}
@@ -341,28 +349,32 @@ public class KeyController extends SQLiteOpenHelper {
 		SQLiteDatabase database = this.getReadableDatabase();
 		Cursor cursor = database.rawQuery(selectQuery,
 				new String[] { String.valueOf(sID) });
-		if (cursor.moveToFirst()) {
-			do {
-				tObj = new ActiWid();
-				tObj.sID = cursor.getString(0);
-				tObj.sDrmKey = cursor.getString(1);
-				tObj.sMediaSize = cursor.getString(2);
-				tObj.sTitle = cursor.getString(3);
-				tObj.sCtype = cursor.getString(4);
-				tObj.sFileName = cursor.getString(5);
-				tObj.sLargeImgURL = cursor.getString(6);
-				tObj.currDwnStatus = cursor.getString(7);
-				tObj.days = cursor.getString(8);
-				tObj.plays = cursor.getString(9);
-				tObj.time = cursor.getString(10);
-				tObj.expDate = Long.parseLong(cursor.getString(11));
-				tObj.scurr_IAPID = cursor.getString(12);
-				tObj.scurr_PriceID = cursor.getString(13);
-				tObj.scurr_IAPTxnID = cursor.getString(14);
-				tObj.seekTo = cursor.getString(15);
-				tObj.sPackageName = cursor.getString(16);
-				tObj.sCurrentLicenseType = cursor.getString(17);
-			} while (cursor.moveToNext());
+		try {
+			if (cursor.moveToFirst()) {
+				do {
+					tObj = new ActiWid();
+					tObj.sID = cursor.getString(0);
+					tObj.sDrmKey = cursor.getString(1);
+					tObj.sMediaSize = cursor.getString(2);
+					tObj.sTitle = cursor.getString(3);
+					tObj.sCtype = cursor.getString(4);
+					tObj.sFileName = cursor.getString(5);
+					tObj.sLargeImgURL = cursor.getString(6);
+					tObj.currDwnStatus = cursor.getString(7);
+					tObj.days = cursor.getString(8);
+					tObj.plays = cursor.getString(9);
+					tObj.time = cursor.getString(10);
+					tObj.expDate = Long.parseLong(cursor.getString(11));
+					tObj.scurr_IAPID = cursor.getString(12);
+					tObj.scurr_PriceID = cursor.getString(13);
+					tObj.scurr_IAPTxnID = cursor.getString(14);
+					tObj.seekTo = cursor.getString(15);
+					tObj.sPackageName = cursor.getString(16);
+					tObj.sCurrentLicenseType = cursor.getString(17);
+				} while (cursor.moveToNext());
+			}
+		} finally {
+			cursor.close();
 		}
 		return tObj;
 	}
@@ -374,29 +386,33 @@ public class KeyController extends SQLiteOpenHelper {
 		Cursor cursor = database.rawQuery(selectQuery, null);
 		ActiWid tObj = null;
 		ArrayList<ActiWid> trlst = new ArrayList<ActiWid>();
-		if (cursor.moveToFirst()) {
-			do {
-				tObj = new ActiWid();
-				tObj.sID = cursor.getString(0);
-				tObj.sDrmKey = cursor.getString(1);
-				tObj.sMediaSize = cursor.getString(2);
-				tObj.sTitle = cursor.getString(3);
-				tObj.sCtype = cursor.getString(4);
-				tObj.sFileName = cursor.getString(5);
-				tObj.sLargeImgURL = cursor.getString(6);
-				tObj.currDwnStatus = cursor.getString(7);
-				tObj.days = cursor.getString(8);
-				tObj.plays = cursor.getString(9);
-				tObj.time = cursor.getString(10);
-				tObj.expDate = Long.parseLong(cursor.getString(11));
-				tObj.scurr_IAPID = cursor.getString(12);
-				tObj.scurr_PriceID = cursor.getString(13);
-				tObj.scurr_IAPTxnID = cursor.getString(14);
-				tObj.seekTo = cursor.getString(15);
-				tObj.sPackageName = cursor.getString(16);
-				tObj.sCurrentLicenseType = cursor.getString(17);
-				trlst.add(tObj);
-			} while (cursor.moveToNext());
+		try {
+			if (cursor.moveToFirst()) {
+				do {
+					tObj = new ActiWid();
+					tObj.sID = cursor.getString(0);
+					tObj.sDrmKey = cursor.getString(1);
+					tObj.sMediaSize = cursor.getString(2);
+					tObj.sTitle = cursor.getString(3);
+					tObj.sCtype = cursor.getString(4);
+					tObj.sFileName = cursor.getString(5);
+					tObj.sLargeImgURL = cursor.getString(6);
+					tObj.currDwnStatus = cursor.getString(7);
+					tObj.days = cursor.getString(8);
+					tObj.plays = cursor.getString(9);
+					tObj.time = cursor.getString(10);
+					tObj.expDate = Long.parseLong(cursor.getString(11));
+					tObj.scurr_IAPID = cursor.getString(12);
+					tObj.scurr_PriceID = cursor.getString(13);
+					tObj.scurr_IAPTxnID = cursor.getString(14);
+					tObj.seekTo = cursor.getString(15);
+					tObj.sPackageName = cursor.getString(16);
+					tObj.sCurrentLicenseType = cursor.getString(17);
+					trlst.add(tObj);
+				} while (cursor.moveToNext());
+			}
+		} finally {
+			cursor.close();
 		}
 		return trlst;
 	}
@@ -408,30 +424,34 @@ public class KeyController extends SQLiteOpenHelper {
 		Cursor cursor = database.rawQuery(selectQuery, null);
 		ActiWid tObj = null;
 		ArrayList<ActiWid> trlst = new ArrayList<ActiWid>();
-		if (cursor.moveToFirst()) {
-			do {
-				tObj = new ActiWid();
-				tObj.sID = cursor.getString(0);
-				tObj.sDrmKey = cursor.getString(1);
-				tObj.sMediaSize = cursor.getString(2);
-				tObj.sTitle = cursor.getString(3);
-				tObj.sCtype = cursor.getString(4);
-				tObj.sFileName = cursor.getString(5);
-				tObj.sLargeImgURL = cursor.getString(6);
-				tObj.sSmallImg = cursor.getString(6);
-				tObj.currDwnStatus = cursor.getString(7);
-				tObj.days = cursor.getString(8);
-				tObj.plays = cursor.getString(9);
-				tObj.time = cursor.getString(10);
-				tObj.expDate = Long.parseLong(cursor.getString(11));
-				tObj.scurr_IAPID = cursor.getString(12);
-				tObj.scurr_PriceID = cursor.getString(13);
-				tObj.scurr_IAPTxnID = cursor.getString(14);
-				tObj.seekTo = cursor.getString(15);
-				tObj.sPackageName = cursor.getString(16);
-				tObj.sCurrentLicenseType = cursor.getString(17);
-				trlst.add(tObj);
-			} while (cursor.moveToNext());
+		try {
+			if (cursor.moveToFirst()) {
+				do {
+					tObj = new ActiWid();
+					tObj.sID = cursor.getString(0);
+					tObj.sDrmKey = cursor.getString(1);
+					tObj.sMediaSize = cursor.getString(2);
+					tObj.sTitle = cursor.getString(3);
+					tObj.sCtype = cursor.getString(4);
+					tObj.sFileName = cursor.getString(5);
+					tObj.sLargeImgURL = cursor.getString(6);
+					tObj.sSmallImg = cursor.getString(6);
+					tObj.currDwnStatus = cursor.getString(7);
+					tObj.days = cursor.getString(8);
+					tObj.plays = cursor.getString(9);
+					tObj.time = cursor.getString(10);
+					tObj.expDate = Long.parseLong(cursor.getString(11));
+					tObj.scurr_IAPID = cursor.getString(12);
+					tObj.scurr_PriceID = cursor.getString(13);
+					tObj.scurr_IAPTxnID = cursor.getString(14);
+					tObj.seekTo = cursor.getString(15);
+					tObj.sPackageName = cursor.getString(16);
+					tObj.sCurrentLicenseType = cursor.getString(17);
+					trlst.add(tObj);
+				} while (cursor.moveToNext());
+			}
+		} finally {
+			cursor.close();
 		}
 		return trlst;
 	}

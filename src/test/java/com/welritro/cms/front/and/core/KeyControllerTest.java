@@ -1,8 +1,10 @@
 package com.welritro.cms.front.and.core;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -12,6 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 
 @RunWith(RobolectricTestRunner.class)
@@ -63,5 +66,19 @@ public class KeyControllerTest {
 		assertTrue(kc.deleteWishListItem("1"));
 		assertEquals(1, kc.getWishList().size());
 		assertEquals("2", kc.getWishList().get(0).sID);
+	}
+
+	/** Issue 22: a bulk insert that fails on an item ends its transaction, so the key store stays usable. */
+	@Test
+	public void failedBulkInsertEndsItsTransaction() {
+		KeyController kc = new KeyController(RuntimeEnvironment.getApplication());
+		ArrayList<ActiWid> restored = new ArrayList<ActiWid>();
+		restored.add(item(null));
+		try {
+			kc.insertAlltranscs(restored);
+			fail();
+		} catch (RuntimeException expected) {
+		}
+		assertFalse(kc.getWritableDatabase().inTransaction());
 	}
 }
