@@ -1615,16 +1615,15 @@ public  void getAddress()
 	}
     
     /**
-     * The base URL and "?" are prefixed only when the URL has no "?". Otherwise the request holds
-     * just the msisdn part. Returns null when the request or JSON parsing throws.
+     * The msisdn is added to the base URL's query: after "?", or after "&" when the URL already
+     * has a query part. Returns null when the request or JSON parsing throws.
      */
     public SubStatus checkUserStatus(String baseURL, String  msisdn){
     	SubStatus subStatus = new SubStatus();
     	try{
     		String param = "";
-    	    // the base URL is only kept when it has no query part yet
-    	    if(baseURL != null && baseURL.indexOf("?") <= -1){
-    	    	param += baseURL+"?";
+    	    if(baseURL != null){
+    	    	param += baseURL+(baseURL.indexOf("?") <= -1 ? "?" : "&");
     	    }
     	    param += "msisdn="+msisdn;
     	    String response  = gethttpResponse(param);
@@ -2603,8 +2602,9 @@ public  void getAddress()
 	}
 
 	/**
-	 * The flag must be set before parsing, so that bParseXML returns the tags as the first
-	 * element. Code 119 carries those tags, and 118 reports every failure.
+	 * The flag is set just before parsing, so that bParseXML returns the tags as the first
+	 * element; an offline or failed request leaves it clear for the next parse. Code 119 carries
+	 * those tags, and 118 reports every failure.
 	 */
 	public void getSearchTags(final ActSearch mAct,final String cat)
 	{
@@ -2613,7 +2613,6 @@ public  void getAddress()
 		{
 			public void run()
 			{
-				isSearchtags=true;
 				boolean bResponse=VCmsUtils.isNetworkAvailable(mAct);
 				if(bResponse==false)
 				{
@@ -2639,6 +2638,7 @@ public  void getAddress()
 				
 				if(doc!=null)
 				{
+					isSearchtags=true;
 					 lstItemsLocal=bParseXML(parser, doc);
 					if(lstItemsLocal.size()>0)
 					mAct.DoActListener.onAction(119,lstItemsLocal.get(0).sTags);
@@ -2959,7 +2959,7 @@ public void getRecommendResult(final ActAudioItem mAct)
 
 /**
  * Retries registration up to three times until the reply contains "ok" in any case. The user name
- * and code 101 are set even when all three attempts fail.
+ * and code 101 are set only then; when all three attempts fail, code 102 is sent.
  */
 public void registerIGUser(final ActUserRegForm mAct)
 {
@@ -3007,6 +3007,11 @@ public void registerIGUser(final ActUserRegForm mAct)
 					VCMSUser.userRegd=1;
 					
 				}
+			}
+			if(bOk==false)
+			{
+				mAct.sdkListner.onAction(102,null);
+				return;
 			}
 			VCMSUser.vUserName=ActUserRegForm.sname;
 			

@@ -511,10 +511,10 @@ public class VCmsUtils {
             vCsell.setClickable(true);
         }
 
-        // Runs after every branch. If sRenType is "13" and the branch set no imgView (scroller,
-        // notifications, comment, subscribe, user banner, no-item, loading), this throws a
-        // NullPointerException.
-        if (aciopened.sRenType.equalsIgnoreCase("13")) {
+        // Runs after every branch. If sRenType is "13", the branch's image is hidden; branches
+        // that set no imgView (scroller, notifications, comment, subscribe, user banner, no-item,
+        // loading) have none to hide.
+        if (aciopened.sRenType.equalsIgnoreCase("13") && imgView != null) {
             imgView.setVisibility(View.GONE);
         }
         // sSmallImg decides whether any remote image loads, even for banners, which then load
@@ -676,8 +676,9 @@ public class VCmsUtils {
                 String strUrl = url;
                 for (int i = 0; i < nameValuePairs.size(); i++) {
                     // Builds a URL-like string for the console line below only; the request uses
-                    // url and the entity instead.
-                    strUrl = strUrl + nameValuePairs.get(i) + "&";
+                    // url and the entity instead. It names the parameters without their values,
+                    // so codes and user data stay out of the device log.
+                    strUrl = strUrl + nameValuePairs.get(i).getName() + "&";
                 }
                 System.out.println("llllllllllll:::" + strUrl);
                 HttpPost httppost = new HttpPost(url);

@@ -2,22 +2,34 @@ package com.welritro.cms.front.and.core;
 
 import static java.nio.charset.StandardCharsets.UTF_8;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
+import android.view.LayoutInflater;
+import android.view.View;
 
 import com.sun.net.httpserver.HttpServer;
+import com.welritro.cms.front.and.ActSearch;
+import com.welritro.cms.front.and.ActUserRegForm;
 import com.welritro.cms.front.and.ui.ActiWid;
+import com.welritro.cms.front.and.ui.SubStatus;
 
 import java.io.ByteArrayOutputStream;
 import java.io.OutputStream;
+import java.io.PrintStream;
 import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.zip.GZIPOutputStream;
 
 import org.apache.http.NameValuePair;
@@ -26,8 +38,11 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import cmsstandin.CmsStandin;
 
 /** The CMS request path against a loopback server that answers gzip, as the CMS does. */
 @RunWith(RobolectricTestRunner.class)
@@ -91,5 +106,77 @@ public class CmsTransportTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		VCmsSDK.getInstance(RuntimeEnvironment.getApplication()).getXMLOnlineTab("", "tab=new");
 		assertTrue(bodies.get(0), bodies.get(0).contains("referrer=utm_source%3Dpromo"));
+	}
+
+	/** Issue 22: a POST's values (here a one-time code) stay out of the device log. */
+	@Test
+	public void postedValuesStayOutOfTheLog() {
+		PrintStream out = System.out;
+		ByteArrayOutputStream log = new ByteArrayOutputStream();
+		System.setOut(new PrintStream(log, true));
+		try {
+			List<NameValuePair> params = new ArrayList<NameValuePair>();
+			params.add(new BasicNameValuePair("otp", "482913"));
+			VCmsUtils.sGetOnlineContent(params, RuntimeEnvironment.getApplication(), 0);
+		} finally {
+			System.setOut(out);
+		}
+		assertEquals("otp=482913", bodies.get(0));
+		assertFalse(log.toString().contains("482913"));
+	}
+
+	/** Issue 22: a notice with render type 13 (no image) builds its view. */
+	@Test
+	public void noticeWithRenderType13BuildsItsView() {
+		reply = "<vcms><items><item><disptyp>notiftxt</disptyp><id>n1</id><rentype>13</rentype></item></items></vcms>";
+		ActiWid notice = VCmsSDK.getInstance(RuntimeEnvironment.getApplication()).getXMLOnlineTab("", "tab=new").get(0);
+		View cell = VCmsUtils.getWidgetInflatedView(notice, null, LayoutInflater.from(RuntimeEnvironment.getApplication()));
+		assertSame(cell, VCmsUtils.getWidgetProcessedView(RuntimeEnvironment.getApplication(), cell, notice));
+	}
+
+	/** Issue 22: the status check keeps a base URL that already has a query part. */
+	@Test
+	public void statusCheckKeepsTheBaseUrlsQuery() throws Exception {
+		CmsStandin cms = new CmsStandin().start(0);
+		try {
+			cms.markSubscribed("22507000001");
+			SubStatus status = VCmsSDK.getInstance(RuntimeEnvironment.getApplication()).checkUserStatus(cms.contentUrl() + "?lang=en", "22507000001");
+			assertEquals(1, status.getStatus());
+		} finally {
+			cms.stop();
+		}
+	}
+
+	/** Issue 22: registration the server never confirms is reported as failed, not as done. */
+	@Test
+	public void unconfirmedRegistrationIsReportedAsFailed() throws Exception {
+		reply = "<vcms><status>error</status></vcms>";
+		ActUserRegForm form = Robolectric.buildActivity(ActUserRegForm.class).get();
+		AtomicInteger code = new AtomicInteger();
+		form.sdkListner = (cmd, arg) -> code.set(cmd);
+		ActUserRegForm.sname = "Ann";
+		ActUserRegForm.smail = "ann@mail.example";
+		VCMSUser.vUserName = "Guest";
+		VCmsSDK.getInstance(RuntimeEnvironment.getApplication()).registerIGUser(form);
+		CmsRule.await("registration answer", () -> code.get() != 0);
+		assertEquals(102, code.get());
+		assertEquals("Guest", VCMSUser.vUserName);
+	}
+
+	/** Issue 22: a search-tag request made offline adds no tag placeholder to the next list. */
+	@Test
+	public void offlineSearchTagRequestLeavesTheNextListAlone() throws Exception {
+		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo online = cm.getActiveNetworkInfo();
+		shadowOf(cm).setActiveNetworkInfo(null);
+		ActSearch search = Robolectric.buildActivity(ActSearch.class).get();
+		AtomicInteger code = new AtomicInteger();
+		search.DoActListener = (cmd, arg) -> code.set(cmd);
+		VCmsSDK sdk = VCmsSDK.getInstance(RuntimeEnvironment.getApplication());
+		sdk.getSearchTags(search, "");
+		CmsRule.await("search tags answer", () -> code.get() == 118);
+		shadowOf(cm).setActiveNetworkInfo(online);
+		reply = "<vcms><items><item><disptyp>home</disptyp><id>v9</id><ctyp>video</ctyp></item></items></vcms>";
+		assertEquals("v9", sdk.getXMLOnlineTab("", "tab=new").get(0).sID);
 	}
 }
