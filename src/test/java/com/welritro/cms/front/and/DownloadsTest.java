@@ -20,6 +20,7 @@ import android.net.Uri;
 import android.support.v4.view.ViewPager;
 import android.view.Menu;
 
+import com.sun.net.httpserver.HttpServer;
 import com.welritro.cms.front.and.core.CmsRule;
 import com.welritro.cms.front.and.core.DownloadObject;
 import com.welritro.cms.front.and.core.FileDownloader;
@@ -28,6 +29,12 @@ import com.welritro.cms.front.and.ui.ActiWid;
 import com.welrabex.store.R;
 
 import java.io.File;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.nio.file.Files;
+import java.util.Arrays;
+import java.util.Random;
+import java.util.concurrent.CountDownLatch;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -36,6 +43,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.fakes.RoboMenu;
 
 /** Download links, the download service and the screens that list downloads, against the stand-in CMS. */
@@ -44,6 +52,10 @@ public class DownloadsTest {
 	@Rule
 	public CmsRule rule = new CmsRule();
 	private final Application app = RuntimeEnvironment.getApplication();
+	private final byte[] body = new byte[65536];
+	{
+		new Random(22).nextBytes(body);
+	}
 
 	@Before
 	public void bindableDownloader() {
@@ -59,11 +71,45 @@ public class DownloadsTest {
 	/** Downloads the item through the download service; returns its finished notification. */
 	private Notification download(String id) throws Exception {
 		ActiWid wig = link(id);
-		Intent start = new Intent(app, FileDownloader.class).putExtra("REMOTE_PATH", wig.sdownloadLink).putExtra("CONTENT_WIDGET", wig);
-		Robolectric.buildService(FileDownloader.class, start).create().startCommand(0, 1);
+		return download(wig.sdownloadLink, wig, FileDownloader.DOWNLOAD_STATUS_SUCCESS);
+	}
+
+	/** Runs the download service on this link and item; returns the notification it ends with. */
+	private Notification download(String link, ActiWid wig, int status) throws Exception {
+		Robolectric.buildService(FileDownloader.class, start(link, wig)).create().startCommand(0, 1);
 		NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-		await("download of " + id, () -> shadowOf(nm).getNotification(FileDownloader.DOWNLOAD_STATUS_SUCCESS) != null);
-		return shadowOf(nm).getNotification(FileDownloader.DOWNLOAD_STATUS_SUCCESS);
+		await("download of " + wig.sTitle, () -> shadowOf(nm).getNotification(status) != null);
+		return shadowOf(nm).getNotification(status);
+	}
+
+	private Intent start(String link, ActiWid wig) {
+		return new Intent(app, FileDownloader.class).putExtra("REMOTE_PATH", link).putExtra("CONTENT_WIDGET", wig);
+	}
+
+	/** A loopback file server that ignores Range and sends body whole, its second half once gate opens. */
+	private HttpServer serve(CountDownLatch gate) throws Exception {
+		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		server.createContext("/", ex -> {
+			ex.sendResponseHeaders(200, body.length);
+			try (OutputStream os = ex.getResponseBody()) {
+				os.write(body, 0, body.length / 2);
+				os.flush();
+				gate.await();
+				os.write(body, body.length / 2, body.length / 2);
+			} catch (InterruptedException e) {
+			}
+		});
+		server.start();
+		return server;
+	}
+
+	/** A video item that downloads to this file. */
+	private ActiWid file(String name) {
+		ActiWid wig = new ActiWid();
+		wig.sID = wig.sTitle = wig.sFileName = name;
+		wig.sCtype = "video";
+		wig.sMediaSize = "" + body.length;
+		return wig;
 	}
 
 	/** Issue 13: the finished-download notification opens ActDownloads on its Downloaded tab. */
@@ -122,5 +168,51 @@ public class DownloadsTest {
 		assertNotNull(menu.findItem(R.id.apti_search_inner));
 		act.onOptionsItemSelected(menu.findItem(R.id.apti_search_inner));
 		assertEquals(ActSearch.class.getName(), shadowOf(act).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	/** Issue 22: a title with a percent sign downloads like any other. */
+	@Test
+	public void titleWithPercentSignDownloads() throws Exception {
+		ActiWid wig = link("v3");
+		wig.sTitle = "100% Trail";
+		download(wig.sdownloadLink, wig, FileDownloader.DOWNLOAD_STATUS_SUCCESS);
+	}
+
+	/** Issue 22: a failed resume keeps the partial file; a server that ignores the range then gives the whole file, not partial + whole. */
+	@Test
+	public void resumeKeepsPartialDataAndSurvivesAServerIgnoringTheRange() throws Exception {
+		File partial = new File(FileDownloader.getFullPath("r.bin", app));
+		partial.getParentFile().mkdirs();
+		Files.write(partial.toPath(), Arrays.copyOf(body, 1000));
+		download("http://127.0.0.1:1/r.bin", file("r.bin"), FileDownloader.DOWNLOAD_STATUS_FAILED);
+		assertEquals(1000, partial.length());
+		HttpServer server = serve(new CountDownLatch(0));
+		try {
+			download("http://127.0.0.1:" + server.getAddress().getPort() + "/r.bin", file("r.bin"), FileDownloader.DOWNLOAD_STATUS_SUCCESS);
+		} finally {
+			server.stop(0);
+		}
+		assertTrue(Arrays.equals(body, Files.readAllBytes(partial.toPath())));
+	}
+
+	/** Issue 22: starting a download of a partial file while another runs leaves the running one its own file. */
+	@Test
+	public void secondStartLeavesTheRunningDownloadItsFile() throws Exception {
+		CountDownLatch gate = new CountDownLatch(1);
+		HttpServer server = serve(gate);
+		try {
+			ServiceController<FileDownloader> service = Robolectric.buildService(FileDownloader.class,
+					start("http://127.0.0.1:" + server.getAddress().getPort() + "/a.bin", file("a.bin"))).create().startCommand(0, 1);
+			DownloadObject running = FileDownloader.mDownloadsAl.get(0);
+			await("first download", () -> running.iStatus == FileDownloader.DOWNLOAD_STATUS_DOWNLOADING);
+			Files.write(new File(FileDownloader.getFullPath("b.bin", app)).toPath(), Arrays.copyOf(body, 10));
+			service.withIntent(start("http://127.0.0.1:1/b.bin", file("b.bin"))).startCommand(0, 2);
+			DownloadObject second = FileDownloader.mDownloadsAl.get(1);
+			gate.countDown();
+			await("both downloads", () -> running.sDownloadedFile.length() > 0 && second.iStatus == FileDownloader.DOWNLOAD_STATUS_FAILED);
+			assertTrue(running.sDownloadedFile, running.sDownloadedFile.endsWith("/a.bin"));
+		} finally {
+			server.stop(0);
+		}
 	}
 }

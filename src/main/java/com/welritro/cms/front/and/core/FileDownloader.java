@@ -253,7 +253,7 @@ public class FileDownloader extends Service {
 			if(bFileExists(dwn.mWig.sFileName,FileDownloader.this))
 			{
 				try{
-					newFile=new File(VCmsFileCache.getSavePath(FileDownloader.this) + dwn.mWig.sFileName);
+					File newFile=new File(VCmsFileCache.getSavePath(FileDownloader.this) + dwn.mWig.sFileName);
 					long filesize=Long.parseLong(dwn.mWig.sMediaSize);
 					if(newFile != null && newFile.exists() && filesize > 0)
 					{
@@ -483,6 +483,9 @@ private void sendNotif(int iStatus, String filename) {
 			conn.setReadTimeout(60000);
 			conn.setDoInput(true);
 			conn.connect();
+			// a server that ignores the range sends the whole file: it is written from the start
+			if(bFileReset && conn.getResponseCode()!=HttpURLConnection.HTTP_PARTIAL)
+				bFileReset=false;
 			
 			dwn.mTotalDownloadSize = conn.getContentLength();
             if(dwn.mTotalDownloadSize == -1){
@@ -518,7 +521,7 @@ private void sendNotif(int iStatus, String filename) {
 			}
 			else
 			{
-				fos=new FileOutputStream(localFile, true);
+				fos=new FileOutputStream(localFile, false);
 			}
 			// stays true unless the download gets paused or cancelled
 			bContinueDownloading=true;
@@ -558,7 +561,7 @@ private void sendNotif(int iStatus, String filename) {
 					else{
 						dwn.remoteViews.setTextViewText(R.id.dpstatus_pc, "Unknown Size");
 					}
-					dwn.remoteViews.setTextViewText(R.id.dpstatus_text, String.format(getString(R.string.str_downloading)+" "+dwn.mWig.sTitle, downloadPercentage,new File(dwn.sDownloadedFile).getName()));
+					dwn.remoteViews.setTextViewText(R.id.dpstatus_text, String.format(getString(R.string.str_downloading), downloadPercentage,new File(dwn.sDownloadedFile).getName())+" "+dwn.mWig.sTitle);
 					dwn.remoteViews.setTextViewText(R.id.dpstatus_dwn_size, s_downloadedBytes);
 					dwn.remoteViews.setTextViewText(R.id.dpstatus_speed, dwn.sDownloadSpeed);
 					Intent intent;
@@ -600,7 +603,8 @@ private void sendNotif(int iStatus, String filename) {
 			Log.e(TAG, "Unexpected exception downloading ", e);
 			if (localFile != null) {
 				try{
-					if (localFile.exists()) {
+					// what was fetched so far stays for a later resume; only an empty file goes
+					if (localFile.exists() && localFile.length()==0) {
 						localFile.delete();
 					}
 				}catch(Exception ex){ex.printStackTrace();}
@@ -679,7 +683,7 @@ private void sendNotif(int iStatus, String filename) {
     		
     		dwn.remoteViews = new RemoteViews(getApplicationContext().getPackageName(), R.layout.download_progress);
     		dwn.remoteViews.setProgressBar(R.id.dpstatus_progress, 100, dwn.iPercent, (dwn.mTotalDownloadSize == -1));
-    		dwn.remoteViews.setTextViewText(R.id.dpstatus_text, String.format(getString(R.string.str_downloading)+" "+dwn.mWig.sTitle, 0,filename));
+    		dwn.remoteViews.setTextViewText(R.id.dpstatus_text, String.format(getString(R.string.str_downloading), 0,filename)+" "+dwn.mWig.sTitle);
 			dwn.remoteViews.setImageViewResource(R.id.dpstatus_icon, R.drawable.icon_anim_down);
 			dwn.remoteViews.setTextViewText(R.id.dpstatus_pc, "0%");
 			dwn.remoteViews.setTextViewText(R.id.dpstatus_speed,"0 kbps");
@@ -698,7 +702,8 @@ private void sendNotif(int iStatus, String filename) {
 			}
 			if(dwn.mRemotePath.equals(""))
 			{
-				new Thread(new Runnable() {
+				// fetched on the download thread, so the link is set before the download queued below runs there
+				mServiceHandler.post(new Runnable() {
 				@Override
 				public void run() {
 				String dwnpath=VCmsSDK.getInstance(getApplicationContext()).sGetURLforDownload(dwn.mWig).sdownloadLink.trim();
@@ -706,7 +711,7 @@ private void sendNotif(int iStatus, String filename) {
 					dwnpath += "&skey="+VCmsSDK.cacheKey+"&loip="+VCmsSDK.myIP;
 				if(dwnpath.startsWith("http")){
 					dwn.mRemotePath=dwnpath;
-				}}}).start();
+				}}});
 			}
 			Message msg=mServiceHandler.obtainMessage();
 			if(id==-999){
