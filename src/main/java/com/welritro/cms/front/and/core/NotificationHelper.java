@@ -49,7 +49,7 @@ public class NotificationHelper
         builder.setContentText("0% complete");
         builder.setContentIntent(mContentIntent);
         builder.build();
-        mNotification.flags = Notification.FLAG_ONGOING_EVENT;
+        builder.setOngoing(true);
         mNotification = builder.getNotification();
 
         mNotificationManager.notify(NOTIFICATION_ID, mNotification);
@@ -69,6 +69,7 @@ public class NotificationHelper
         builder.setContentTitle(mContentTitle);
         builder.setContentText(text);
         builder.setContentIntent(mContentIntent);
+        builder.setOngoing(true);
         builder.build();
         mNotification = builder.getNotification();
         mNotificationManager.notify(NOTIFICATION_ID, mNotification);

@@ -90,14 +90,12 @@ public class VCmsFileCache {
     }
     
     /**
-     * Write errors are swallowed, and the stream is left open if write throws.
+     * Write errors are swallowed; the stream is closed either way.
      */
     public void saveFile(File f, byte[] fileData){
-    	try {
- 			BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(f));  
+    	try (BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(f))) {
  			bos.write(fileData);  
  			bos.flush();
- 			bos.close();
     	}catch(Exception ex){
     		
     	}

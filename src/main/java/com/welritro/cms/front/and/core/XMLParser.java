@@ -35,15 +35,16 @@ public class XMLParser {
 		try {
 			if (file.exists()) {
 
-				BufferedReader reader = new BufferedReader(
-						new InputStreamReader(new FileInputStream(file)));
+				try (BufferedReader reader = new BufferedReader(
+						new InputStreamReader(new FileInputStream(file)))) {
 
-				StringBuffer sb = new StringBuffer();
-				String line = null;
-				while ((line = reader.readLine()) != null) {
-					sb.append(line + "\n");
+					StringBuffer sb = new StringBuffer();
+					String line = null;
+					while ((line = reader.readLine()) != null) {
+						sb.append(line + "\n");
+					}
+					sContent = sb.toString();
 				}
-				sContent = sb.toString();
 			}
 		} catch (Exception _ex) {
 			sContent = "";
