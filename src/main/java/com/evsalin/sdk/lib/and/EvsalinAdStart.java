@@ -188,7 +188,7 @@ public class EvsalinAdStart extends Activity implements EvsalinViewCallback {
 	public void onAdmCompleted(EvsalinView evsalinView) {
 		evsalinView.setFetchingAdsEnabled(false);
 		// Default 5 (APPEND_DEFAULT_DETAILS_HANDLER) launches the game. Only the first completion
-		// posts 2, which loads the primary id again.
+		// posts 2, which loads the secondary id.
 		int fallbackId = 5;
 		container.removeAllViews();
 		try{
@@ -262,14 +262,14 @@ public class EvsalinAdStart extends Activity implements EvsalinViewCallback {
 		{
 			super.onCreate(savedInstanceState);
 			appContext = this;
-			// Runs on the thread that creates it: 2 loads the primary ad, 5 launches the game, and
+			// Runs on the thread that creates it: 2 loads the secondary ad, 5 launches the game, and
 			// 4 shows an error dialog.
 			uiHandler = new Handler() {
 	            public void handleMessage(final Message msg) {
 	                switch (msg.what) {
 
 		                case APPEND_EVSALIN_DETAILS_HANDLER: {
-		                	loadAdView(primaryParId);
+		                	loadAdView(secondaryParId);
 		                	break;
 		                }
 		                case APPEND_DEFAULT_DETAILS_HANDLER: {

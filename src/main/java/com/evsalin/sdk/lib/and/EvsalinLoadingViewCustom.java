@@ -77,7 +77,9 @@ public class EvsalinLoadingViewCustom extends FrameLayout{
 	private Runnable timeoutRunnable = new Runnable() {
 		@Override
 		public void run() {
-			adView.notifyListenerNoAd();   
+			// an ad that has arrived (or a no-fill answer, already reported) ends the wait
+			if (adView.currentAd == null)
+				adView.notifyListenerNoAd();   
 			
 		}
 	};

@@ -1,6 +1,7 @@
 package com.evsalin.sdk.lib.and;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -19,6 +20,7 @@ import com.evsalin.sdk.lib.and.offers.EvsalinOffersCallback;
 import com.evsalin.sdk.lib.and.offers.EvsalinOffersConstants;
 import com.evsalin.sdk.lib.and.offers.EvsalinReward;
 
+import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
@@ -143,6 +145,26 @@ public class EvsalinSdkTest {
 		fetch("unknown-app", 2, "na");
 		assertTrue(events.contains("noad"));
 		assertEquals("unknown-app", server.adRequests().get(0).get("admaid"));
+	}
+
+	/** The start screen asks for its secondary id once the primary id has no ad. */
+	@Test
+	public void adStartFallsBackToTheSecondaryId() throws Exception {
+		EvsalinAdStart start = Robolectric.buildActivity(EvsalinAdStart.class).create().get();
+		start.primaryParId = "unknown-app";
+		start.onStart();
+		await(() -> server.adRequests().size() == 2);
+		assertEquals("YOUR_EVSALIN_PAR_ID", server.adRequests().get(1).get("admaid"));
+	}
+
+	/** Once the ad has arrived, the loading views' timeout reports no "no ad". */
+	@Test
+	public void loadingViewsTimeOutOnlyWithoutAnAd() throws Exception {
+		EvsalinView view = fetch("demo", 2, "image");
+		new EvsalinLoadingViewB(host, view);
+		new EvsalinLoadingViewCustom(host, view);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(view.getTimeOut() + 1));
+		assertFalse(events.toString(), events.contains("noad"));
 	}
 
 	@Test
