@@ -20,6 +20,8 @@ import android.widget.TextView;
 import java.io.File;
 import java.io.FileInputStream;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 /**
  * Ad video player that shows a black backdrop, a centred surface, a bottom info strip, a pause
@@ -352,11 +354,11 @@ public class EvsalinVideoView extends RelativeLayout implements
 	
 	
 	/**
-	 * Rounds to at most two decimals via text formatting, e.g. 3.14159 becomes 3.14; parsing
-	 * assumes a locale that writes '.' as the decimal sign.
+	 * Rounds to at most two decimals via text formatting, e.g. 3.14159 becomes 3.14; the format
+	 * writes '.' as the decimal sign whatever the device locale, as the parsing needs.
 	 */
 	double roundTo2Decimals(double val) {
-		DecimalFormat df2 = new DecimalFormat("###.##");
+		DecimalFormat df2 = new DecimalFormat("###.##", DecimalFormatSymbols.getInstance(Locale.ROOT));
 		return Double.valueOf(df2.format(val));
 	}
 
@@ -568,9 +570,8 @@ public class EvsalinVideoView extends RelativeLayout implements
 
 	
 	/**
-	 * With a known video size, resizes the surface to fit the measured space without distortion.
-	 * The ratios are integer divisions, so both are 0 once the space is smaller than the video;
-	 * then the else branch fits to width.
+	 * With a known video size, resizes the surface to fit the measured space without distortion:
+	 * space wider in proportion than the video fits to height, else to width.
 	 */
 	@Override
 	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
@@ -581,8 +582,8 @@ public class EvsalinVideoView extends RelativeLayout implements
 		if (videoWidth > 0 && videoHeight > 0) {
 			
 			
-		    int widthRatio = w / videoWidth;
-		    int heightRatio = h / videoHeight;
+		    float widthRatio = (float) w / videoWidth;
+		    float heightRatio = (float) h / videoHeight;
 		    if(surfaceView != null){
 		    	 int menuWidth = surfaceView.getWidth();
 				    int menuHeight = surfaceView.getHeight();
@@ -657,12 +658,13 @@ public class EvsalinVideoView extends RelativeLayout implements
 		this.videoHeight= height;
 
 		
-		if(surfaceView != null){
+		// 0 x 0 means no video track or a size not known yet: there is nothing to fit
+		if(surfaceView != null && width > 0 && height > 0){
 			int menuWidth = surfaceView.getWidth();
 		    int menuHeight = surfaceView.getHeight();
 		    
-		    int widthRatio = menuWidth / this.videoWidth;
-		    int heightRatio = menuHeight / this.videoHeight;
+		    float widthRatio = (float) menuWidth / this.videoWidth;
+		    float heightRatio = (float) menuHeight / this.videoHeight;
 		    float aspectRatio = (float)this.videoWidth / this.videoHeight;
 		    System.out.println("aspect ratio:::vdszchng"+aspectRatio);
 		    ViewGroup.LayoutParams lp = surfaceView.getLayoutParams();

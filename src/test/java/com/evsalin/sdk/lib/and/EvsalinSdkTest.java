@@ -13,7 +13,9 @@ import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.view.SurfaceView;
 import android.view.View;
+import android.view.ViewGroup.LayoutParams;
 import android.webkit.WebView;
 
 import com.evsalin.sdk.lib.and.offers.EvsalinOffersCallback;
@@ -22,6 +24,7 @@ import com.evsalin.sdk.lib.and.offers.EvsalinReward;
 
 import java.time.Duration;
 import java.util.List;
+import java.util.Locale;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
@@ -32,6 +35,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 import adstandin.AdStandIn;
 
@@ -110,6 +115,27 @@ public class EvsalinSdkTest {
 		assertTrue(interstitial.Interstitialdialog.isShowing());
 		assertTrue(interstitial.Interstitialdialog.container.getChildAt(0) instanceof ImageAdView);
 		await(() -> server.hits().contains("impression?ad=demo-interstitial"));
+	}
+
+	/** The video ad takes a 0x0 size report (no video track), fits a wide space by height, and rounds its progress in a German locale. */
+	@Test
+	public void videoAdSizesAndProgress() throws Exception {
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(server.url("/media/ad.mp4")), new ShadowMediaPlayer.MediaInfo(20000, 0));
+		EvsalinVideoView video = (EvsalinVideoView) fetch("video", 2, "vastvideo").currentAd.renderer;
+		SurfaceView surface = (SurfaceView) video.getChildAt(1);
+		video.onVideoSizeChanged(null, 0, 0);
+		assertEquals(LayoutParams.WRAP_CONTENT, surface.getLayoutParams().height); // nothing to fit yet
+		video.onVideoSizeChanged(null, 640, 480);
+		video.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY));
+		assertEquals(600, surface.getLayoutParams().height);
+		assertEquals(800, surface.getLayoutParams().width);
+		Locale locale = Locale.getDefault();
+		Locale.setDefault(Locale.GERMANY);
+		try {
+			assertEquals(25.46, video.roundTo2Decimals(25.4567), 0);
+		} finally {
+			Locale.setDefault(locale);
+		}
 	}
 
 	@Test
