@@ -20,7 +20,6 @@ import android.os.Build;
 import android.provider.Settings;
 import android.util.DisplayMetrics;
 import android.util.Log;
-import android.util.TypedValue;
 import android.view.Display;
 
 import java.io.BufferedReader;
@@ -590,8 +589,8 @@ public class EvsalinUtil {
     }
 
     public static int pxToDp(float px, DisplayMetrics displayMetrics) {
-        // Truncates toward zero. For example, 10 at density 2.0 gives 20.
-        return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, px, displayMetrics);
+        // Truncates toward zero. For example, 10 at density 2.0 gives 5.
+        return (int) (px / displayMetrics.density);
     }
 
     public static void refreshCoordinates(Context currentContext) {

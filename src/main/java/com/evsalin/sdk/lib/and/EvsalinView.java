@@ -122,6 +122,7 @@ public class EvsalinView extends FrameLayout{
     private boolean isExternalVideo=false;
     private String renderType="";
     final Runnable viewUpdateRunnable;
+    private final Object trackingLock = new Object();
 
     /**
      * The callback and app id are set before the handler exists, so nothing may post to the
@@ -368,13 +369,12 @@ public class EvsalinView extends FrameLayout{
      */
     public String getUniqId(){
 		String uniqid = "";
-		// simSerial and deviceId may be set to null by readTelephonyInfo, and equals on null
-		// throws here.
-		if(!simSerial.equals(""))
+		// simSerial and deviceId may be set to null by readTelephonyInfo; null counts as empty.
+		if(simSerial != null && !simSerial.equals(""))
 		{
 			uniqid = "is_"+ simSerial;
 		}
-		else if(!deviceId.equals(""))
+		else if(deviceId != null && !deviceId.equals(""))
 		{
 			uniqid = "im_"+ deviceId;
 		}
@@ -630,9 +630,9 @@ public class EvsalinView extends FrameLayout{
   	  }
    }
 
-	// The layout params are reset to wrap content on every call once an ad exists, even when
-	// visibility did not change.
-	if(currentAd!= null)
+	// Once an ad exists, a view that its host has not yet given layout params gets wrap content;
+	// params the host set stay as they are.
+	if(currentAd!= null && getLayoutParams() == null)
 	   setLayoutParams(new FrameLayout.LayoutParams(
                                 LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
   }
@@ -832,11 +832,10 @@ public class EvsalinView extends FrameLayout{
 
 			synchronized(this) {
 				if(starting) {
-				  if(refreshTimer == null && adType == 1) {
+				  if(refreshTimer == null && adType == 1 && refreshSeconds > 0) {
 					refreshTimer = new Timer();
 					// refreshSeconds is multiplied as a long, so 45 becomes 45000 ms with no int
-					// overflow. A value of 0 would make schedule throw, because Timer rejects a
-					// zero period.
+					// overflow. A rate of 0 means no refresh: Timer rejects a zero period.
 					refreshTimer.schedule(new RefreshTask(this), this.refreshSeconds * 1000L, this.refreshSeconds * 1000L);
 					}
 				}
@@ -912,11 +911,12 @@ public class EvsalinView extends FrameLayout{
 	//sends a tracking request to the given url
 	public void vSendTracking(String urlStr, String tagname){
 		// Blocks the caller on network I/O for up to 5 s to connect plus 5 s to read, so it must
-		// run off the main thread. Synchronized, so tracking calls from this view go out one at a
-		// time. Errors are ignored.
+		// run off the main thread. Synchronized on its own lock, so tracking calls from this view
+		// go out one at a time without holding the view lock the main thread takes. Errors are
+		// ignored.
 		if(urlStr.length() == 0)
 		  return;
-		synchronized(this) {
+		synchronized(trackingLock) {
 			try {
 			  String webServiceUrl = urlStr;
 			  URL url;

@@ -15,9 +15,10 @@ class EvsalinViewHandler extends Handler {
 
 	@Override
 	public void handleMessage(Message msg) {
-		// The reference can be cleared once the view is collected, and the cases below do not
-		// check for null.
+		// The reference is cleared once the view is collected; then there is nothing to update.
 		EvsalinView view = (EvsalinView) viewRef.get();
+		if (view == null)
+			return;
 
 		switch (msg.what) {
 		// Message 0 shows the view, 2 clears its ad views, and 8 clears them and hides the view;

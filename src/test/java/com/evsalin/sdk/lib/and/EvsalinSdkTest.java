@@ -12,16 +12,21 @@ import android.app.NotificationManager;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.util.DisplayMetrics;
 import android.view.MotionEvent;
 import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup.LayoutParams;
 import android.webkit.WebView;
+import android.widget.LinearLayout;
 
 import com.evsalin.sdk.lib.and.offers.EvsalinOffersCallback;
 import com.evsalin.sdk.lib.and.offers.EvsalinOffersConstants;
 import com.evsalin.sdk.lib.and.offers.EvsalinReward;
 
+import java.lang.ref.WeakReference;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.time.Duration;
 import java.util.List;
 import java.util.Locale;
@@ -117,6 +122,21 @@ public class EvsalinSdkTest {
 		await(() -> server.hits().contains("impression?ad=demo-interstitial"));
 	}
 
+	/** A banner in a host's LinearLayout keeps the host's params; one with refresh rate 0 attaches without a timer. */
+	@Test
+	public void bannerInAHostLayout() throws Exception {
+		EvsalinView banner = fetch("demo", 1, "image");
+		LinearLayout row = new LinearLayout(host);
+		host.setContentView(row);
+		row.addView(banner, new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
+		banner.setVisibility(View.VISIBLE);
+		assertEquals(LayoutParams.MATCH_PARENT, ((LinearLayout.LayoutParams) banner.getLayoutParams()).width);
+		EvsalinView still = new EvsalinView(host, "demo", 1, callback);
+		views.add(still);
+		still.setAdRefreshRate(0);
+		row.addView(still);
+	}
+
 	/** The video ad takes a 0x0 size report (no video track), fits a wide space by height, and rounds its progress in a German locale. */
 	@Test
 	public void videoAdSizesAndProgress() throws Exception {
@@ -166,6 +186,22 @@ public class EvsalinSdkTest {
 		assertEquals(1, server.hits().stream().filter("click?ad=demo-text"::equals).count());
 	}
 
+	/** While a tracker waits on a slow server, the main thread still changes the view at once. */
+	@Test
+	public void slowTrackerDoesNotHoldTheView() throws Exception {
+		EvsalinView view = new EvsalinView(host, "demo", 1, callback);
+		views.add(view);
+		try (ServerSocket slow = new ServerSocket(0)) {
+			slow.setSoTimeout(5000);
+			new Thread(() -> view.vSendTracking("http://127.0.0.1:" + slow.getLocalPort() + "/t", "impression")).start();
+			try (Socket request = slow.accept()) {
+				long start = System.nanoTime();
+				view.setVisibility(View.VISIBLE);
+				assertTrue(System.nanoTime() - start < 1_000_000_000L);
+			}
+		}
+	}
+
 	@Test
 	public void noFillReportsNoAd() throws Exception {
 		fetch("unknown-app", 2, "na");
@@ -191,6 +227,32 @@ public class EvsalinSdkTest {
 		new EvsalinLoadingViewCustom(host, view);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(view.getTimeOut() + 1));
 		assertFalse(events.toString(), events.contains("noad"));
+	}
+
+	/** A message queued for a view that has since been collected is dropped. */
+	@Test
+	public void handlerOutlivesItsView() throws Exception {
+		EvsalinView view = new EvsalinView(host, "demo", 1, callback);
+		WeakReference<EvsalinView> ref = new WeakReference<EvsalinView>(view);
+		view.handler.sendEmptyMessage(8);
+		view = null;
+		for (int i = 0; i < 50 && ref.get() != null; i++) {
+			System.gc();
+			Thread.sleep(20);
+		}
+		assertNull(ref.get());
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** A tablet with no SIM: no device id, so the id falls back; and 20 px at density 2 is 10 dp. */
+	@Test
+	public void deviceValuesOnATabletWithoutSim() {
+		shadowOf((Application) RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.READ_PHONE_STATE);
+		EvsalinView view = new EvsalinView(host, "demo", 1, callback);
+		assertFalse(view.getUniqId().startsWith("im_"));
+		DisplayMetrics metrics = new DisplayMetrics();
+		metrics.density = 2;
+		assertEquals(10, EvsalinUtil.pxToDp(20, metrics));
 	}
 
 	@Test
