@@ -32,9 +32,10 @@ public class WebCookieManager extends CookieManager {
 		throw new UnsupportedOperationException();
 	}
 
-	public void putCookies(URI uri, Map<String, List<String>> responseHeaders) {
+	@Override
+	public void put(URI uri, Map<String, List<String>> responseHeaders) {
 
-		// Null input is ignored here, while getCookies throws on it.
+		// Null input is ignored here, while get throws on it.
 		if (uri == null || responseHeaders == null)
 			return;
 
@@ -54,7 +55,8 @@ public class WebCookieManager extends CookieManager {
 		}
 	}
 
-	public Map<String, List<String>> getCookies(URI uri,
+	@Override
+	public Map<String, List<String>> get(URI uri,
 			Map<String, List<String>> requestHeaders) {
 
 		if (uri == null || requestHeaders == null)

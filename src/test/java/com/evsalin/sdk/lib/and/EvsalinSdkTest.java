@@ -27,9 +27,11 @@ import com.evsalin.sdk.lib.and.offers.EvsalinReward;
 import java.lang.ref.WeakReference;
 import java.net.ServerSocket;
 import java.net.Socket;
+import java.net.URI;
 import java.time.Duration;
 import java.util.List;
 import java.util.Locale;
+import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
@@ -200,6 +202,17 @@ public class EvsalinSdkTest {
 				assertTrue(System.nanoTime() - start < 1_000_000_000L);
 			}
 		}
+	}
+
+	/** HTTP connections and WebViews share cookies through WebCookieManager. */
+	@Test
+	public void webCookieManagerSharesTheWebViewCookies() throws Exception {
+		URI shop = URI.create("http://shop.example/cart");
+		WebCookieManager cookies = new WebCookieManager();
+		cookies.put(shop, Map.of("Set-Cookie", List.of("sid=1")));
+		assertEquals("sid=1", android.webkit.CookieManager.getInstance().getCookie(shop.toString()));
+		android.webkit.CookieManager.getInstance().setCookie(shop.toString(), "lang=de");
+		assertTrue(cookies.get(shop, Map.of()).get("Cookie").get(0).contains("lang=de"));
 	}
 
 	@Test
