@@ -71,7 +71,13 @@ public class CachingMediaPlayer extends MediaPlayer {
     private void loadSource(
             File pathToMedia) throws IOException {
         setOnErrorListener(new MediaErrorListener(this));
-        setDataSource((new FileInputStream(pathToMedia)).getFD());
+        FileInputStream input = new FileInputStream(pathToMedia);
+        try {
+            // the player keeps its own descriptor: this one may be closed once the call returns
+            setDataSource(input.getFD());
+        } finally {
+            input.close();
+        }
         prepare();
     }
 
@@ -112,9 +118,8 @@ public class CachingMediaPlayer extends MediaPlayer {
             // Remember your position
             int position = getCurrentPosition();
 
-            // Built from the same index as nextLoadedFile before the increment, so both name the
-            // same file.
-            File loadedFile = new File(context.getCacheDir(), ("playingMedia" + fileIndex + ".dat"));
+            // The copy loaded last, one index below the next one.
+            File loadedFile = new File(context.getCacheDir(), ("playingMedia" + (fileIndex - 1) + ".dat"));
 
             File nextLoadedFile = new File(context.getCacheDir(), ("playingMedia" + fileIndex + ".dat"));
             // Moving past the current index keeps the next copy from overwriting this one.
@@ -141,8 +146,7 @@ public class CachingMediaPlayer extends MediaPlayer {
                 start();
             }
 
-            // Deletes the file that was just loaded, because loadedFile and nextLoadedFile share a
-            // path; the open descriptor keeps the data readable.
+            // Deletes the copy played before this one; the player now reads the new copy.
             loadedFile.delete();
 
         } catch (Exception e) {

@@ -39,18 +39,16 @@ class DelayedDownloadTask implements Runnable {
         URLConnection connection = uri.openConnection();
         // This connection is opened but not read; openStream makes a second request.
         connection.connect();
-        InputStream input = new BufferedInputStream(uri.openStream(), 8192);
-
-        OutputStream output = new FileOutputStream(target);
+        try (InputStream input = new BufferedInputStream(uri.openStream(), 8192);
+                OutputStream output = new FileOutputStream(target)) {
         byte data[] = new byte[1024];
         int len;
-        // The streams are closed only on success.
+        // The streams are closed on success and on failure alike.
         while ((len = input.read(data)) != -1) {
             output.write(data, 0, len);
         }
         output.flush();
-        output.close();
-        input.close();
+        }
 
         } catch (Exception e) {
             //we failed, don't bother to cache, we can't

@@ -776,8 +776,12 @@ catch(Exception e)
 			completed = true;
 			if(mediaPlayer != null)
 			{
-				mediaPlayer.pause();
-				mediaPlayer.stop();
+				try {
+					mediaPlayer.pause();
+					mediaPlayer.stop();
+				} catch (IllegalStateException e) {
+					// not started yet (idle, preparing or prepared): release it all the same
+				}
 				mediaPlayer.release();
 				mediaPlayer = null;
 			}
