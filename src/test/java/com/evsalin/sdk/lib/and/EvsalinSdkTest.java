@@ -1,6 +1,7 @@
 package com.evsalin.sdk.lib.and;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,16 +12,27 @@ import android.app.NotificationManager;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.util.DisplayMetrics;
 import android.view.MotionEvent;
+import android.view.SurfaceView;
 import android.view.View;
+import android.view.ViewGroup.LayoutParams;
 import android.webkit.WebView;
+import android.widget.LinearLayout;
 
 import com.evsalin.sdk.lib.and.offers.EvsalinOffersCallback;
 import com.evsalin.sdk.lib.and.offers.EvsalinOffersConstants;
 import com.evsalin.sdk.lib.and.offers.EvsalinReward;
 import com.evsalin.sdk.lib.and.offers.EvsalinWallet;
 
+import java.lang.ref.WeakReference;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.net.URI;
+import java.time.Duration;
 import java.util.List;
+import java.util.Locale;
+import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
@@ -31,6 +43,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 import adstandin.AdStandIn;
 
@@ -111,6 +125,42 @@ public class EvsalinSdkTest {
 		await(() -> server.hits().contains("impression?ad=demo-interstitial"));
 	}
 
+	/** A banner in a host's LinearLayout keeps the host's params; one with refresh rate 0 attaches without a timer. */
+	@Test
+	public void bannerInAHostLayout() throws Exception {
+		EvsalinView banner = fetch("demo", 1, "image");
+		LinearLayout row = new LinearLayout(host);
+		host.setContentView(row);
+		row.addView(banner, new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
+		banner.setVisibility(View.VISIBLE);
+		assertEquals(LayoutParams.MATCH_PARENT, ((LinearLayout.LayoutParams) banner.getLayoutParams()).width);
+		EvsalinView still = new EvsalinView(host, "demo", 1, callback);
+		views.add(still);
+		still.setAdRefreshRate(0);
+		row.addView(still);
+	}
+
+	/** The video ad takes a 0x0 size report (no video track), fits a wide space by height, and rounds its progress in a German locale. */
+	@Test
+	public void videoAdSizesAndProgress() throws Exception {
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(server.url("/media/ad.mp4")), new ShadowMediaPlayer.MediaInfo(20000, 0));
+		EvsalinVideoView video = (EvsalinVideoView) fetch("video", 2, "vastvideo").currentAd.renderer;
+		SurfaceView surface = (SurfaceView) video.getChildAt(1);
+		video.onVideoSizeChanged(null, 0, 0);
+		assertEquals(LayoutParams.WRAP_CONTENT, surface.getLayoutParams().height); // nothing to fit yet
+		video.onVideoSizeChanged(null, 640, 480);
+		video.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY));
+		assertEquals(600, surface.getLayoutParams().height);
+		assertEquals(800, surface.getLayoutParams().width);
+		Locale locale = Locale.getDefault();
+		Locale.setDefault(Locale.GERMANY);
+		try {
+			assertEquals(25.46, video.roundTo2Decimals(25.4567), 0);
+		} finally {
+			Locale.setDefault(locale);
+		}
+	}
+
 	@Test
 	public void clickSendsItsTrackerAndOpensTheBrowser() throws Exception {
 		EvsalinView banner = fetch("demo", 1, "image");
@@ -139,11 +189,84 @@ public class EvsalinSdkTest {
 		assertEquals(1, server.hits().stream().filter("click?ad=demo-text"::equals).count());
 	}
 
+	/** While a tracker waits on a slow server, the main thread still changes the view at once. */
+	@Test
+	public void slowTrackerDoesNotHoldTheView() throws Exception {
+		EvsalinView view = new EvsalinView(host, "demo", 1, callback);
+		views.add(view);
+		try (ServerSocket slow = new ServerSocket(0)) {
+			slow.setSoTimeout(5000);
+			new Thread(() -> view.vSendTracking("http://127.0.0.1:" + slow.getLocalPort() + "/t", "impression")).start();
+			try (Socket request = slow.accept()) {
+				long start = System.nanoTime();
+				view.setVisibility(View.VISIBLE);
+				assertTrue(System.nanoTime() - start < 1_000_000_000L);
+			}
+		}
+	}
+
+	/** HTTP connections and WebViews share cookies through WebCookieManager. */
+	@Test
+	public void webCookieManagerSharesTheWebViewCookies() throws Exception {
+		URI shop = URI.create("http://shop.example/cart");
+		WebCookieManager cookies = new WebCookieManager();
+		cookies.put(shop, Map.of("Set-Cookie", List.of("sid=1")));
+		assertEquals("sid=1", android.webkit.CookieManager.getInstance().getCookie(shop.toString()));
+		android.webkit.CookieManager.getInstance().setCookie(shop.toString(), "lang=de");
+		assertTrue(cookies.get(shop, Map.of()).get("Cookie").get(0).contains("lang=de"));
+	}
+
 	@Test
 	public void noFillReportsNoAd() throws Exception {
 		fetch("unknown-app", 2, "na");
 		assertTrue(events.contains("noad"));
 		assertEquals("unknown-app", server.adRequests().get(0).get("admaid"));
+	}
+
+	/** The start screen asks for its secondary id once the primary id has no ad. */
+	@Test
+	public void adStartFallsBackToTheSecondaryId() throws Exception {
+		EvsalinAdStart start = Robolectric.buildActivity(EvsalinAdStart.class).create().get();
+		start.primaryParId = "unknown-app";
+		start.onStart();
+		await(() -> server.adRequests().size() == 2);
+		assertEquals("YOUR_EVSALIN_PAR_ID", server.adRequests().get(1).get("admaid"));
+	}
+
+	/** Once the ad has arrived, the loading views' timeout reports no "no ad". */
+	@Test
+	public void loadingViewsTimeOutOnlyWithoutAnAd() throws Exception {
+		EvsalinView view = fetch("demo", 2, "image");
+		new EvsalinLoadingViewB(host, view);
+		new EvsalinLoadingViewCustom(host, view);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(view.getTimeOut() + 1));
+		assertFalse(events.toString(), events.contains("noad"));
+	}
+
+	/** A message queued for a view that has since been collected is dropped. */
+	@Test
+	public void handlerOutlivesItsView() throws Exception {
+		EvsalinView view = new EvsalinView(host, "demo", 1, callback);
+		WeakReference<EvsalinView> ref = new WeakReference<EvsalinView>(view);
+		view.handler.sendEmptyMessage(8);
+		view = null;
+		for (int i = 0; i < 50 && ref.get() != null; i++) {
+			System.gc();
+			Thread.sleep(20);
+		}
+		assertNull(ref.get());
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** A tablet with no SIM: no device id, so the id falls back; and 20 px at density 2 is 10 dp. */
+	@Test
+	public void deviceValuesOnATabletWithoutSim() {
+		shadowOf((Application) RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.READ_PHONE_STATE);
+		EvsalinView view = new EvsalinView(host, "demo", 1, callback);
+		assertFalse(view.getUniqId().startsWith("im_"));
+		DisplayMetrics metrics = new DisplayMetrics();
+		metrics.density = 2;
+		assertEquals(10, EvsalinUtil.pxToDp(20, metrics));
 	}
 
 	@Test
