@@ -445,6 +445,7 @@ public class ActComments extends ActionBarActivity {
 			@Override
 			public void handleMessage(Message msg) {
 				ActComments instance = mTarget.get();
+				if (instance == null) return;
 			
 				switch (msg.what) {					
 				// Callback 104 ends loading; an empty list then gets a single "be the first to
@@ -594,10 +595,11 @@ public class ActComments extends ActionBarActivity {
 								wx.sTitle = VCMSUser.vUserName;
 								wx.sThumbURL = VCMSUser.vUserimg;
 								wx.sShortDescr = sRslt;
-								// The reply is only added to the local list at index i; no SDK
-								// call is made here.
+								// The reply is shown at index i and posted to the server as a
+								// comment of the item, the same call postAComment makes.
 								arrayAdapter.mList.add(i,wx);
 								arrayAdapter.notifyDataSetChanged();
+								mSdk.sendComment(ActComments.this,sRslt);
 								dialog.cancel();
 								
 							}

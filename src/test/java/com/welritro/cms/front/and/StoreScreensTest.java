@@ -16,6 +16,7 @@ import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -204,5 +205,17 @@ public class StoreScreensTest {
 		ActComments again = openComments("c1");
 		assertEquals("Great store", again.arrayAdapter.mList.get(0).sShortDescr);
 		assertEquals("Welcome! Tell us what you would like to see next.", again.arrayAdapter.mList.get(1).sShortDescr);
+	}
+
+	/** Issue 25: a reply written under a comment is posted too, so it is read back when the comments open again. */
+	@Test
+	public void replyIsReadBack() throws Exception {
+		ActComments act = openComments("c1");
+		act.writeComment(1);
+		AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
+		((EditText) ask.findViewById(4)).setText("Thanks, will do");
+		ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		await("reply stored", () -> act.mSdk.getXMLOnlineTab("", "tab=cats") != null && VCMSUser.iGetPoints() == 1);
+		assertEquals("Thanks, will do", openComments("c1").arrayAdapter.mList.get(0).sShortDescr);
 	}
 }
