@@ -92,7 +92,9 @@ public class ActDownloads extends ActionBarActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        // The saved fragments are not taken back: the pager would show those kept tabs (found by
+        // their tag) while the fields below point at the new ones, which it never attaches.
+        super.onCreate(null);
 
         mHandler = new Handler();
         Intent intent = getIntent();
@@ -255,8 +257,8 @@ public class ActDownloads extends ActionBarActivity {
         @Override
         public View onCreateView(LayoutInflater inflater, ViewGroup container,
                                  Bundle savedInstanceState) {
-            // The fragment is kept across configuration changes, so the adapters and list
-            // references held here survive a rotation.
+            // The fragment is kept across configuration changes, but the new ActDownloads does not
+            // take it back (onCreate passes no saved state on), so it builds its tabs again.
             setRetainInstance(true);
             View tabview=  inflater.inflate(R.layout.n_layout_screen_downloads, container, false);
 
@@ -624,6 +626,7 @@ public class ActDownloads extends ActionBarActivity {
         @Override
         public void handleMessage(Message msg) {
             ActDownloads act = mTarget.get();
+            if (act == null) return;
             switch (msg.what) {
                 case SHOW_DIALOG_TOAST:
                     act.showResultToast(msg.obj.toString());

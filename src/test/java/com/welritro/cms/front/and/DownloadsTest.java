@@ -19,6 +19,7 @@ import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.support.v4.view.ViewPager;
 import android.view.Menu;
+import android.widget.ListView;
 
 import com.welritro.cms.front.and.core.CmsRule;
 import com.welritro.cms.front.and.core.DownloadObject;
@@ -76,6 +77,15 @@ public class DownloadsTest {
 		FileDownloader.mDownloadsAl.add(paused);
 		ActDownloads act = Robolectric.buildActivity(ActDownloads.class, open).setup().get();
 		assertEquals(0, act.mViewPager.getCurrentItem());
+	}
+
+	/** Issue 25: a screen made again (after a configuration change) fills the tabs its pager shows. */
+	@Test
+	public void recreatedScreenFillsTheTabsItShows() throws Exception {
+		download("v3");
+		ActDownloads act = Robolectric.buildActivity(ActDownloads.class).setup().recreate().get();
+		ListView shown = ((ActDownloads.TabsFragment) act.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.pager + ":0")).listview;
+		await("saved items", () -> shown.getAdapter().getCount() == 1);
 	}
 
 	/** Issue 13: the video folder (ActPlayList) lists what was downloaded. */
