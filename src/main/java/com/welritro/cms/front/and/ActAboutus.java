@@ -1,5 +1,6 @@
 package com.welritro.cms.front.and;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.os.Bundle;
@@ -11,6 +12,7 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.welrabex.store.R;
 import com.welritro.cms.front.and.core.VCMSUser;
@@ -133,11 +135,15 @@ public class ActAboutus extends ActionBarActivity {
 		email.putExtra(Intent.EXTRA_SUBJECT, "");
 		email.putExtra(Intent.EXTRA_TEXT, "");
 
-		email.setType("plain/text");
+		email.setType("text/plain");
 
-		// If no app can handle ACTION_SEND, startActivity throws ActivityNotFoundException, which
-		// is not caught here.
-		startActivity(email);
+		// If no app can handle ACTION_SEND, startActivity throws ActivityNotFoundException; the
+		// user is told so instead.
+		try {
+			startActivity(email);
+		} catch (ActivityNotFoundException e) {
+			Toast.makeText(this, "No e-mail app found", Toast.LENGTH_LONG).show();
+		}
 
 	}
 

@@ -1,5 +1,6 @@
 package com.welritro.cms.front.and;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.net.Uri;
@@ -12,6 +13,7 @@ import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.welrabex.store.R;
 import com.welritro.cms.front.and.core.VCmsConstants;
@@ -73,8 +75,12 @@ public class ActWelritroAbout extends ActionBarActivity{
 		i.putExtra(Intent.EXTRA_EMAIL , new String[]{"support@storemaker.example"});
 		i.putExtra(Intent.EXTRA_SUBJECT, "");
 		i.putExtra(Intent.EXTRA_TEXT,"");
-		i.setType("plain/text");
-		startActivity(i);
+		i.setType("text/plain");
+		try {
+			startActivity(i);
+		} catch (ActivityNotFoundException e) {
+			Toast.makeText(this, "No e-mail app found", Toast.LENGTH_LONG).show();
+		}
 	}
 	
 	@Override

@@ -8,8 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlarmManager;
 import android.app.Application;
 import android.app.NotificationManager;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Looper;
 import android.support.v7.widget.Toolbar;
 import android.webkit.WebView;
@@ -30,6 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** Sign-up, profile, push and analytics against the stand-in CMS. */
 @RunWith(RobolectricTestRunner.class)
@@ -102,6 +105,23 @@ public class AccountPushTest {
 		about.openterms(null);
 		ActWebviewAboutUs faq = Robolectric.buildActivity(ActWebviewAboutUs.class, shadowOf(app).getNextStartedActivity()).setup().get();
 		assertTrue(shadowOf((WebView) faq.findViewById(R.id.webView1)).getLastLoadedUrl().startsWith(VCMSUser.faq));
+	}
+
+	/** Issue 25: the about screen's mail link (text/plain) reaches a mail app; with none it says so. */
+	@Test
+	public void aboutMailLinkReachesAMailApp() throws Exception {
+		shadowOf(app).checkActivities(true);
+		ActAboutus about = Robolectric.buildActivity(ActAboutus.class).setup().get();
+		about.openmail(null);
+		assertEquals("No e-mail app found", ShadowToast.getTextOfLatestToast());
+		ComponentName mail = new ComponentName("com.example.mail", "com.example.mail.Compose");
+		IntentFilter send = new IntentFilter(Intent.ACTION_SEND);
+		send.addCategory(Intent.CATEGORY_DEFAULT);
+		send.addDataType("text/*");
+		shadowOf(app.getPackageManager()).addActivityIfNotPresent(mail);
+		shadowOf(app.getPackageManager()).addIntentFilterForActivity(mail, send);
+		about.openmail(null);
+		assertEquals(Intent.ACTION_SEND, shadowOf(app).getNextStartedActivity().getAction());
 	}
 
 	@Test
