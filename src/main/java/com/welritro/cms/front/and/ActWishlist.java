@@ -21,7 +21,6 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.welrabex.store.R;
-import com.welritro.cms.front.and.core.VCMSUser;
 import com.welritro.cms.front.and.core.VCmsSDK;
 import com.welritro.cms.front.and.core.VCmsUtils;
 import com.welritro.cms.front.and.ui.ActiWid;
@@ -61,57 +60,13 @@ public class ActWishlist extends ActionBarActivity
 
 		setupActionBar();
 
-		// Routing goes by row index, not by the wishlist item. Row 0 opens Vouchers, row 1 opens
-		// My Account, row 2 opens registration or profile, and any other row does nothing.
+		// A row opens its wishlist item, as its Open button does.
 		lvl.setOnItemClickListener(new AdapterView.OnItemClickListener()
 		{
 			@Override
 			public void onItemClick(AdapterView<?> arg0, View view, int pos, long arg3)
 			{
-				switch (pos)
-				{
-					case 0:
-					{
-
-						Intent intent = new Intent(ActWishlist.this, ActMyAccount.class);
-						intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP);
-						intent.putExtra("PAGETITLE", "Vouchers");
-						startActivity(intent);
-
-						break;
-					}
-
-					case 1:
-					{
-
-						Intent intent = new Intent(ActWishlist.this, ActMyAccount.class);
-						intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP);
-						intent.putExtra("PAGETITLE", "My Account");
-						startActivity(intent);
-
-						break;
-					}
-
-					case 2:
-					{
-						// A userRegd of 0 sends the user to the registration form. Any other value
-						// opens the profile.
-						if (VCMSUser.userRegd == 0)
-						{
-							Intent intent = new Intent(ActWishlist.this, ActUserRegForm.class);
-							intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-							ActWishlist.this.startActivity(intent);
-						} else
-						{
-							Intent intent = new Intent(ActWishlist.this, ActUserProfile.class);
-							intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP);
-
-							startActivity(intent);
-						}
-						break;
-					}
-
-				}
+				VCmsSDK.vItemClicked(arrayAdapter.getWid(pos), ActWishlist.this);
 			}
 		});
 

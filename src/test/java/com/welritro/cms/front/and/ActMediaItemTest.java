@@ -18,6 +18,7 @@ import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.evsalin.sdk.lib.and.EvsalinConstants;
@@ -190,6 +191,7 @@ public class ActMediaItemTest {
 
 	@Test
 	public void previewImagesAndWishListOpenFromTheItem() throws Exception {
+		rule.cms.markSubscribed(PHONE);
 		ActiWid w = item("new", "v3");
 		w.sPreview = rule.cms.baseUrl() + "/img/558B2F.png";
 		ActMediaItem act = open(w);
@@ -200,6 +202,10 @@ public class ActMediaItemTest {
 		shadowOf(act).clickMenuItem(R.id.media_wishlist);
 		ActWishlist wishlist = Robolectric.buildActivity(ActWishlist.class, shadowOf(act).getNextStartedActivity()).setup().get();
 		assertTrue(texts(wishlist.findViewById(R.id.n_screen_mypage_listview)).contains("Mountain Trail|"));
+		// issue 25: a tap on the row opens the wished item
+		((ListView) wishlist.findViewById(R.id.n_screen_mypage_listview)).performItemClick(null, 0, 0);
+		Intent opened = shadowOf(wishlist).getNextStartedActivity();
+		assertEquals("v3", ((ActiWid) opened.getSerializableExtra("CONTENT_WIDGET")).sID);
 	}
 
 	/** The device makes the shown ad's video surface (Robolectric's SurfaceView never does). */
