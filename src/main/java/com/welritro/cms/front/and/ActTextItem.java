@@ -78,8 +78,9 @@ public class ActTextItem extends ActionBarActivity {
 		webSettings.setLoadsImagesAutomatically(true);
 
 		// For text items, the long description (ldescr) holds the HTML body itself, and it is
-		// passed directly to loadData.
-		webView.loadData(widget.sLongDescr, "text/html", "UTF-8");
+		// passed as it is: unlike loadData, loadDataWithBaseURL does not read a '#' or '%' in it
+		// as part of a URL.
+		webView.loadDataWithBaseURL(null, widget.sLongDescr, "text/html", "UTF-8", null);
 
 	}
 
@@ -203,6 +204,7 @@ public class ActTextItem extends ActionBarActivity {
 		@Override
 		public void handleMessage(Message msg) {
 			ActTextItem act = mTarget.get();
+			if (act == null) return;
 			switch (msg.what) {
 			case SHOW_DIALOG_TOAST:
 				act.showResultToast(msg.obj.toString());
@@ -262,14 +264,15 @@ public class ActTextItem extends ActionBarActivity {
 				}
 				break;
 			case UI_PAY_TIMEOUT:
-				// Failure and timeout both re-enable the download button so the user can retry.
-				act.btnDownload.setEnabled(true);
+				// Failure and timeout both re-enable the download button, where the screen has one,
+				// so the user can retry.
+				if (act.btnDownload != null) act.btnDownload.setEnabled(true);
 				// A timeout is not treated as failure, because the payment may still complete and
 				// be confirmed by SMS.
 				act.showAlert("The payment processing has taken longer than expected. It is still under process. In case you recieve an sms confirming your payment, you will be able to download it from my downloads zone.");
 				break;
 			case UI_PAY_FAIL:
-				act.btnDownload.setEnabled(true);
+				if (act.btnDownload != null) act.btnDownload.setEnabled(true);
 				act.showAlert("Sorry!! Your Payment Failed. Please try again later");
 				break;
 			default:

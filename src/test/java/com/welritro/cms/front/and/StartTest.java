@@ -103,7 +103,7 @@ public class StartTest {
 		assertEquals("t1", text.getStringExtra("CONTENT_WIDGET"));
 		// issue 17: the text page shows the item's text
 		ActTextItem page = Robolectric.buildActivity(ActTextItem.class, text).setup().get();
-		assertTrue(shadowOf((WebView) page.findViewById(R.id.itvwebView)).getLastLoadData().data.contains("keep apps updated"));
+		assertTrue(shadowOf((WebView) page.findViewById(R.id.itvwebView)).getLastLoadDataWithBaseURL().data.contains("keep apps updated"));
 		// a section header opens its store section
 		tile(main, "Featured").performClick();
 		Intent section = nextStarted();
