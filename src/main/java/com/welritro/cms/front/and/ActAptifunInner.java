@@ -587,6 +587,7 @@ public class ActAptifunInner extends ActionBarActivity {
 		@Override
 		public void handleMessage(Message msg) {
 			ActAptifunInner target = mTarget.get();
+			if (target == null) return;
 			switch (msg.what) {
 			case SHOW_DIALOG_TOAST: {
 				target.showResultToast(msg.obj.toString());

@@ -237,6 +237,7 @@ public class ActMyDownloads extends ActionBarActivity {
 		public void handleMessage(Message msg) {
 
 			final ActMyDownloads parent = mTarget.get();
+			if (parent == null) return;
 			String data;
 			switch (msg.what) {
 

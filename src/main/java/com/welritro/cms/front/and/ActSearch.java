@@ -332,6 +332,7 @@ public class ActSearch extends ActionBarActivity implements SearchView.OnQueryTe
 		@Override
 		public void handleMessage(Message msg) {
 			ActSearch act = mTarget.get();
+			if (act == null) return;
 			switch (msg.what) {
 			case SHOW_DIALOG_TOAST:
 				act.showResultToast(msg.obj.toString());
