@@ -704,7 +704,7 @@ public class ActAptifunInner extends ActionBarActivity {
 							// The flag is set before the request starts so a repeated layout or
 							// scroll callback in the meantime is ignored.
 							target.mSdk.getAdditionalXMLOnline(target);
-						} else {
+						} else if (target.wigGroup.iHasMore <= 0) {
 							((TabFragment) target.mCollectionPagerAdapter
 									.getItem(0)).iUpdateNodata();
 						}

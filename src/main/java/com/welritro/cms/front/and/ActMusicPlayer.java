@@ -118,6 +118,14 @@ public class ActMusicPlayer extends ActionBarActivity implements SfMediaPlayerLi
 		}
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// The service outlives this screen, so it lets go of it and stops calling into it.
+		if (playerService != null)
+			playerService.setMediaListener(null);
+	}
+
 	private void setupActionBar() {
 
 		Toolbar  mActionBarToolbar = (Toolbar) findViewById(R.id.toolbar);

@@ -407,6 +407,9 @@ public class ActSearch extends ActionBarActivity implements SearchView.OnQueryTe
 
 				act.updatetags(msg.obj.toString());
 				break;
+			case UI_SEARCHING_NO_TAGS:
+				act.flow.setVisibility(View.GONE);
+				break;
 
 			default:
 				break;
