@@ -587,6 +587,7 @@ public class ActAptifunInner extends ActionBarActivity {
 		@Override
 		public void handleMessage(Message msg) {
 			ActAptifunInner target = mTarget.get();
+			if (target == null) return;
 			switch (msg.what) {
 			case SHOW_DIALOG_TOAST: {
 				target.showResultToast(msg.obj.toString());
@@ -703,7 +704,7 @@ public class ActAptifunInner extends ActionBarActivity {
 							// The flag is set before the request starts so a repeated layout or
 							// scroll callback in the meantime is ignored.
 							target.mSdk.getAdditionalXMLOnline(target);
-						} else {
+						} else if (target.wigGroup.iHasMore <= 0) {
 							((TabFragment) target.mCollectionPagerAdapter
 									.getItem(0)).iUpdateNodata();
 						}

@@ -332,6 +332,7 @@ public class ActSearch extends ActionBarActivity implements SearchView.OnQueryTe
 		@Override
 		public void handleMessage(Message msg) {
 			ActSearch act = mTarget.get();
+			if (act == null) return;
 			switch (msg.what) {
 			case SHOW_DIALOG_TOAST:
 				act.showResultToast(msg.obj.toString());
@@ -405,6 +406,9 @@ public class ActSearch extends ActionBarActivity implements SearchView.OnQueryTe
 			case UI_SEARCHING_TAGS:
 
 				act.updatetags(msg.obj.toString());
+				break;
+			case UI_SEARCHING_NO_TAGS:
+				act.flow.setVisibility(View.GONE);
 				break;
 
 			default:

@@ -140,6 +140,15 @@ public class DownloadsTest {
 		assertEquals(View.VISIBLE, adapter.getView(1, row, new ListView(act)).findViewById(R.id.btn_delete).getVisibility());
 	}
 
+	/** Issue 25: a screen made again (after a configuration change) fills the tabs its pager shows. */
+	@Test
+	public void recreatedScreenFillsTheTabsItShows() throws Exception {
+		download("v3");
+		ActDownloads act = Robolectric.buildActivity(ActDownloads.class).setup().recreate().get();
+		ListView shown = ((ActDownloads.TabsFragment) act.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.pager + ":0")).listview;
+		await("saved items", () -> shown.getAdapter().getCount() == 1);
+	}
+
 	/** Issue 13: the video folder (ActPlayList) lists what was downloaded. */
 	@Test
 	public void playListShowsTheDownloadedItem() throws Exception {
