@@ -79,8 +79,9 @@ public class DownloadsTest {
 
 	/** Runs the download service on this link and item; returns the notification it ends with. */
 	private Notification download(String link, ActiWid wig, int status) throws Exception {
-		Robolectric.buildService(FileDownloader.class, start(link, wig)).create().startCommand(0, 1);
 		NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+		nm.cancelAll(); // a download that an earlier test left running may have posted its own
+		Robolectric.buildService(FileDownloader.class, start(link, wig)).create().startCommand(0, 1);
 		await("download of " + wig.sTitle, () -> shadowOf(nm).getNotification(status) != null);
 		return shadowOf(nm).getNotification(status);
 	}
