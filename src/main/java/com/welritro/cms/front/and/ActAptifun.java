@@ -1109,9 +1109,9 @@ public class ActAptifun  extends ActionBarActivity {
 	       	 }
 	            @Override
 	            public void handleMessage(Message msg) {	                
-	                // The activity may already be collected; only openWifisettings checks for
-	                // null.
+	                // The activity may already be collected: then there is nothing to update.
 	                ActAptifun act=mTarget.get();
+	                if (act == null) return;
 	                switch (msg.what) {
 	                case SHOW_DIALOG_TOAST:
 	                	act.showResultToast(msg.obj.toString());                	

@@ -161,6 +161,7 @@ public class ActMainKScreen extends ActionBarActivity {
 		@Override
 		public void handleMessage(Message msg) {
 			ActMainKScreen act = mTarget.get();
+			if (act == null) return;
 			switch (msg.what) {
 			case UI_REFRESH_LIST:
 				act.toolbar.setTitle(VCmsConstants.APP_NAME);

@@ -115,6 +115,7 @@ public class ActOrangeSplash extends Activity {
 		@Override
 		public void handleMessage(Message msg) {
 			ActOrangeSplash act = mTarget.get();
+			if (act == null) return;
 			switch (msg.what) {
 			case UI_OPEN_NEXT:
 				act.startActivity((Intent) msg.obj);

@@ -283,6 +283,7 @@ public class ActPlayList extends ActionBarActivity {
 		public void handleMessage(Message msg) {
 
 			final ActPlayList act = mTarget.get();
+			if (act == null) return;
 			ArrayList<ActiWid> list;
 			switch (msg.what) {
 
