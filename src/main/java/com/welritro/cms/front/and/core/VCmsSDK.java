@@ -3914,7 +3914,8 @@ public void registerIGUser(final ActUserRegForm mAct)
         lstParams.add(new BasicNameValuePair("cc", GLO_MCC));
         lstParams.add(new BasicNameValuePair("nc", GLO_MNC));
         
-        System.out.println("jjjjjjjjjjj::"+GLO_MCC+"::"+GLO_MNC+"::"+GLO_IMEI+":"+GLO_IMSI);
+        // the device ids (ei, ims) are sent, not written to the log
+        System.out.println("jjjjjjjjjjj::"+GLO_MCC+"::"+GLO_MNC);
         lstParams.add(new BasicNameValuePair("uniquecustomid", VCmsConstants.GLO_UNIUQE_ID));
         lstParams.add(new BasicNameValuePair("ui", VCmsConstants.GLO_SITEID));
         lstParams.add(new BasicNameValuePair("ims", GLO_IMSI));

@@ -108,21 +108,24 @@ public class CmsTransportTest {
 		assertTrue(bodies.get(0), bodies.get(0).contains("referrer=utm_source%3Dpromo"));
 	}
 
-	/** Issue 22: a POST's values (here a one-time code) stay out of the device log. */
+	/** Issue 22: a POST's values (here the device id of the base parameters and a one-time code) stay out of the device log. */
 	@Test
 	public void postedValuesStayOutOfTheLog() {
+		VCmsSDK sdk = VCmsSDK.getInstance(RuntimeEnvironment.getApplication());
+		VCmsSDK.GLO_IMEI = "356938035643809";
 		PrintStream out = System.out;
 		ByteArrayOutputStream log = new ByteArrayOutputStream();
 		System.setOut(new PrintStream(log, true));
 		try {
-			List<NameValuePair> params = new ArrayList<NameValuePair>();
+			List<NameValuePair> params = sdk.getHttpPostBaseParams();
 			params.add(new BasicNameValuePair("otp", "482913"));
 			VCmsUtils.sGetOnlineContent(params, RuntimeEnvironment.getApplication(), 0);
 		} finally {
 			System.setOut(out);
 		}
-		assertEquals("otp=482913", bodies.get(0));
+		assertTrue(bodies.get(0), bodies.get(0).contains("ei=356938035643809&") && bodies.get(0).endsWith("&otp=482913"));
 		assertFalse(log.toString().contains("482913"));
+		assertFalse(log.toString().contains("356938035643809"));
 	}
 
 	/** Issue 22: a notice with render type 13 (no image) builds its view. */
