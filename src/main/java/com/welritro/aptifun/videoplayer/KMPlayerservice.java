@@ -350,8 +350,8 @@ public class KMPlayerservice extends Service implements MediaPlayer.OnVideoSizeC
 				musicItems.add(currentItem);
 			}
 		}
-		// 1 is MEDIA_STATE_LOADING. onPrepared sets it to 2 (playing) and onError sets it to 3.
-		currentItem.mediaState = 1;
+		// onPrepared sets it to MEDIA_STATE_PLAYING and onError sets it to MEDIA_STATE_PAUSED.
+		currentItem.mediaState = MEDIA_STATE_LOADING;
 		
 		if(mPlayer == null){	//support to recreate the media player if another thread calls destroy.
 			mPlayer = new MediaPlayer();
@@ -477,7 +477,7 @@ public class KMPlayerservice extends Service implements MediaPlayer.OnVideoSizeC
 					mPlayer = null;
 				}
 				if(mediaListener != null){
-					mediaListener.onSfUpdateController(0);
+					mediaListener.onSfUpdateController(ACTION_DESTROY_MEDIA);
 				}
 				return;
 			} catch (Exception e) {
@@ -491,7 +491,7 @@ public class KMPlayerservice extends Service implements MediaPlayer.OnVideoSizeC
         notificationManager.notify(1,builder.build());
         if(!action.equalsIgnoreCase(ACTION_STOP)){
         	if(mediaListener != null){
-    			mediaListener.onSfUpdateController(1);
+    			mediaListener.onSfUpdateController(ACTION_UPDATE_UI);
     		}
         }
 	}
@@ -581,7 +581,7 @@ public class KMPlayerservice extends Service implements MediaPlayer.OnVideoSizeC
 				
 				removeNotificaion();
 			}
-			currentItem.mediaState = 2;
+			currentItem.mediaState = MEDIA_STATE_PLAYING;
 			if(mediaListener != null){
 				mediaListener.onSfPrepared(player);
 			}
@@ -644,7 +644,7 @@ public class KMPlayerservice extends Service implements MediaPlayer.OnVideoSizeC
 		boolean isError = false;
 		Log.e("MediaPlayerservice", "what : "+what);
 		// This throws if an error arrives before any item has been started.
-		currentItem.mediaState = 3;
+		currentItem.mediaState = MEDIA_STATE_PAUSED;
 		if(mediaListener != null){
 			mediaListener.onSfError(mp, what, extra);
 		}
