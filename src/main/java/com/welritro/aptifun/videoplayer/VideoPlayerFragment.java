@@ -1068,7 +1068,7 @@ public class VideoPlayerFragment extends Fragment implements MediaPlayer.OnVideo
 				if (what == 261) {
 					showToastMessage("Unable to play this video please try again later");
 				}
-				if (mPlayer != null && !mPlayer.isPlaying() && what == 1) {
+				if (mPlayer != null && !mPlayer.isPlaying() && what == MediaPlayer.MEDIA_ERROR_UNKNOWN) {
 					try {
 						showToastMessage("Unable to play this video please try again later");
 						Log.e("MediaPlayer", "else condition called  : ");
@@ -1077,12 +1077,12 @@ public class VideoPlayerFragment extends Fragment implements MediaPlayer.OnVideo
 					}
 
 				} else {
-					if (what == 1) {
+					if (what == MediaPlayer.MEDIA_ERROR_UNKNOWN) {
 						showToastMessage("Unable to play this video please try again later");
 					}
 				}
 			} else {
-				if (what == 1) {
+				if (what == MediaPlayer.MEDIA_ERROR_UNKNOWN) {
 					showToastMessage("Unable to play this video please try again later");
 				}
 			}
