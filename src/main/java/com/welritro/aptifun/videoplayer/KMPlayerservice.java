@@ -100,9 +100,8 @@ public class KMPlayerservice extends Service implements MediaPlayer.OnVideoSizeC
 			try {
 				Intent intent = (Intent) message.obj;
 				// The extra is read but handleIntent does not use it to change its behaviour.
-				boolean action = intent.getBooleanExtra(ACTION_FROM_FRAGMENT,
-						false);
-				handleIntent(intent.getAction(), action);
+				handleIntent(intent.getAction(), intent.getBooleanExtra(ACTION_FROM_FRAGMENT,
+						false));
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

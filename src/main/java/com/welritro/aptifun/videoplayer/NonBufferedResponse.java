@@ -49,20 +49,17 @@ public class NonBufferedResponse extends NanoHTTPD.Response {
         
 
         if (requestMethod != NanoHTTPD.Method.HEAD && data != null) {
-            int read = 0,temRead = 0;
+            int read = 0;
             byte[] buff = new byte[8*1024];
             // Each read asks for at most 8 KiB and never more than what is left. The loop stops at
             // end of stream or once the remaining count reaches zero.
             while ( tempPending>0 && (read = data.read(buff, 0, ( (tempPending > 8*1024 ) ? (8*1024) : (int) tempPending ))) > 0 )
             {
-            	temRead = read;
-            	byte[] decryptedbuff = null;
             	// currentPos must advance by the number of bytes read, so the next block is
             	// decrypted at the right offset.
-            	decryptedbuff = mMediaItem.blockDecrypt(currentPos,buff, read);
-            	outputStream.write(decryptedbuff, 0, temRead);
-            	tempPending     -= temRead;
-            	currentPos += temRead;
+            	outputStream.write(mMediaItem.blockDecrypt(currentPos,buff, read), 0, read);
+            	tempPending     -= read;
+            	currentPos += read;
             }
             
         }
