@@ -276,7 +276,7 @@ public class VideoPlayerFragment extends Fragment implements MediaPlayer.OnVideo
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        rootView = (View) inflater.inflate(R.layout.video_player_fragment, container, false);
+        rootView = inflater.inflate(R.layout.video_player_fragment, container, false);
         context = getActivity();
 
         videoSurface = (SurfaceView) rootView.findViewById(R.id.videoSurface);
