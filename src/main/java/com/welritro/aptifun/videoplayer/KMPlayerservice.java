@@ -61,7 +61,7 @@ public class KMPlayerservice extends Service implements MediaPlayer.OnVideoSizeC
 	public static final int ACTION_UPDATE_UI = 1;
 	public static int position;
 	private SfMediaPlayerListener mediaListener = null;
-	android.support.v4.app.NotificationCompat.Builder builder;
+	NotificationCompat.Builder builder;
 	RemoteViews expandedView;
 	NotificationManager notificationManager;
 	public ArrayList<MusicItem> musicItems = new ArrayList<MusicItem>();
@@ -253,7 +253,7 @@ public class KMPlayerservice extends Service implements MediaPlayer.OnVideoSizeC
 		buildNotification(generateAction(android.R.drawable.ic_media_play, "Previous", ACTION_PLAY));
 	}
 	
-	private void buildNotification(android.support.v4.app.NotificationCompat.Action action) {
+	private void buildNotification(NotificationCompat.Action action) {
 		int notifId = 1;
 		// This rebuilds the custom notification from currentItem and promotes the service to the
 		// foreground under id 1, the same id that handleIntent and the stop path use.
@@ -397,7 +397,7 @@ public class KMPlayerservice extends Service implements MediaPlayer.OnVideoSizeC
 	/**
 	 * Notification action handlers
 	 * */
-	private android.support.v4.app.NotificationCompat.Action generateAction(
+	private NotificationCompat.Action generateAction(
 			int icon, String title, String intentAction) {
 		Intent mIntent = new Intent(getApplicationContext(),
 				KMPlayerservice.class);
@@ -522,7 +522,7 @@ public class KMPlayerservice extends Service implements MediaPlayer.OnVideoSizeC
 		// Intents without an action are ignored, which includes the null intent a sticky restart
 		// delivers.
 		if (intent != null && intent.getAction() != null) {
-			android.os.Message msg = mServiceHandler.obtainMessage();
+			Message msg = mServiceHandler.obtainMessage();
 			msg.arg1 = startId;
 			msg.obj = intent;
 			mServiceHandler.sendMessage(msg);

@@ -906,7 +906,7 @@ public class VideoPlayerFragment extends Fragment implements MediaPlayer.OnVideo
         float ph = parent.getHeight();
         float nvh = 0.0f;
         float nvw = 0.0f;
-        android.view.ViewGroup.LayoutParams lp = videoSurface.getLayoutParams();
+        ViewGroup.LayoutParams lp = videoSurface.getLayoutParams();
         nvw = pw;
         // The video is fitted to the parent's width first, keeping its aspect ratio. Example:
         // 1280x720 in a 1080-wide parent gives 1080x607.
