@@ -59,7 +59,7 @@ public class VideoPlayerFragment extends Fragment implements MediaPlayer.OnVideo
     private TextView video_overlay_notification_txt = null;
     private TextView video_overlay_text = null;
     private String posterUrl = "";
-    private boolean island = false;
+    private boolean isLandscape = false;
     private StreamServer server;
     private String sMediaSize = "0";
     private String sMediaKey = "";
@@ -158,12 +158,12 @@ public class VideoPlayerFragment extends Fragment implements MediaPlayer.OnVideo
     public void trialtoggleFullScreen() {
         ActMediaItem mainActivity = null;
         try {
-            if (island) {
+            if (isLandscape) {
                 ActionBarActivity localActionBarActivity = (ActionBarActivity) getActivity();
                 if (localActionBarActivity != null) {
                     mainActivity = (ActMediaItem) localActionBarActivity;
                     if (mainActivity != null) {
-                        if (island) {
+                        if (isLandscape) {
                             clearFullscreenflags();
                             mainActivity.setportaritTrial();
                         } else {
@@ -269,7 +269,7 @@ public class VideoPlayerFragment extends Fragment implements MediaPlayer.OnVideo
 
     @Override
     public void hideandshow() {
-        if (island) {
+        if (isLandscape) {
             toggleHideyBar();
         }
     }
@@ -315,12 +315,12 @@ public class VideoPlayerFragment extends Fragment implements MediaPlayer.OnVideo
         video_prog_bar.setVisibility(View.GONE);
         try {
             // The orientation comes from the host activity. If the activity is not an
-            // ActMediaItem, island keeps its earlier value.
+            // ActMediaItem, isLandscape keeps its earlier value.
             boolean isportrait = ((ActMediaItem) getActivity()).isportrait;
             if (isportrait) {
-                island = false;
+                isLandscape = false;
             } else {
-                island = true;
+                isLandscape = true;
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -340,7 +340,7 @@ public class VideoPlayerFragment extends Fragment implements MediaPlayer.OnVideo
                             if (mController.isShowing()) {
                                 mController.hide();
                             } else {
-                                if (island) {
+                                if (isLandscape) {
                                     toggleHideyBar();
                                 }
                                 mController.show();
@@ -526,7 +526,7 @@ public class VideoPlayerFragment extends Fragment implements MediaPlayer.OnVideo
 				destroyAdtimer();
 
 				try {
-					if (island) {
+					if (isLandscape) {
 						ActionBarActivity localActionBarActivity = (ActionBarActivity) getActivity();
 						if (localActionBarActivity != null) {
 							ActMediaItem mainActivity = (ActMediaItem) localActionBarActivity;
@@ -867,11 +867,11 @@ public class VideoPlayerFragment extends Fragment implements MediaPlayer.OnVideo
             // Landscape counts as full screen. Both orientations reset the container and surface
             // to MATCH_PARENT.
             if (newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE) {
-                island = true;
+                isLandscape = true;
                 toggleHideyBar();
             } else {
                 clearFullscreenflags();
-                island = false;
+                isLandscape = false;
             }
             FrameLayout container = (FrameLayout) rootView.findViewById(R.id.videoSurfaceContainer);
 
@@ -1031,7 +1031,7 @@ public class VideoPlayerFragment extends Fragment implements MediaPlayer.OnVideo
 
     @Override
     public boolean isFullScreen() {
-        return island;
+        return isLandscape;
     }
 
     @Override
@@ -1042,7 +1042,7 @@ public class VideoPlayerFragment extends Fragment implements MediaPlayer.OnVideo
             if (localActionBarActivity != null) {
                 mainActivity = (ActMediaItem) localActionBarActivity;
                 if (mainActivity != null) {
-                    if (island) {
+                    if (isLandscape) {
                         clearFullscreenflags();
                         ((ActMediaItem) mainActivity).setportarit();
                     } else {
@@ -1244,7 +1244,7 @@ public class VideoPlayerFragment extends Fragment implements MediaPlayer.OnVideo
             if (mediaInitiated) {
 
                 try {
-                    if (island) {
+                    if (isLandscape) {
                         ActionBarActivity localActionBarActivity = (ActionBarActivity) getActivity();
                         if (localActionBarActivity != null) {
                             ActMediaItem mainActivity = (ActMediaItem) localActionBarActivity;
