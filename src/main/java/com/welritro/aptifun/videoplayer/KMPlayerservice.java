@@ -57,7 +57,7 @@ public class KMPlayerservice extends Service implements MediaPlayer.OnVideoSizeC
 	private MediaMetadataRetriever mmr;
 	public MusicItem currentItem = null;
 	private StreamServer server;
-	private String sreverPath = "http://localhost:9145/";
+	private String serverPath = "http://localhost:9145/";
 	public static final int ACTION_UPDATE_UI = 1;
 	public static int position;
 	private SfMediaPlayerListener mediaListener = null;
@@ -125,7 +125,7 @@ public class KMPlayerservice extends Service implements MediaPlayer.OnVideoSizeC
 	public void startServer() {
 		try {
 			if(server == null){
-				// The port must match the one in sreverPath, because startMedia only starts this
+				// The port must match the one in serverPath, because startMedia only starts this
 				// server for URLs that contain that address.
 				server = new StreamServer(9145);
 			}  
@@ -330,7 +330,7 @@ public class KMPlayerservice extends Service implements MediaPlayer.OnVideoSizeC
 	public synchronized void startMedia(final String mediaURL,final String mediaType,final String mediaTitle,final String imgUrl){
 		// Local stream URLs need the HTTP server on port 9145 to be running before the player
 		// connects.
-		if(mediaURL.contains(sreverPath)){
+		if(mediaURL.contains(serverPath)){
 			if(server == null){
 				startServer();
 			}

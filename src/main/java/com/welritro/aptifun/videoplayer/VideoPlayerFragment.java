@@ -50,7 +50,7 @@ public class VideoPlayerFragment extends Fragment implements MediaPlayer.OnVideo
      * onCreateView.
      */
     private Context context = getActivity();
-    private String sreverPath = "http://localhost:9145/";
+    private String serverPath = "http://localhost:9145/";
     private String sMediaUrl = "";
     private TextView subtitleText;
     private ProgressBar video_prog_bar = null;
@@ -143,9 +143,9 @@ public class VideoPlayerFragment extends Fragment implements MediaPlayer.OnVideo
             } else if (!sMediaUrl.startsWith("http")) {
                 isLocalmedia = true;
                 // Anything that is not empty, "na" or http is a cached file name, served through
-                // the local stream server at sreverPath. The query carries the key and the
+                // the local stream server at serverPath. The query carries the key and the
                 // declared size, joined by "_xvx_".
-                sMediaUrl = sreverPath + sFileName + "?" + sMediaKey + "_xvx_" + sMediaSize;
+                sMediaUrl = serverPath + sFileName + "?" + sMediaKey + "_xvx_" + sMediaSize;
                 calcCurrentfilesize(sFileName, 20);
             }
             sfPlayerservice = KMPlayerservice.getInstance();
@@ -386,7 +386,7 @@ public class VideoPlayerFragment extends Fragment implements MediaPlayer.OnVideo
         });
 
         // When a nonzero saved position was passed in, the label becomes "Resume Video".
-        if (sMediaUrl.contains(sreverPath)) {
+        if (sMediaUrl.contains(serverPath)) {
             if (previousPosition.equals("0")) {
                 video_overlay_text.setText("watch video");
             } else {
@@ -426,7 +426,7 @@ public class VideoPlayerFragment extends Fragment implements MediaPlayer.OnVideo
                     video_start_play.setVisibility(View.VISIBLE);
                     video_overlay_text.setVisibility(View.GONE);
                 } else {
-                    if (sMediaUrl.contains(sreverPath)) {
+                    if (sMediaUrl.contains(serverPath)) {
                         video_overlay_text.setText("Watch Video");
                     } else {
                         video_overlay_text.setText("Watch Video");
@@ -465,7 +465,7 @@ public class VideoPlayerFragment extends Fragment implements MediaPlayer.OnVideo
                 sMediaUrl = "";
             } else if (!sFileName.startsWith("http")) {
                 isLocalmedia = true;
-                sMediaUrl = sreverPath + sFileName + "?" + sMediaKey + "_xvx_" + sMediaSize;
+                sMediaUrl = serverPath + sFileName + "?" + sMediaKey + "_xvx_" + sMediaSize;
                 calcCurrentfilesize(sFileName, 20);
             } else {
                 sMediaUrl = sFileName;
@@ -583,12 +583,12 @@ public class VideoPlayerFragment extends Fragment implements MediaPlayer.OnVideo
             String url = sMediaUrl;
             // A cached file is encrypted: it plays through the local stream server, which
             // decrypts it.
-            if (sMediaUrl.contains(sreverPath) && (server == null || !server.isAlive())) {
+            if (sMediaUrl.contains(serverPath) && (server == null || !server.isAlive())) {
                 startServer();
             }
 
             // For local-server URLs a player is built and prepared here if none exists yet.
-            if (sMediaUrl.contains(sreverPath)) {
+            if (sMediaUrl.contains(serverPath)) {
                 if (mPlayer == null) {
                     mPlayer = new MediaPlayer();
 
@@ -649,7 +649,7 @@ public class VideoPlayerFragment extends Fragment implements MediaPlayer.OnVideo
     public void startServer() {
         try {
             if (server == null) {
-                // The port must match the one in sreverPath.
+                // The port must match the one in serverPath.
                 server = new StreamServer(9145);
             }
             server.start();
@@ -732,7 +732,7 @@ public class VideoPlayerFragment extends Fragment implements MediaPlayer.OnVideo
 
     private void saveseekpos() {
         try {
-            if (sMediaUrl.contains(sreverPath)) {
+            if (sMediaUrl.contains(serverPath)) {
                 File MediaFile = new File(VCmsFileCache.getSavePath(getActivity()) + sFileName);
                 // A non-numeric size throws here, and the catch below skips saving.
                 long totlMsize = Long.parseLong(sMediaSize);
@@ -800,7 +800,7 @@ public class VideoPlayerFragment extends Fragment implements MediaPlayer.OnVideo
             mController.show(0);
             // Ad tracking starts only after playback starts, because trackAdtime needs isPlaying()
             // to be true.
-            if (sMediaUrl.contains(sreverPath)) {
+            if (sMediaUrl.contains(serverPath)) {
                 trackAdtime();
             }
         } catch (Exception e) {
@@ -815,7 +815,7 @@ public class VideoPlayerFragment extends Fragment implements MediaPlayer.OnVideo
         mController.show(0);
         // The saved position is used only on the full-play path for local-server media. A value
         // that is not a positive number starts playback from 0.
-        if (isAftfullplay && sMediaUrl.contains(sreverPath)) {
+        if (isAftfullplay && sMediaUrl.contains(serverPath)) {
             int seek = 0;
             try {
                 seek = Integer.parseInt(previousPosition);
@@ -1063,7 +1063,7 @@ public class VideoPlayerFragment extends Fragment implements MediaPlayer.OnVideo
     public boolean onError(MediaPlayer mp, int what, int extra) {
         try {
             Log.e("MediaPlayer", "what : " + what);
-			if (sMediaUrl.contains(sreverPath)) {
+			if (sMediaUrl.contains(serverPath)) {
 				// For local-server media, error code 261 also shows the same message as code 1.
 				if (what == 261) {
 					showToastMessage("Unable to play this video please try again later");
@@ -1146,7 +1146,7 @@ public class VideoPlayerFragment extends Fragment implements MediaPlayer.OnVideo
         try {
             mcurrADwig = VCmsSDK.getInstance(getActivity()).mAdWid;
             // Ads are tracked only for media served by the local stream server.
-            if (sMediaUrl.contains(sreverPath)) {
+            if (sMediaUrl.contains(serverPath)) {
                 if (mPlayer != null && mPlayer.isPlaying()) {
                     adTimer = new Timer();
                     // This runs on the Timer's own thread, not the UI thread. It starts after 1 ms
