@@ -71,7 +71,7 @@ public class VideoPlayerFragment extends Fragment implements MediaPlayer.OnVideo
     private String sMediaTitle = "";
     private View rootView;
     private int mediaduration = 0;
-    private boolean canshowcotrols = false;
+    private boolean canShowControls = false;
     public static final int FADE_OUT = 0;
     public static final int SHOW_PROGRESS = 1;
     private boolean mediaInitiated = false;
@@ -203,7 +203,7 @@ public class VideoPlayerFragment extends Fragment implements MediaPlayer.OnVideo
     public void updateVideoPlayer(String sFileURL) {
         if (mPlayer != null && mPlayer.isPlaying()) {
             destroyMediaPlayer(true);
-            canshowcotrols = false;
+            canShowControls = false;
         }
         video_overlay_notification_txt.setVisibility(View.GONE);
 
@@ -336,7 +336,7 @@ public class VideoPlayerFragment extends Fragment implements MediaPlayer.OnVideo
             public boolean onTouch(View v, MotionEvent event) {
                 if (mController != null) {
                     if (sMediaType.equalsIgnoreCase("video")) {
-                        if (canshowcotrols) {
+                        if (canShowControls) {
                             if (mController.isShowing()) {
                                 mController.hide();
                             } else {
@@ -347,7 +347,7 @@ public class VideoPlayerFragment extends Fragment implements MediaPlayer.OnVideo
                             }
                         }
                     } else {
-                        if (canshowcotrols) {
+                        if (canShowControls) {
                             // For non-video media the controller is shown with timeout 0.
                             mController.show(0);
                         }
@@ -368,7 +368,7 @@ public class VideoPlayerFragment extends Fragment implements MediaPlayer.OnVideo
             @Override
             public void onClick(View v) {
                 mediaInitiated = true;
-                canshowcotrols = true;
+                canShowControls = true;
                 video_start_play.setVisibility(View.GONE);
                 video_overlay_text.setVisibility(View.GONE);
                 video_prog_bar.setVisibility(View.VISIBLE);
@@ -417,7 +417,7 @@ public class VideoPlayerFragment extends Fragment implements MediaPlayer.OnVideo
             if (canEnable) {
                 video_overlay_notification_txt.setVisibility(View.VISIBLE);
                 video_overlay_notification_txt.setText(message);
-                canshowcotrols = false;
+                canShowControls = false;
                 video_start_play.setVisibility(View.GONE);
                 video_overlay_text.setVisibility(View.GONE);
             } else {
@@ -540,7 +540,7 @@ public class VideoPlayerFragment extends Fragment implements MediaPlayer.OnVideo
 					e.printStackTrace();
 				}
 
-				canshowcotrols = false;
+				canShowControls = false;
 				timeout = true;
 				if (mController != null) {
 					mController.hide();
@@ -983,7 +983,7 @@ public class VideoPlayerFragment extends Fragment implements MediaPlayer.OnVideo
     @Override
     public void onPause() {
         try {
-        	canshowcotrols = false;
+        	canShowControls = false;
         	if (adView != null) {
         		adView.onAdmEventPause();
         	}
@@ -1258,7 +1258,7 @@ public class VideoPlayerFragment extends Fragment implements MediaPlayer.OnVideo
                     e.printStackTrace();
                 }
 
-                canshowcotrols = false;
+                canShowControls = false;
                 timeout = true;
                 if (mController != null) {
                     mController.hide();
