@@ -504,7 +504,7 @@ public class KMPlayerservice extends Service implements MediaPlayer.OnVideoSizeC
 		// time after this returns.
 		Thread worker = new Thread(new Runnable() {
             public void run() {
-    			removeNotificaion();
+    			removeNotification();
     			if (mPlayer != null) {
                 	mPlayer.release();
                 	mPlayer = null;
@@ -535,7 +535,7 @@ public class KMPlayerservice extends Service implements MediaPlayer.OnVideoSizeC
 	/**
 	 * Takes the service out of the foreground and removes its notification
 	 */
-	public void removeNotificaion(){
+	public void removeNotification(){
 			stopForeground(true);
 	}
 
@@ -578,7 +578,7 @@ public class KMPlayerservice extends Service implements MediaPlayer.OnVideoSizeC
 					addnotification();
 			}else{
 				
-				removeNotificaion();
+				removeNotification();
 			}
 			currentItem.mediaState = MEDIA_STATE_PLAYING;
 			if(mediaListener != null){
