@@ -87,7 +87,7 @@ public class VideoPlayerFragment extends Fragment implements MediaPlayer.OnVideo
     Timer adTimer = null;
     private boolean isAdTime = false;
     FrameLayout mVideoContainer = null;
-    private ActiWid mcurrADwig = null;
+    private ActiWid mAdWid = null;
     // Licence validation parameters.
     String trialDur = "-1";
     private String trialMsg = "Your free trail has expired. To continue watching please select below options to purchase.";
@@ -105,7 +105,7 @@ public class VideoPlayerFragment extends Fragment implements MediaPlayer.OnVideo
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         Bundle args = getArguments();
-        mcurrADwig = VCmsSDK.getInstance(getActivity()).mAdWid;
+        mAdWid = VCmsSDK.getInstance(getActivity()).mAdWid;
         if (args != null) {
             sFileName = VCmsUtils.getBundleValue(args, "VIDEO_URL");
             sMediaUrl = sFileName;
@@ -1144,7 +1144,7 @@ public class VideoPlayerFragment extends Fragment implements MediaPlayer.OnVideo
     // Polls the playback position and shows the first unshown ad slot within 5 seconds of it.
     private void trackAdtime() {
         try {
-            mcurrADwig = VCmsSDK.getInstance(getActivity()).mAdWid;
+            mAdWid = VCmsSDK.getInstance(getActivity()).mAdWid;
             // Ads are tracked only for media served by the local stream server.
             if (sMediaUrl.contains(serverPath)) {
                 if (mPlayer != null && mPlayer.isPlaying()) {
@@ -1159,9 +1159,9 @@ public class VideoPlayerFragment extends Fragment implements MediaPlayer.OnVideo
                                 if (!isAdTime && mPlayer != null && mPlayer.isPlaying()) {
                                     int currpositon = mPlayer.getCurrentPosition();
 
-                                    for (int i = 0; i < mcurrADwig.mAdslots.size(); i++) {
+                                    for (int i = 0; i < mAdWid.mAdslots.size(); i++) {
 
-                                        int intiatetime = (int) mcurrADwig.mAdslots.get(i).iMilliSec;
+                                        int intiatetime = (int) mAdWid.mAdslots.get(i).iMilliSec;
 
                                         // The window is open on both ends, 5 s either side of the
                                         // position. Example: a slot at 60000 ms matches positions
@@ -1170,7 +1170,7 @@ public class VideoPlayerFragment extends Fragment implements MediaPlayer.OnVideo
                                             // Only the first unshown slot in range is taken.
                                             // isAdTime blocks further checks until the ad ends
                                             // (resetads).
-                                            if (!mcurrADwig.mAdslots.get(i).bisAdshown) {
+                                            if (!mAdWid.mAdslots.get(i).bisAdshown) {
                                                 isAdTime = true;
                                                 showAd(i);
                                                 break;
@@ -1313,7 +1313,7 @@ public class VideoPlayerFragment extends Fragment implements MediaPlayer.OnVideo
             @Override
             public void run() {
                 try {
-                    VpaidAd slot = mcurrADwig.mAdslots.get(index);
+                    VpaidAd slot = mAdWid.mAdslots.get(index);
                     slot.bisAdshown = true;
                     if (!slot.sPartnerID.equals("")) {
                         EvsalinView.vSetParID(slot.sPartnerID);
