@@ -77,7 +77,7 @@ public class VideoPlayerFragment extends Fragment implements MediaPlayer.OnVideo
     private boolean mediaInitiated = false;
     private boolean isLocalmedia = false;
     private int count = 0;
-    private int previous = 0;
+    private int bufferPercent = 0;
     private boolean timeout = true;
     private String sFileName = "";
     private long currDownloadedsize = 0;
@@ -727,7 +727,7 @@ public class VideoPlayerFragment extends Fragment implements MediaPlayer.OnVideo
 
     @Override
     public void onBufferingUpdate(MediaPlayer mp, int percent) {
-        previous = percent;
+        bufferPercent = percent;
     }
 
     private void saveseekpos() {
