@@ -335,16 +335,16 @@ public class KMPlayerservice extends Service implements MediaPlayer.OnVideoSizeC
 				startServer();
 			}
 		}
-		boolean isCurrentMovieRunning = false;
+		boolean isQueued = false;
 		if(musicItems != null){
 			for (int index = 0; index < musicItems.size(); index++) {
 				if(musicItems.get(index).mediaURL.equals(mediaURL)){
-					isCurrentMovieRunning = true;
+					isQueued = true;
 					currentItem = musicItems.get(index);
 					break;
 				}
 			}
-			if(!isCurrentMovieRunning){
+			if(!isQueued){
 				currentItem = new MusicItem(mediaURL, mediaType,mediaTitle,imgUrl);
 				musicItems.add(currentItem);
 			}
