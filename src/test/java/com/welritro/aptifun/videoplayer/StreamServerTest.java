@@ -46,7 +46,7 @@ public class StreamServerTest {
 			HttpURLConnection con = (HttpURLConnection) new URL("http://localhost:9145/U3RyZWFt?" + drmKey + "_xvx_" + file.length)
 					.openConnection();
 			con.setRequestProperty("Range", "bytes=1001-");
-			assertEquals(206, con.getResponseCode());
+			assertEquals(HttpURLConnection.HTTP_PARTIAL, con.getResponseCode());
 			assertEquals("bytes 1001-4999/5000", con.getHeaderField("Content-Range"));
 			assertArrayEquals(Arrays.copyOfRange(plain, 1001, 5000), con.getInputStream().readAllBytes());
 		} finally {
