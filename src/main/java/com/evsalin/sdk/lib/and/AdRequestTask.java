@@ -1,5 +1,7 @@
 package com.evsalin.sdk.lib.and;
 
+import android.util.Log;
+
 import java.io.DataOutputStream;
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;
@@ -28,9 +30,9 @@ class AdRequestTask implements Runnable {
 		try {
 			// adDelay is in seconds, so 3 means a 3000 ms sleep before the request is built.
 			if (view.adDelay > 0) {
-				EvsalinUtil.logMessage(null, 3, "SLEEPING ON AD DELAY " + view.adDelay);
+				EvsalinUtil.logMessage(null, Log.DEBUG, "SLEEPING ON AD DELAY " + view.adDelay);
 				Thread.sleep(view.adDelay * 1000L);
-				EvsalinUtil.logMessage(null, 3, "WOKEN");
+				EvsalinUtil.logMessage(null, Log.DEBUG, "WOKEN");
 			}
 		} catch (Exception e) {
 		}
@@ -133,7 +135,7 @@ class AdRequestTask implements Runnable {
 		}
 
 		synchronized (this) {
-			EvsalinUtil.logMessage(null, 3, "INITIATING HTTP CONNECTION");
+			EvsalinUtil.logMessage(null, Log.DEBUG, "INITIATING HTTP CONNECTION");
 			try {
 				URL url = new URL(EvsalinConstants.URL_LIVE);
 				HttpURLConnection conn = (HttpURLConnection) url.openConnection();
@@ -152,7 +154,7 @@ class AdRequestTask implements Runnable {
 
 				entity.writeTo(dos);
 
-				EvsalinUtil.logMessage(null, 3, "Sending request");
+				EvsalinUtil.logMessage(null, Log.DEBUG, "Sending request");
 
 				int serverResponseCode = conn.getResponseCode();
 				// Only status 200 is parsed. Any other code goes to the callback with an empty
@@ -177,12 +179,12 @@ class AdRequestTask implements Runnable {
 					}
 				}
 			} catch (ClientProtocolException e) {
-				EvsalinUtil.logMessage(null, 3, "Error in HTTP request / protocol");
+				EvsalinUtil.logMessage(null, Log.DEBUG, "Error in HTTP request / protocol");
 				if (view.callback != null)
 					view.callback.onAdmException(view, e);
 				e.printStackTrace();
 			} catch (IOException e) {
-				EvsalinUtil.logMessage(null, 3, "Could not receive a http response on an ad request");
+				EvsalinUtil.logMessage(null, Log.DEBUG, "Could not receive a http response on an ad request");
 				// Only an I/O failure turns on the global debug flag.
 				EvsalinView.sDebug = true;
 				if (view.callback != null)
@@ -190,12 +192,12 @@ class AdRequestTask implements Runnable {
 
 				e.printStackTrace();
 			} catch (JSONException e) {
-				EvsalinUtil.logMessage(null, 3, "Could not parse json object");
+				EvsalinUtil.logMessage(null, Log.DEBUG, "Could not parse json object");
 				if (view.callback != null)
 					view.callback.onAdmException(view, e);
 				e.printStackTrace();
 			} catch (Exception e) {
-				EvsalinUtil.logMessage(null, 3, "Could not receive a http response on an ad request");
+				EvsalinUtil.logMessage(null, Log.DEBUG, "Could not receive a http response on an ad request");
 				if (view.callback != null)
 					view.callback.onAdmException(view, e);
 				e.printStackTrace();

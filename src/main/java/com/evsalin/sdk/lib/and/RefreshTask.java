@@ -1,5 +1,7 @@
 package com.evsalin.sdk.lib.and;
 
+import android.util.Log;
+
 import java.util.TimerTask;
 
 class RefreshTask extends TimerTask {
@@ -10,7 +12,7 @@ class RefreshTask extends TimerTask {
 	}
 
 	public void run() {
-		EvsalinUtil.logMessage(null, 3, "Refreshing ad ...");
+		EvsalinUtil.logMessage(null, Log.DEBUG, "Refreshing ad ...");
 		// if there is an ad fetch in progress, we skip this
 		if (view.mRequestThread == null || !view.mRequestThread.isAlive())
 			view.fetchAd(true);

@@ -1,5 +1,7 @@
 package com.evsalin.sdk.lib.and;
 
+import android.util.Log;
+
 import java.io.BufferedInputStream;
 import java.io.File;
 import java.io.FileOutputStream;
@@ -23,7 +25,7 @@ class VideoDownloadTask implements Runnable {
 	@Override
 	public void run() {
 		try {
-			EvsalinUtil.logMessage(null, 3, "Evsalin downloading video ad :: " + this.file.getAbsolutePath());
+			EvsalinUtil.logMessage(null, Log.DEBUG, "Evsalin downloading video ad :: " + this.file.getAbsolutePath());
 			URL videoUrl = new URL(this.url);
 
 			URLConnection ucon = videoUrl.openConnection();
@@ -46,14 +48,14 @@ class VideoDownloadTask implements Runnable {
 			os.close();
 			is.close();
 
-			EvsalinUtil.logMessage(null, 3, "Evsalin downloaded video ad :: " + this.file.getAbsolutePath());
+			EvsalinUtil.logMessage(null, Log.DEBUG, "Evsalin downloaded video ad :: " + this.file.getAbsolutePath());
 
 			// The ad is only marked ready after the local file path is set. Any failure, including
 			// a partial download, reports no ad instead.
 			view.currentAd.setVideoBannerUrl(this.file.getAbsolutePath());
 			view.notifyListenerAdReady();
 		} catch (Exception e) {
-			EvsalinUtil.logMessage(null, 3, "Evsalin downloading video ad failed ");
+			EvsalinUtil.logMessage(null, Log.DEBUG, "Evsalin downloading video ad failed ");
 			e.printStackTrace();
 			view.notifyListenerNoAd();
 		}

@@ -233,7 +233,7 @@ public class EvsalinWallet implements EvsalinOffersCallback
 		}
 		catch (Exception e)
 		{
-			EvsalinUtil.logMessage(rewardLabel, 3, e.getMessage());
+			EvsalinUtil.logMessage(rewardLabel, Log.DEBUG, e.getMessage());
 		}
 	}
 	
