@@ -159,7 +159,7 @@ class AdRequestTask implements Runnable {
 				int serverResponseCode = conn.getResponseCode();
 				// Only status 200 is parsed. Any other code goes to the callback with an empty
 				// message.
-				if (serverResponseCode == 200) {
+				if (serverResponseCode == HttpURLConnection.HTTP_OK) {
 					String response = EvsalinUtil.convertStreamToString(conn.getInputStream());
 					System.out.println("response :: " + response);
 

@@ -187,16 +187,16 @@ public class EvsalinAdStart extends Activity implements EvsalinViewCallback {
 	@Override
 	public void onAdmCompleted(EvsalinView evsalinView) {
 		evsalinView.setFetchingAdsEnabled(false);
-		// Default 5 (APPEND_DEFAULT_DETAILS_HANDLER) launches the game. Only the first completion
-		// posts 2, which loads the secondary id.
-		int fallbackId = 5;
+		// The default, APPEND_DEFAULT_DETAILS_HANDLER, launches the game. Only the first completion
+		// posts APPEND_EVSALIN_DETAILS_HANDLER, which loads the secondary id.
+		int fallbackId = APPEND_DEFAULT_DETAILS_HANDLER;
 		container.removeAllViews();
 		try{
 			adView.destroy();
 		}catch(Exception e){}
 		if(!fallbackUsed){
 			fallbackUsed = true;
-			fallbackId = 2;
+			fallbackId = APPEND_EVSALIN_DETAILS_HANDLER;
 		}
 		postMessage("",fallbackId);
 	}

@@ -35,7 +35,7 @@ public class EvsalinTracker extends BroadcastReceiver {
 	 * Returns null until an install referrer has been received and stored.
 	 */
 	public static String getReferrer(Context context) {
-		SharedPreferences settings = context.getSharedPreferences("referrer", 0);
+		SharedPreferences settings = context.getSharedPreferences("referrer", Context.MODE_PRIVATE);
 		return settings.getString("referrer", null);
 	}
 
@@ -72,7 +72,7 @@ public class EvsalinTracker extends BroadcastReceiver {
     							"Raw referrer: " + referrer + "\n" +
     							"Referrer: " + decodedReferrer);
 
-    					SharedPreferences store = context.getSharedPreferences("referrer", 0);
+    					SharedPreferences store = context.getSharedPreferences("referrer", Context.MODE_PRIVATE);
     					SharedPreferences.Editor editor = store.edit();
     					editor.putString("referrer", decodedReferrer);
     					// commit writes synchronously, so the value is saved before onReceive

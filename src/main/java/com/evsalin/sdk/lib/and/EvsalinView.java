@@ -166,7 +166,7 @@ public class EvsalinView extends FrameLayout{
      */
     private void loadPartnerId(Context context){
     	try{
-    		this.preferences = context.getSharedPreferences("AdmSPnx", 0);
+    		this.preferences = context.getSharedPreferences("AdmSPnx", Context.MODE_PRIVATE);
             if(this.preferences!=null&&preferences.contains("parid")){
             	EvsalinView.vSetParID(preferences.getString("parid", ""));
             }
@@ -403,7 +403,7 @@ public class EvsalinView extends FrameLayout{
 			this.callback.onAdmAdReady(this);
 		else
 			EvsalinUtil.logMessage(null, Log.DEBUG, "Callback Listener not set");
-		if(adType==2)
+		if(adType==adTypeInterstitial)
 			setFetchingAdsEnabled(false);
 	}
 
@@ -643,7 +643,7 @@ public class EvsalinView extends FrameLayout{
 	   */
 	  public void showInterstitial(){
 			try{
-				if(adType==2){
+				if(adType==adTypeInterstitial){
 					if(currentAd != null && currentAd.getRenderType().equalsIgnoreCase("linkad")) {
 						openLinkAd();
 						return;
@@ -685,7 +685,7 @@ public class EvsalinView extends FrameLayout{
 		 */
 		public void showInterstitial(Activity activity){
 			try{
-				if(activity!=null&&adType==2){
+				if(activity!=null&&adType==adTypeInterstitial){
 					if(currentAd != null && currentAd.getRenderType().equalsIgnoreCase("linkad")) {
 						openLinkAd();
 						return;

@@ -51,7 +51,7 @@ class ImageAdView extends WebView  implements EvsalinLifecycle{
 
 		 
 
-			FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-1, -1,Gravity.CENTER);
+			FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT,Gravity.CENTER);
 			// For ad type 1 the view is sized to the ad plus 2 px, leaving room for the 1 px body
 			// padding used below.
 			if (this.view.getAdType() == 1) {
