@@ -48,9 +48,9 @@ public class EvsalinAdStart extends Activity implements EvsalinViewCallback {
 	private boolean useSecondaryId = true;
 	private boolean requireNetwork = false;
 	
-	private static final int APPEND_EVSALIN_DETAILS_HANDLER = 2;
+	private static final int LOAD_SECONDARY_AD = 2;
 	private static final int SHOW_ERROR_DIALOG = 4;
-	private static final int APPEND_DEFAULT_DETAILS_HANDLER = 5;
+	private static final int LAUNCH_GAME = 5;
 
 	/**
 	 * uiHandler is created in onCreate, so calling this earlier throws. The message text travels
@@ -187,16 +187,15 @@ public class EvsalinAdStart extends Activity implements EvsalinViewCallback {
 	@Override
 	public void onAdmCompleted(EvsalinView evsalinView) {
 		evsalinView.setFetchingAdsEnabled(false);
-		// The default, APPEND_DEFAULT_DETAILS_HANDLER, launches the game. Only the first completion
-		// posts APPEND_EVSALIN_DETAILS_HANDLER, which loads the secondary id.
-		int fallbackId = APPEND_DEFAULT_DETAILS_HANDLER;
+		// By default the game is launched; only the first completion loads the secondary id.
+		int fallbackId = LAUNCH_GAME;
 		container.removeAllViews();
 		try{
 			adView.destroy();
 		}catch(Exception e){}
 		if(!fallbackUsed){
 			fallbackUsed = true;
-			fallbackId = APPEND_EVSALIN_DETAILS_HANDLER;
+			fallbackId = LOAD_SECONDARY_AD;
 		}
 		postMessage("",fallbackId);
 	}
@@ -210,9 +209,9 @@ public class EvsalinAdStart extends Activity implements EvsalinViewCallback {
 			return;
 		}
 		if(fallbackUsed){
-		postMessage("",APPEND_DEFAULT_DETAILS_HANDLER);
+		postMessage("",LAUNCH_GAME);
 		}else{
-			postMessage("",APPEND_EVSALIN_DETAILS_HANDLER);
+			postMessage("",LOAD_SECONDARY_AD);
 			fallbackUsed = true;
 		}
 	}
@@ -220,9 +219,9 @@ public class EvsalinAdStart extends Activity implements EvsalinViewCallback {
 	@Override
 	public void onAdmException(EvsalinView evsalinView, Exception eObj) {
 		if(fallbackUsed){
-			postMessage("",APPEND_DEFAULT_DETAILS_HANDLER);
+			postMessage("",LAUNCH_GAME);
 			}else{
-				postMessage("",APPEND_EVSALIN_DETAILS_HANDLER);
+				postMessage("",LOAD_SECONDARY_AD);
 				fallbackUsed = true;
 			}
 	}
@@ -230,9 +229,9 @@ public class EvsalinAdStart extends Activity implements EvsalinViewCallback {
 	@Override
 	public void onAdmIllegalHttpStatusCode(EvsalinView evsalinView, int httpStatusCode, String headerStr) {
 		if(fallbackUsed){
-			postMessage("",APPEND_DEFAULT_DETAILS_HANDLER);
+			postMessage("",LAUNCH_GAME);
 			}else{
-				postMessage("",APPEND_EVSALIN_DETAILS_HANDLER);
+				postMessage("",LOAD_SECONDARY_AD);
 				fallbackUsed = true;
 			}
 
@@ -241,9 +240,9 @@ public class EvsalinAdStart extends Activity implements EvsalinViewCallback {
 	@Override
 	public void onAdmNoAd(EvsalinView evsalinView) {
 		if(fallbackUsed){
-			postMessage("",APPEND_DEFAULT_DETAILS_HANDLER);
+			postMessage("",LAUNCH_GAME);
 			}else{
-				postMessage("",APPEND_EVSALIN_DETAILS_HANDLER);
+				postMessage("",LOAD_SECONDARY_AD);
 				fallbackUsed = true;
 			}
 
@@ -268,11 +267,11 @@ public class EvsalinAdStart extends Activity implements EvsalinViewCallback {
 	            public void handleMessage(final Message msg) {
 	                switch (msg.what) {
 
-		                case APPEND_EVSALIN_DETAILS_HANDLER: {
+		                case LOAD_SECONDARY_AD: {
 		                	loadAdView(secondaryParId);
 		                	break;
 		                }
-		                case APPEND_DEFAULT_DETAILS_HANDLER: {
+		                case LAUNCH_GAME: {
 		                	launchGame();
 		                	break;
 		                }
@@ -348,14 +347,14 @@ public class EvsalinAdStart extends Activity implements EvsalinViewCallback {
 					return;				
 				}else{
 					fallbackUsed = true;
-					messageId = APPEND_EVSALIN_DETAILS_HANDLER;
+					messageId = LOAD_SECONDARY_AD;
 				}
 			}else{
 				if(useSecondaryId){
 					loadAdView(secondaryParId);
 					return;				
 				}else{
-					messageId = APPEND_DEFAULT_DETAILS_HANDLER;
+					messageId = LAUNCH_GAME;
 				}
 			}
 			
