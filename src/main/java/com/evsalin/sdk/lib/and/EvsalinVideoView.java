@@ -36,15 +36,15 @@ public class EvsalinVideoView extends RelativeLayout implements
 
 	private static String LOG_TAG = "EvsalinVideoView";
 
-	boolean isPrepared = false;
+	boolean startReported = false;
 	private Handler handler;
-	boolean resumeOnStart = false;
-	boolean isLoading = false;
-	boolean isStarted = false;
-	boolean shouldReport = false;
+	boolean impressionReported = false;
+	boolean firstQuartileReported = false;
+	boolean midpointReported = false;
+	boolean thirdQuartileReported = false;
 	boolean completed = false;
 	private Context context;
-	double sampleRate = 0;
+	double percentPlayed = 0;
 	EvsalinView evsalinView;
 
 	private TextView infoText = null;
@@ -75,9 +75,9 @@ public class EvsalinVideoView extends RelativeLayout implements
 		this.evsalinAd = evsalinAd;
 		this.evsalinView=evsalinView;
 		this.handler=handler;
-		resumeOnStart = false;
-		isStarted = false;
-		shouldReport = false;
+		impressionReported = false;
+		midpointReported = false;
+		thirdQuartileReported = false;
 
 		fullLayoutParams = new RelativeLayout.LayoutParams(
 				ViewGroup.LayoutParams.FILL_PARENT,
@@ -372,8 +372,8 @@ public class EvsalinVideoView extends RelativeLayout implements
 			mediaPlayer.start();
 		}
 
-		// A resume event is sent only when resumeOnStart is set; a first start reports nothing.
-		if (this.resumeOnStart) {
+		// A resume event is sent only once the impression is reported; a first start reports nothing.
+		if (this.impressionReported) {
 			this.reportEvent("resume");
 		}
 	}
@@ -542,7 +542,7 @@ public class EvsalinVideoView extends RelativeLayout implements
 		EvsalinUtil.logMessage(LOG_TAG, Log.INFO,
 				"onCompletion");
 		completed = true;
-		if (shouldReport) {
+		if (thirdQuartileReported) {
 			reportEvent("complete");
 		}
 		updatePlayPauseIcon();

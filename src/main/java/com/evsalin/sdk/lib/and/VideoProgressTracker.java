@@ -22,35 +22,35 @@ class VideoProgressTracker implements Runnable {
 					continue;
 				}
 
-				Double sc = (double) videoView.mediaPlayer.getCurrentPosition();
-				Double dc = (double) videoView.mediaPlayer.getDuration();
+				Double position = (double) videoView.mediaPlayer.getCurrentPosition();
+				Double duration = (double) videoView.mediaPlayer.getDuration();
 
 				if (!videoView.completed) {
-					if (!videoView.resumeOnStart && sc > 0) {
+					if (!videoView.impressionReported && position > 0) {
 						videoView.reportEvent("impression");
-						videoView.resumeOnStart = true;
+						videoView.impressionReported = true;
 					}
 
-					if (!videoView.isPrepared && sc > 0) {
+					if (!videoView.startReported && position > 0) {
 						videoView.reportEvent("start");
-						videoView.isPrepared = true;
+						videoView.startReported = true;
 					} else {
-						if (dc > 0) {
+						if (duration > 0) {
 							// Percentage played. For example, duration 20000 and position 5000
 							// give 100 - 75 = 25, which fires firstquartile.
-							videoView.sampleRate = 100 - (((dc - sc) / dc) * 100);
-							videoView.sampleRate = videoView.roundTo2Decimals(videoView.sampleRate);
+							videoView.percentPlayed = 100 - (((duration - position) / duration) * 100);
+							videoView.percentPlayed = videoView.roundTo2Decimals(videoView.percentPlayed);
 
 							// Only one quartile can fire per tick, lowest first, so a jump past 50
 							// reports midpoint on a later tick.
-							if (videoView.sampleRate >= 25 && !videoView.isLoading) {
-								videoView.isLoading = true;
+							if (videoView.percentPlayed >= 25 && !videoView.firstQuartileReported) {
+								videoView.firstQuartileReported = true;
 								videoView.reportEvent("firstquartile");
-							} else if (videoView.sampleRate >= 50 && !videoView.isStarted) {
-								videoView.isStarted = true;
+							} else if (videoView.percentPlayed >= 50 && !videoView.midpointReported) {
+								videoView.midpointReported = true;
 								videoView.reportEvent("midpoint");
-							} else if (videoView.sampleRate >= 75 && !videoView.shouldReport) {
-								videoView.shouldReport = true;
+							} else if (videoView.percentPlayed >= 75 && !videoView.thirdQuartileReported) {
+								videoView.thirdQuartileReported = true;
 								videoView.reportEvent("thirdquartile");
 							}
 
