@@ -585,19 +585,17 @@ public class EvsalinVideoView extends RelativeLayout implements
 		    float widthRatio = (float) w / videoWidth;
 		    float heightRatio = (float) h / videoHeight;
 		    if(surfaceView != null){
-		    	 int menuWidth = surfaceView.getWidth();
-				    int menuHeight = surfaceView.getHeight();
 				    float aspectRatio = (float)videoWidth / videoHeight;
 				    System.out.println("aspect ratio:::"+aspectRatio);
 				    ViewGroup.LayoutParams lp = surfaceView.getLayoutParams();
 				    if (widthRatio > heightRatio) {
 				        // Height-bound case: for h=300 and a 16:9 video, width becomes 533.
-				        lp.width = (int) ((float)h * aspectRatio);
+				        lp.width = (int) (h * aspectRatio);
 				        lp.height = h;
 				    }
 				    else {
 				        lp.width = w;
-				        lp.height = (int) ((float)w / aspectRatio);
+				        lp.height = (int) (w / aspectRatio);
 				    }
 
 				    surfaceView.setLayoutParams(lp);
@@ -623,29 +621,29 @@ public class EvsalinVideoView extends RelativeLayout implements
 		 {
 			   // The surface size may still be 0 here, which gives a 0x0 fit; onMeasure refits
 			   // once the video size is known. Errors are ignored so playback still starts.
-			   int WidthSurface = this.surfaceView.getWidth();
-			   int HeightSurface =this.surfaceView. getHeight();
+			   int surfaceWidth = this.surfaceView.getWidth();
+			   int surfaceHeight =this.surfaceView. getHeight();
 		
-			   float WidhtVideo = (float) mediaPlayer.getVideoWidth();
-			   float HeightVideo = (float) mediaPlayer.getVideoHeight();
+			   float mediaWidth = mediaPlayer.getVideoWidth();
+			   float mediaHeight = mediaPlayer.getVideoHeight();
 		
-			   float sw = (float) WidthSurface / WidhtVideo;
-			   float sh = (float) HeightSurface / HeightVideo;
-			   float aspectRatio = (float)WidhtVideo / HeightVideo;
+			   float sw = surfaceWidth / mediaWidth;
+			   float sh = surfaceHeight / mediaHeight;
+			   float aspectRatio = mediaWidth / mediaHeight;
 			   // fit the video inside the surface, keeping its aspect ratio
-			   android.view.ViewGroup.LayoutParams txvParams = surfaceView.getLayoutParams();
+			   android.view.ViewGroup.LayoutParams params = surfaceView.getLayoutParams();
 			   // sw greater than sh means height limits the fit: a 1000x500 surface with a 640x480
 			   // video gives sw 1.56 and sh 1.04, so width becomes 666 and height 500.
 			   if (sw > sh) 
 			   {
-			    txvParams.width = (int)(HeightSurface * aspectRatio);
-			    txvParams.height = HeightSurface;
+			    params.width = (int)(surfaceHeight * aspectRatio);
+			    params.height = surfaceHeight;
 			   } else 
 			   {
-				   txvParams.width = WidthSurface;
-				   txvParams.height =  (int)(WidthSurface / aspectRatio);
+				   params.width = surfaceWidth;
+				   params.height =  (int)(surfaceWidth / aspectRatio);
 			   }
-			   surfaceView.setLayoutParams(txvParams);
+			   surfaceView.setLayoutParams(params);
 		  } catch (Exception e) {}
 	
 		  mediaPlayer.start();
@@ -660,21 +658,21 @@ public class EvsalinVideoView extends RelativeLayout implements
 		
 		// 0 x 0 means no video track or a size not known yet: there is nothing to fit
 		if(surfaceView != null && width > 0 && height > 0){
-			int menuWidth = surfaceView.getWidth();
-		    int menuHeight = surfaceView.getHeight();
+			int surfaceWidth = surfaceView.getWidth();
+		    int surfaceHeight = surfaceView.getHeight();
 		    
-		    float widthRatio = (float) menuWidth / this.videoWidth;
-		    float heightRatio = (float) menuHeight / this.videoHeight;
+		    float widthRatio = (float) surfaceWidth / this.videoWidth;
+		    float heightRatio = (float) surfaceHeight / this.videoHeight;
 		    float aspectRatio = (float)this.videoWidth / this.videoHeight;
 		    System.out.println("aspect ratio:::vdszchng"+aspectRatio);
 		    ViewGroup.LayoutParams lp = surfaceView.getLayoutParams();
 		    if (widthRatio > heightRatio) {
-		        lp.width = (int) ((float)menuHeight * aspectRatio);
-		        lp.height = menuHeight;
+		        lp.width = (int) (surfaceHeight * aspectRatio);
+		        lp.height = surfaceHeight;
 		    }
 		    else {
-		        lp.width = menuWidth;
-		        lp.height = (int) ((float)menuWidth / aspectRatio);
+		        lp.width = surfaceWidth;
+		        lp.height = (int) (surfaceWidth / aspectRatio);
 		    }
 
 		    surfaceView.setLayoutParams(lp);
