@@ -112,7 +112,7 @@ class EvsalinVideoConView extends FrameLayout implements View.OnClickListener {
 		if (player.isPlaying())
 			player.pause();
 		else
-			player.start2();
+			player.start();
 		updatePausePlay();
 		show(3000);
 	}

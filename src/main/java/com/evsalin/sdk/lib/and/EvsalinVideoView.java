@@ -367,7 +367,7 @@ public class EvsalinVideoView extends RelativeLayout implements
 	// *****************************************************************
 
 	@Override
-	public void start2() {
+	public void start() {
 		if (mediaPlayer != null) {
 			mediaPlayer.start();
 		}

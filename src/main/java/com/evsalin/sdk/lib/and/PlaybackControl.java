@@ -4,7 +4,7 @@ package com.evsalin.sdk.lib.and;
  * The controls a video controller drives.
  */
 public interface PlaybackControl {
-	void start2();
+	void start();
 
 	void seekTo(int msec);
 
