@@ -197,7 +197,7 @@ public class CachingMediaPlayer extends MediaPlayer {
             Thread thread = new Thread(new ViewDownloadTask(this, urlStr, file, evsalinVideoView));
             thread.start();
         } catch (Exception e) {
-            evsalinVideoView.setDownloadstatus(false, "");
+            evsalinVideoView.setDownloadStatus(false, "");
         }
     }
 

@@ -142,7 +142,7 @@ public class EvsalinVideoView extends RelativeLayout implements
 		try 
 		{
 			System.out.println("response calll "+ this.evsalinAd.downloadFirst);
-			// Play from the cached file, or download it first and continue in setDownloadstatus
+			// Play from the cached file, or download it first and continue in setDownloadStatus
 			if(this.evsalinAd.downloadFirst)
 			{
 				
@@ -153,7 +153,7 @@ public class EvsalinVideoView extends RelativeLayout implements
 				
 				
 				// A cached file plays straight away; otherwise downloadAsync is started and
-				// setDownloadstatus finishes the setup once the download reports back.
+				// setDownloadStatus finishes the setup once the download reports back.
 				if((cacheFile != null)&& (cacheFile.exists()))
 				{
 					mediaPlayer.setDataSource(cacheFile.getAbsolutePath());
@@ -251,7 +251,7 @@ public class EvsalinVideoView extends RelativeLayout implements
 			MediaCache cache = MediaCache.getInstance( context );
 			File cacheFile = cache.getCacheFile( evsalinAd.getBannerUrl() );
 			
-			// The same setup sequence as the constructor and setDownloadstatus follows; keep the
+			// The same setup sequence as the constructor and setDownloadStatus follows; keep the
 			// three in step when changing one.
 			if( cacheFile.exists() ) 
 			{
@@ -686,11 +686,11 @@ public class EvsalinVideoView extends RelativeLayout implements
 	 * Called after downloadAsync: true plays the downloaded source given by sVideoUrl, false falls
 	 * back to loadVideoSource.
 	 */
-	public void setDownloadstatus(boolean b,String sVideoUrl)
+	public void setDownloadStatus(boolean downloaded,String sVideoUrl)
 	{
 		try
 		{
-		if(b)
+		if(downloaded)
 		{
 		this.mediaPlayer.setDataSource(sVideoUrl);
 		this.mediaPlayer.setOnPreparedListener(this);

@@ -48,11 +48,11 @@ class ViewDownloadTask implements Runnable {
 			input.close();
 
 			// Called from the worker thread, not the main thread.
-			view.setDownloadstatus(true, target.getAbsolutePath());
+			view.setDownloadStatus(true, target.getAbsolutePath());
 		} catch (Exception e) {
 			e.printStackTrace();
 			// report the failed download to the view
-			view.setDownloadstatus(false, "");
+			view.setDownloadStatus(false, "");
 		}
 	}
 
