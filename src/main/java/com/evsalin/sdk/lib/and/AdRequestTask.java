@@ -47,7 +47,7 @@ class AdRequestTask implements Runnable {
 
 		// Fetching stays disabled while the request is in flight. The saved value is restored on
 		// success and again at the end, on every path after this point.
-		boolean fefi = view.fetchingEnabled;
+		boolean wasFetchingEnabled = view.fetchingEnabled;
 		view.fetchingEnabled = false;
 
 		UrlEncodedFormEntity entity = null;
@@ -170,7 +170,7 @@ class AdRequestTask implements Runnable {
 					view.nextAd = new EvsalinAd(view.getContext().getApplicationContext(), jsonObject, view.adType,
 						view.callback, view);
 
-					view.fetchingEnabled = fefi;
+					view.fetchingEnabled = wasFetchingEnabled;
 					view.handler.post(view.viewUpdateRunnable);
 				} else {
 					// no ad
@@ -204,7 +204,7 @@ class AdRequestTask implements Runnable {
 			}
 		}
 
-		view.fetchingEnabled = fefi;
+		view.fetchingEnabled = wasFetchingEnabled;
 		return;
 	}
 
