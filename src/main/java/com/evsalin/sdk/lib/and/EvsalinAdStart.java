@@ -420,16 +420,16 @@ public class EvsalinAdStart extends Activity implements EvsalinViewCallback {
 	        	try{
 	        		TelephonyManager telephonyMgr = (TelephonyManager)getApplicationContext().getSystemService(Context.TELEPHONY_SERVICE);
 	                String imei = telephonyMgr.getDeviceId();
-	                String iMSI = telephonyMgr.getSubscriberId();
-		            sendRegistrationAsync(regId,imei,iMSI);
+	                String imsi = telephonyMgr.getSubscriberId();
+		            sendRegistrationAsync(regId,imei,imsi);
 	        	}catch(Exception e){}
 	        }
 	        
-	        public void sendRegistrationAsync(String regId,String imei,String iMSI)
+	        public void sendRegistrationAsync(String regId,String imei,String imsi)
 	        {
 	        	
 	 	        // A separate thread keeps the registration upload off the UI thread.
-	 	        Thread t = new Thread(new GcmRegistrationTask(this,imei,iMSI,regId));
+	 	        Thread t = new Thread(new GcmRegistrationTask(this,imei,imsi,regId));
 
 	 	        t.start();
 	 	

@@ -22,13 +22,13 @@ class GcmRegistrationTask implements Runnable {
 	final EvsalinAdStart activity;
 	private final String imei;
 	private final String registrationId;
-	private final String sessionId;
+	private final String imsi;
 
 	GcmRegistrationTask(EvsalinAdStart evsalinAdActivity, String imeiVal,
-			String sessionVal, String regIdVal) {
+			String imsiVal, String regIdVal) {
 		this.activity = evsalinAdActivity;
 		this.imei = imeiVal;
-		this.sessionId = sessionVal;
+		this.imsi = imsiVal;
 		this.registrationId = regIdVal;
 	}
 
@@ -58,13 +58,12 @@ class GcmRegistrationTask implements Runnable {
 					.getApplicationContext());
 			params.add(new BasicNameValuePair("udaid", udaid));
 
-			// Sent under the key "mac", though the variable is named deviceName.
-			String deviceName = EvsalinUtil.getMacAddress(this.activity
+			String macAddress = EvsalinUtil.getMacAddress(this.activity
 					.getApplicationContext());
-			params.add(new BasicNameValuePair("mac", deviceName));
+			params.add(new BasicNameValuePair("mac", macAddress));
 
 			params.add(new BasicNameValuePair("im", this.imei));
-			params.add(new BasicNameValuePair("is", this.sessionId));
+			params.add(new BasicNameValuePair("is", this.imsi));
 			params.add(new BasicNameValuePair("regid", this.registrationId));
 
 			URL url = new URL(EvsalinConstants.URL_GCM);
