@@ -12,8 +12,8 @@ class CloseViewListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		// The dialog is cancelled only if it is showing; the view is closed either way.
-		if (view.Interstitialdialog != null && view.Interstitialdialog.isShowing()) {
-			view.Interstitialdialog.cancel();
+		if (view.interstitialDialog != null && view.interstitialDialog.isShowing()) {
+			view.interstitialDialog.cancel();
 		}
 		view.vCloseView();
 	}

@@ -12,8 +12,8 @@ class DialogCloseListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		// The dialog is cancelled only if it is showing; vCloseView always runs afterwards.
-		if (view.Interstitialdialog != null && view.Interstitialdialog.isShowing()) {
-			view.Interstitialdialog.cancel();
+		if (view.interstitialDialog != null && view.interstitialDialog.isShowing()) {
+			view.interstitialDialog.cancel();
 		}
 		view.vCloseView();
 	}

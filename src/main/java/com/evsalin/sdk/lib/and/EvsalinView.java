@@ -102,7 +102,7 @@ public class EvsalinView extends FrameLayout{
 	public boolean bIsThirdPartyInterstitial=false;
 
 	private boolean adClosed = false;
-	FullscreenAdDialog Interstitialdialog = null;
+	FullscreenAdDialog interstitialDialog = null;
 	private ImageView closeButton = null;
 	FrameLayout closeButtonLayout = null;
 	public boolean externalVideo = false;
@@ -295,7 +295,7 @@ public class EvsalinView extends FrameLayout{
 				}
 			}catch (Exception e) {
 			}
-			Interstitialdialog=null;
+			interstitialDialog=null;
 			setVisibility(View.GONE);
 			System.gc();
 		}
@@ -537,8 +537,8 @@ public class EvsalinView extends FrameLayout{
 
 	public void sendVpaidVideoVASTStatus(String status){
 			try {
-		    	Thread udatevpaidastrack = new Thread(new TrackingRunnable(this,status));
-		   		udatevpaidastrack.start();
+		    	Thread vastStatusThread = new Thread(new TrackingRunnable(this,status));
+		   		vastStatusThread.start();
 					} catch (Exception e) {
 					}
 		}
@@ -649,12 +649,12 @@ public class EvsalinView extends FrameLayout{
 						return;
 					}
 					if(bIsThirdPartyInterstitial==false){
-						if(Interstitialdialog==null){
-							Interstitialdialog = new FullscreenAdDialog(this, context);
+						if(interstitialDialog==null){
+							interstitialDialog = new FullscreenAdDialog(this, context);
 						}
-						if(Interstitialdialog.isShowing())
+						if(interstitialDialog.isShowing())
 						{
-							Interstitialdialog.cancel();
+							interstitialDialog.cancel();
 						}
 						// Every current child is handed to the dialog so the rendered ad moves
 						// into the fullscreen window before it is shown.
@@ -662,9 +662,9 @@ public class EvsalinView extends FrameLayout{
 						for (int i = 0; i<countview;i++){
 							View view =getChildAt(i);
 							if(view!=null)
-								Interstitialdialog.addAllowedView(view);
+								interstitialDialog.addAllowedView(view);
 						}
-						Interstitialdialog.show();
+						interstitialDialog.show();
 						// The impression is sent only on the first-party dialog path; third-party
 						// renderers report impressions themselves.
 						sendImpressionTrack(currentAd);
@@ -691,21 +691,21 @@ public class EvsalinView extends FrameLayout{
 						return;
 					}
 					if(bIsThirdPartyInterstitial==false){
-						if(Interstitialdialog!=null)Interstitialdialog=null;
-						if(Interstitialdialog==null){
-							Interstitialdialog = new FullscreenAdDialog(this, activity);
+						if(interstitialDialog!=null)interstitialDialog=null;
+						if(interstitialDialog==null){
+							interstitialDialog = new FullscreenAdDialog(this, activity);
 						}
-						if(Interstitialdialog.isShowing())
+						if(interstitialDialog.isShowing())
 						{
-							Interstitialdialog.cancel();
+							interstitialDialog.cancel();
 						}
 						int countview=this.getChildCount();
 						for (int i = 0; i<countview;i++){
 							View view =getChildAt(i);
 							if(view!=null)
-								Interstitialdialog.addAllowedView(view);
+								interstitialDialog.addAllowedView(view);
 						}
-						Interstitialdialog.show();
+						interstitialDialog.show();
 						sendImpressionTrack(currentAd);
 					}else{
 						if(currentAd!=null&&currentAd.renderer!=null){
@@ -857,8 +857,8 @@ public class EvsalinView extends FrameLayout{
 			return;
 		try{
 			clearChildViews();
-			if(Interstitialdialog != null && Interstitialdialog.isShowing()){
-				Interstitialdialog.showContent(view);
+			if(interstitialDialog != null && interstitialDialog.isShowing()){
+				interstitialDialog.showContent(view);
 				return;
 			}
 			addView(view);
@@ -886,13 +886,13 @@ public class EvsalinView extends FrameLayout{
 			if(callback != null)
 				callback.onAdmCompleted(this);
 			try{
-				if(Interstitialdialog != null && Interstitialdialog.container != null)
-					Interstitialdialog.container.removeAllViews();
+				if(interstitialDialog != null && interstitialDialog.container != null)
+					interstitialDialog.container.removeAllViews();
 			}catch (Exception e) {
 			}
 			try{
-				if(Interstitialdialog != null && Interstitialdialog.isShowing())
-					Interstitialdialog.cancel();
+				if(interstitialDialog != null && interstitialDialog.isShowing())
+					interstitialDialog.cancel();
 			}catch (Exception e) {
 			}
 		}
@@ -1015,8 +1015,8 @@ public class EvsalinView extends FrameLayout{
 		GradientDrawable gradientDrawable = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, colors);
 		// The gradient height is the area height times 0.7375, for example 800 px gives 590 px;
 		// everything below is filled with fadeColor.
-		int adWidth = (int)(area.height() * this.BANNER_RATIO);
-		int bottomEdge = area.top + adWidth;
+		int gradientHeight = (int)(area.height() * this.BANNER_RATIO);
+		int bottomEdge = area.top + gradientHeight;
 		gradientDrawable.setBounds(area.left, area.top, area.right, bottomEdge);
 		gradientDrawable.draw(canvas);
 
@@ -1280,11 +1280,11 @@ public class EvsalinView extends FrameLayout{
 
        private void showRichMedia(){
         	EvsalinUtil.logMessage(null, Log.DEBUG, "Add rich media Interstitial");
-    		EvsalinMraidView  RichmediaAd = new EvsalinMraidView(getContext().getApplicationContext(), callback, handler, adListener, this,adType,currentAd);
-    		RichmediaAd.displayAd(currentAd);
+    		EvsalinMraidView  richMediaAd = new EvsalinMraidView(getContext().getApplicationContext(), callback, handler, adListener, this,adType,currentAd);
+    		richMediaAd.displayAd(currentAd);
     		if(adType == adTypeInterstitial)
     			setFetchingAdsEnabled(false);
-    		currentAd.renderer=RichmediaAd;
+    		currentAd.renderer=richMediaAd;
       }
 
       private void showImageAd(){

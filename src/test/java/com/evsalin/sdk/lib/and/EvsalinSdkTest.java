@@ -120,8 +120,8 @@ public class EvsalinSdkTest {
 		EvsalinView interstitial = fetch("demo", 2, "image");
 		interstitial.showInterstitial();
 		shadowOf(Looper.getMainLooper()).idle();
-		assertTrue(interstitial.Interstitialdialog.isShowing());
-		assertTrue(interstitial.Interstitialdialog.container.getChildAt(0) instanceof ImageAdView);
+		assertTrue(interstitial.interstitialDialog.isShowing());
+		assertTrue(interstitial.interstitialDialog.container.getChildAt(0) instanceof ImageAdView);
 		await(() -> server.hits().contains("impression?ad=demo-interstitial"));
 	}
 

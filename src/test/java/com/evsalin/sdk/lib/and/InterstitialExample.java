@@ -65,7 +65,7 @@ public class InterstitialExample {
 			}
 		}
 		System.out.println("ad server saw: " + server.adRequests().size() + " ad request(s), tracking " + server.hits());
-		host.adView.Interstitialdialog.cancel(); // the user closes the ad
+		host.adView.interstitialDialog.cancel(); // the user closes the ad
 		shadowOf(Looper.getMainLooper()).idle();
 		server.stop();
 	}
