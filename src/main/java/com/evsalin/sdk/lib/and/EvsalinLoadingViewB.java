@@ -50,7 +50,6 @@ public class EvsalinLoadingViewB extends WebView {
 			offset = lineWidth;
 			lineWidth = 200;
 			offset = offset /2;
-			offset =  Integer.valueOf(offset);
 		}
 		
 		String loadingMessage = "Loading...";

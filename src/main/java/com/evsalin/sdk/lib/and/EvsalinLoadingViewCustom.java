@@ -5,7 +5,6 @@ import android.content.res.AssetManager;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
-import android.graphics.drawable.Drawable;
 import android.os.Handler;
 import android.util.TypedValue;
 import android.view.Gravity;
@@ -51,8 +50,8 @@ public class EvsalinLoadingViewCustom extends FrameLayout{
 			// Any failure while opening or decoding the image leaves d null, and the grey fallback
 			// is used instead.
 			InputStream is = context.getResources().getAssets().open("admofiloading.jpg");
-			Drawable dr = new BitmapDrawable(context.getResources(),is);
-			Bitmap bmap = ((BitmapDrawable)dr).getBitmap();
+			BitmapDrawable dr = new BitmapDrawable(context.getResources(),is);
+			Bitmap bmap = dr.getBitmap();
 			d = new ScalableBitmapDrawable(context.getResources(), bmap);
 		}
 		catch(Exception ex)

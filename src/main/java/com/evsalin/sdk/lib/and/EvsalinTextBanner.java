@@ -47,7 +47,6 @@ class EvsalinTextBanner extends RelativeLayout implements EvsalinLifecycle{
 			
 		// The banner box is 320 by 53 dp, converted to pixels with the screen density.
 		final int maxWidth = (int)(320 * density);
-		final int maxWidthA = maxWidth;
 		final int maxHeight = (int)(53 * density);
 		Paint paint = new Paint();
 		paint.setTextSize(fontsize);
@@ -58,7 +57,7 @@ class EvsalinTextBanner extends RelativeLayout implements EvsalinLifecycle{
 		}
 		// Lays the text out again after the layout pass so it fits within 53 dp of height and 320
 		// dp of width.
-		final TextFitLayoutListener r = new TextFitLayoutListener(this,tv,maxHeight,fontsize,maxWidthA);
+		final TextFitLayoutListener r = new TextFitLayoutListener(this,tv,maxHeight,fontsize,maxWidth);
 		getViewTreeObserver().addOnGlobalLayoutListener(r);
 		
 		LayoutParams textParamsT = new LayoutParams(LayoutParams.WRAP_CONTENT,LayoutParams.WRAP_CONTENT);

@@ -209,8 +209,7 @@ public class EvsalinUtil {
         DisplayMetrics displayMetrics = Resources.getSystem().getDisplayMetrics();
         // Adding 0.5 before truncating rounds to the nearest pixel. For example, 10 dp at density
         // 2.625 gives 26.25 + 0.5 = 26.75, which becomes 26 px.
-        int px = (int) (dp * displayMetrics.density + 0.5f);
-        return px;
+        return (int) (dp * displayMetrics.density + 0.5f);
     }
 
     public static String encrypt(String source) {

@@ -918,9 +918,8 @@ public class EvsalinView extends FrameLayout{
 		  return;
 		synchronized(trackingLock) {
 			try {
-			  String webServiceUrl = urlStr;
 			  URL url;
-			  url = new URL(webServiceUrl);
+			  url = new URL(urlStr);
 			  HttpURLConnection conn;
 			  conn = (HttpURLConnection) url.openConnection();
 
@@ -1324,7 +1323,6 @@ public class EvsalinView extends FrameLayout{
 
       private void clearChildViews() {
 
-  		int i = getChildCount();
   				removeAllAdViews();
       }
 
