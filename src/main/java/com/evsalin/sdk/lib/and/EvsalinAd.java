@@ -174,12 +174,12 @@ public class EvsalinAd {
 	}
 
 	/** Width in dp, as the server sent it. */
-	public int getunScaledWidth() {
+	public int getUnscaledWidth() {
 		return width;
 	}
 
 	/** Height in dp, as the server sent it. */
-	public int getunScaledHeight() {
+	public int getUnscaledHeight() {
 		return height;
 	}
 
@@ -210,11 +210,11 @@ public class EvsalinAd {
 	}
 
 	/** Seconds before a video's close button appears. */
-	public int getVideo_skip_time() {
+	public int getVideoSkipTime() {
 		return videoSkipTime;
 	}
 
-	public boolean isVideo_autoclose() {
+	public boolean isVideoAutoclose() {
 		return videoAutoclose;
 	}
 

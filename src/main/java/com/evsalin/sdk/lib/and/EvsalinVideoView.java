@@ -547,7 +547,7 @@ public class EvsalinVideoView extends RelativeLayout implements
 		}
 		updatePlayPauseIcon();
 		setControlsVisible(true);
-		if(evsalinAd.isVideo_autoclose())
+		if(evsalinAd.isVideoAutoclose())
 		{
 			this.evsalinView.vCloseView();
 		}

@@ -772,7 +772,7 @@ public class EvsalinView extends FrameLayout{
 			// 5000 ms, and a skip time of 0 gives 2000 ms; other ads get the button at once.
 			long delay_time_in_milisec =  0;
 			if(currentAd!=null && currentAd.getRenderType().equals("vastvideo")){
-				long delay=currentAd.getVideo_skip_time();
+				long delay=currentAd.getVideoSkipTime();
 				delay_time_in_milisec = (delay*1000);
 
 				if(delay_time_in_milisec == 0){

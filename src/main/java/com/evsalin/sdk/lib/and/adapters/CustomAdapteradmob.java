@@ -31,7 +31,7 @@ public class CustomAdapteradmob extends CustomAdapterImpl {
 		// The context must be an Activity, or this cast throws ClassCastException.
 		bannerView = new AdView((Activity) mContext);
 		// Uses the ad's unscaled size, which the SDK reads as dp.
-		AdSize _admobsize = new AdSize(ad.getunScaledWidth(),ad.getunScaledHeight());
+		AdSize _admobsize = new AdSize(ad.getUnscaledWidth(),ad.getUnscaledHeight());
 		bannerView.setAdSize(_admobsize);
 		String _admobadID = ad.getAdapterKey(0);
 		// unescape JSON-escaped slashes in the ad unit id

@@ -29,7 +29,7 @@ public class CustomAdaptergoogleadex extends CustomAdapterImpl {
 	private void loadBanner(Context context,EvsalinAd ad){
 		// Needs an Activity context, or the cast throws.
 		bannerView = new AdView((Activity) mContext);
-		AdSize _admobsize = new AdSize(ad.getunScaledWidth(),ad.getunScaledHeight());
+		AdSize _admobsize = new AdSize(ad.getUnscaledWidth(),ad.getUnscaledHeight());
 		bannerView.setAdSize(_admobsize);
 		String _admobadID = ad.getAdapterKey(0);
 		// unescape JSON-escaped slashes in the ad unit id

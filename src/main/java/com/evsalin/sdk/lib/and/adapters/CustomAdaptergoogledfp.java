@@ -28,7 +28,7 @@ public class CustomAdaptergoogledfp extends CustomAdapterImpl {
 	private void loadBanner(Context context,EvsalinAd ad){
 		// Needs an Activity context, or the cast throws.
 		bannerView = new PublisherAdView((Activity) mContext);
-		AdSize _admobsize = new AdSize(ad.getunScaledWidth(),ad.getunScaledHeight());
+		AdSize _admobsize = new AdSize(ad.getUnscaledWidth(),ad.getUnscaledHeight());
 		// Offers only the single size taken from the ad.
 		bannerView.setAdSizes(new AdSize[]{_admobsize});
 		String _admobadID = ad.getAdapterKey(0);
