@@ -25,9 +25,9 @@ public class CustomAdapterFactory {
 			@SuppressWarnings("unchecked")
 			Class<? extends CustomAdapterImpl> adapterClass = (Class<? extends CustomAdapterImpl>) c.asSubclass(CustomAdapterImpl.class);
 			// Every adapter needs a constructor that takes a single Context.
-			Constructor contrusctor = adapterClass.getDeclaredConstructor(new Class[] { Context.class });
-			contrusctor.setAccessible(true);
-			return (CustomAdapterImpl)contrusctor.newInstance(new Object[] { context });
+			Constructor constructor = adapterClass.getDeclaredConstructor(new Class[] { Context.class });
+			constructor.setAccessible(true);
+			return (CustomAdapterImpl)constructor.newInstance(new Object[] { context });
 		} catch (Exception e){}
 		return null;
 	}
