@@ -173,7 +173,7 @@ public class EvsalinSdkTest {
 		await(() -> server.hits().contains("click?ad=demo-banner"));
 	}
 
-	/** Issue 18: one tap (down, then up) on a text ad opens it once, reports one click and sends one click hit. */
+	/** One tap (down, then up) on a text ad opens it once, reports one click and sends one click hit. */
 	@Test
 	public void textAdTapClicksOnce() throws Exception {
 		EvsalinView text = fetch("demo", 0, "text");
@@ -292,7 +292,7 @@ public class EvsalinSdkTest {
 		view.getWalletInstance().getStatus();
 		await(() -> events.contains("balance 5"));
 
-		// issue 26: a wallet on the application's context, still counting 5, is refused a spent debit once
+		// a wallet on the application's context, still counting 5, is refused a spent debit once
 		EvsalinWallet other = new EvsalinWallet(RuntimeEnvironment.getApplication(), view, "demo");
 		other.setCallBackListener(offers);
 		view.getWalletInstance().consumePoints("points", 5);
