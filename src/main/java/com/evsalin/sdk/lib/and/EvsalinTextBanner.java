@@ -60,18 +60,18 @@ class EvsalinTextBanner extends RelativeLayout implements EvsalinLifecycle{
 		final TextFitLayoutListener r = new TextFitLayoutListener(this,tv,maxHeight,fontsize,maxWidth);
 		getViewTreeObserver().addOnGlobalLayoutListener(r);
 		
-		LayoutParams textParamsT = new LayoutParams(LayoutParams.WRAP_CONTENT,LayoutParams.WRAP_CONTENT);
+		LayoutParams adByParams = new LayoutParams(LayoutParams.WRAP_CONTENT,LayoutParams.WRAP_CONTENT);
 		// Places the "ad by" label near the lower right of a 320 by 53 dp banner.
-		textParamsT.leftMargin = (int)(235* density);
-		textParamsT.topMargin = (int)(39* density);
-		TextView tvad = new TextView(getContext().getApplicationContext());
+		adByParams.leftMargin = (int)(235* density);
+		adByParams.topMargin = (int)(39* density);
+		TextView adByLabel = new TextView(getContext().getApplicationContext());
 		
-		tvad.setText("ad by Evsalin");
-		tvad.setTextSize(10);
-		tvad.setLayoutParams(textParamsT);
+		adByLabel.setText("ad by Evsalin");
+		adByLabel.setTextSize(10);
+		adByLabel.setLayoutParams(adByParams);
 		// The label is added to the ad view, not to this layout, so cleanup here does not remove
 		// it.
-		this.adView.vAddView(tvad);
+		this.adView.vAddView(adByLabel);
 		
 		if(handler != null)
 			handler.sendEmptyMessage(0);

@@ -12,11 +12,11 @@ import android.webkit.WebViewClient;
  */
 class ScaleWebViewClient extends WebViewClient {
 	final EvsalinLoadingViewB view;
-	ScaleWebViewClient(EvsalinLoadingViewB lv){
-		this.view = lv;
+	ScaleWebViewClient(EvsalinLoadingViewB loadingView){
+		this.view = loadingView;
 	}
 	@Override
-	public void onPageFinished(WebView view1, String url) {
+	public void onPageFinished(WebView webView, String url) {
 		// Any failure is swallowed, and the page then stays at its natural size.
 		try{
 			WindowManager wm = (WindowManager) view.getContext().getSystemService(Context.WINDOW_SERVICE);
