@@ -36,15 +36,15 @@ public class EvsalinVideoView extends RelativeLayout implements
 
 	private static String LOG_TAG = "EvsalinVideoView";
 
-	boolean isPrepared = false;
+	boolean startReported = false;
 	private Handler handler;
-	boolean resumeOnStart = false;
-	boolean isLoading = false;
-	boolean isStarted = false;
-	boolean shouldReport = false;
+	boolean impressionReported = false;
+	boolean firstQuartileReported = false;
+	boolean midpointReported = false;
+	boolean thirdQuartileReported = false;
 	boolean completed = false;
 	private Context context;
-	double sampleRate = 0;
+	double percentPlayed = 0;
 	EvsalinView evsalinView;
 
 	private TextView infoText = null;
@@ -75,9 +75,9 @@ public class EvsalinVideoView extends RelativeLayout implements
 		this.evsalinAd = evsalinAd;
 		this.evsalinView=evsalinView;
 		this.handler=handler;
-		resumeOnStart = false;
-		isStarted = false;
-		shouldReport = false;
+		impressionReported = false;
+		midpointReported = false;
+		thirdQuartileReported = false;
 
 		fullLayoutParams = new RelativeLayout.LayoutParams(
 				ViewGroup.LayoutParams.FILL_PARENT,
@@ -142,7 +142,7 @@ public class EvsalinVideoView extends RelativeLayout implements
 		try 
 		{
 			System.out.println("response calll "+ this.evsalinAd.downloadFirst);
-			// Play from the cached file, or download it first and continue in setDownloadstatus
+			// Play from the cached file, or download it first and continue in setDownloadStatus
 			if(this.evsalinAd.downloadFirst)
 			{
 				
@@ -153,7 +153,7 @@ public class EvsalinVideoView extends RelativeLayout implements
 				
 				
 				// A cached file plays straight away; otherwise downloadAsync is started and
-				// setDownloadstatus finishes the setup once the download reports back.
+				// setDownloadStatus finishes the setup once the download reports back.
 				if((cacheFile != null)&& (cacheFile.exists()))
 				{
 					mediaPlayer.setDataSource(cacheFile.getAbsolutePath());
@@ -251,7 +251,7 @@ public class EvsalinVideoView extends RelativeLayout implements
 			MediaCache cache = MediaCache.getInstance( context );
 			File cacheFile = cache.getCacheFile( evsalinAd.getBannerUrl() );
 			
-			// The same setup sequence as the constructor and setDownloadstatus follows; keep the
+			// The same setup sequence as the constructor and setDownloadStatus follows; keep the
 			// three in step when changing one.
 			if( cacheFile.exists() ) 
 			{
@@ -367,13 +367,13 @@ public class EvsalinVideoView extends RelativeLayout implements
 	// *****************************************************************
 
 	@Override
-	public void start2() {
+	public void start() {
 		if (mediaPlayer != null) {
 			mediaPlayer.start();
 		}
 
-		// A resume event is sent only when resumeOnStart is set; a first start reports nothing.
-		if (this.resumeOnStart) {
+		// A resume event is sent only once the impression is reported; a first start reports nothing.
+		if (this.impressionReported) {
 			this.reportEvent("resume");
 		}
 	}
@@ -542,12 +542,12 @@ public class EvsalinVideoView extends RelativeLayout implements
 		EvsalinUtil.logMessage(LOG_TAG, Log.INFO,
 				"onCompletion");
 		completed = true;
-		if (shouldReport) {
+		if (thirdQuartileReported) {
 			reportEvent("complete");
 		}
 		updatePlayPauseIcon();
 		setControlsVisible(true);
-		if(evsalinAd.isVideo_autoclose())
+		if(evsalinAd.isVideoAutoclose())
 		{
 			this.evsalinView.vCloseView();
 		}
@@ -585,19 +585,17 @@ public class EvsalinVideoView extends RelativeLayout implements
 		    float widthRatio = (float) w / videoWidth;
 		    float heightRatio = (float) h / videoHeight;
 		    if(surfaceView != null){
-		    	 int menuWidth = surfaceView.getWidth();
-				    int menuHeight = surfaceView.getHeight();
 				    float aspectRatio = (float)videoWidth / videoHeight;
 				    System.out.println("aspect ratio:::"+aspectRatio);
 				    ViewGroup.LayoutParams lp = surfaceView.getLayoutParams();
 				    if (widthRatio > heightRatio) {
 				        // Height-bound case: for h=300 and a 16:9 video, width becomes 533.
-				        lp.width = (int) ((float)h * aspectRatio);
+				        lp.width = (int) (h * aspectRatio);
 				        lp.height = h;
 				    }
 				    else {
 				        lp.width = w;
-				        lp.height = (int) ((float)w / aspectRatio);
+				        lp.height = (int) (w / aspectRatio);
 				    }
 
 				    surfaceView.setLayoutParams(lp);
@@ -623,29 +621,29 @@ public class EvsalinVideoView extends RelativeLayout implements
 		 {
 			   // The surface size may still be 0 here, which gives a 0x0 fit; onMeasure refits
 			   // once the video size is known. Errors are ignored so playback still starts.
-			   int WidthSurface = this.surfaceView.getWidth();
-			   int HeightSurface =this.surfaceView. getHeight();
+			   int surfaceWidth = this.surfaceView.getWidth();
+			   int surfaceHeight =this.surfaceView. getHeight();
 		
-			   float WidhtVideo = (float) mediaPlayer.getVideoWidth();
-			   float HeightVideo = (float) mediaPlayer.getVideoHeight();
+			   float mediaWidth = mediaPlayer.getVideoWidth();
+			   float mediaHeight = mediaPlayer.getVideoHeight();
 		
-			   float sw = (float) WidthSurface / WidhtVideo;
-			   float sh = (float) HeightSurface / HeightVideo;
-			   float aspectRatio = (float)WidhtVideo / HeightVideo;
+			   float sw = surfaceWidth / mediaWidth;
+			   float sh = surfaceHeight / mediaHeight;
+			   float aspectRatio = mediaWidth / mediaHeight;
 			   // fit the video inside the surface, keeping its aspect ratio
-			   android.view.ViewGroup.LayoutParams txvParams = surfaceView.getLayoutParams();
+			   android.view.ViewGroup.LayoutParams params = surfaceView.getLayoutParams();
 			   // sw greater than sh means height limits the fit: a 1000x500 surface with a 640x480
 			   // video gives sw 1.56 and sh 1.04, so width becomes 666 and height 500.
 			   if (sw > sh) 
 			   {
-			    txvParams.width = (int)(HeightSurface * aspectRatio);
-			    txvParams.height = HeightSurface;
+			    params.width = (int)(surfaceHeight * aspectRatio);
+			    params.height = surfaceHeight;
 			   } else 
 			   {
-				   txvParams.width = WidthSurface;
-				   txvParams.height =  (int)(WidthSurface / aspectRatio);
+				   params.width = surfaceWidth;
+				   params.height =  (int)(surfaceWidth / aspectRatio);
 			   }
-			   surfaceView.setLayoutParams(txvParams);
+			   surfaceView.setLayoutParams(params);
 		  } catch (Exception e) {}
 	
 		  mediaPlayer.start();
@@ -660,21 +658,21 @@ public class EvsalinVideoView extends RelativeLayout implements
 		
 		// 0 x 0 means no video track or a size not known yet: there is nothing to fit
 		if(surfaceView != null && width > 0 && height > 0){
-			int menuWidth = surfaceView.getWidth();
-		    int menuHeight = surfaceView.getHeight();
+			int surfaceWidth = surfaceView.getWidth();
+		    int surfaceHeight = surfaceView.getHeight();
 		    
-		    float widthRatio = (float) menuWidth / this.videoWidth;
-		    float heightRatio = (float) menuHeight / this.videoHeight;
+		    float widthRatio = (float) surfaceWidth / this.videoWidth;
+		    float heightRatio = (float) surfaceHeight / this.videoHeight;
 		    float aspectRatio = (float)this.videoWidth / this.videoHeight;
 		    System.out.println("aspect ratio:::vdszchng"+aspectRatio);
 		    ViewGroup.LayoutParams lp = surfaceView.getLayoutParams();
 		    if (widthRatio > heightRatio) {
-		        lp.width = (int) ((float)menuHeight * aspectRatio);
-		        lp.height = menuHeight;
+		        lp.width = (int) (surfaceHeight * aspectRatio);
+		        lp.height = surfaceHeight;
 		    }
 		    else {
-		        lp.width = menuWidth;
-		        lp.height = (int) ((float)menuWidth / aspectRatio);
+		        lp.width = surfaceWidth;
+		        lp.height = (int) (surfaceWidth / aspectRatio);
 		    }
 
 		    surfaceView.setLayoutParams(lp);
@@ -688,11 +686,11 @@ public class EvsalinVideoView extends RelativeLayout implements
 	 * Called after downloadAsync: true plays the downloaded source given by sVideoUrl, false falls
 	 * back to loadVideoSource.
 	 */
-	public void setDownloadstatus(boolean b,String sVideoUrl)
+	public void setDownloadStatus(boolean downloaded,String sVideoUrl)
 	{
 		try
 		{
-		if(b)
+		if(downloaded)
 		{
 		this.mediaPlayer.setDataSource(sVideoUrl);
 		this.mediaPlayer.setOnPreparedListener(this);
