@@ -98,7 +98,7 @@ public class CmsTransportTest {
 		assertEquals("k3y", wig.sDrmKey);
 	}
 
-	/** Issue 13: the install referrer stored by the ad SDK's receiver goes out with the tab request. */
+	/** The install referrer stored by the ad SDK's receiver goes out with the tab request. */
 	@Test
 	public void installReferrerIsSentWithTheTabRequest() {
 		RuntimeEnvironment.getApplication().sendBroadcast(new Intent("com.android.vending.INSTALL_REFERRER")
@@ -108,7 +108,7 @@ public class CmsTransportTest {
 		assertTrue(bodies.get(0), bodies.get(0).contains("referrer=utm_source%3Dpromo"));
 	}
 
-	/** Issue 22: a POST's values (here the device id of the base parameters and a one-time code) stay out of the device log. */
+	/** A POST's values (here the device id of the base parameters and a one-time code) stay out of the device log. */
 	@Test
 	public void postedValuesStayOutOfTheLog() {
 		VCmsSDK sdk = VCmsSDK.getInstance(RuntimeEnvironment.getApplication());
@@ -128,7 +128,7 @@ public class CmsTransportTest {
 		assertFalse(log.toString().contains("356938035643809"));
 	}
 
-	/** Issue 22: a notice with render type 13 (no image) builds its view. */
+	/** A notice with render type 13 (no image) builds its view. */
 	@Test
 	public void noticeWithRenderType13BuildsItsView() {
 		reply = "<vcms><items><item><disptyp>notiftxt</disptyp><id>n1</id><rentype>13</rentype></item></items></vcms>";
@@ -137,7 +137,7 @@ public class CmsTransportTest {
 		assertSame(cell, VCmsUtils.getWidgetProcessedView(RuntimeEnvironment.getApplication(), cell, notice));
 	}
 
-	/** Issue 22: the status check keeps a base URL that already has a query part. */
+	/** The status check keeps a base URL that already has a query part. */
 	@Test
 	public void statusCheckKeepsTheBaseUrlsQuery() throws Exception {
 		CmsStandin cms = new CmsStandin().start(0);
@@ -150,7 +150,7 @@ public class CmsTransportTest {
 		}
 	}
 
-	/** Issue 22: registration the server never confirms is reported as failed, not as done. */
+	/** Registration the server never confirms is reported as failed, not as done. */
 	@Test
 	public void unconfirmedRegistrationIsReportedAsFailed() throws Exception {
 		reply = "<vcms><status>error</status></vcms>";
@@ -166,7 +166,7 @@ public class CmsTransportTest {
 		assertEquals("Guest", VCMSUser.vUserName);
 	}
 
-	/** Issue 22: a search-tag request made offline adds no tag placeholder to the next list. */
+	/** A search-tag request made offline adds no tag placeholder to the next list. */
 	@Test
 	public void offlineSearchTagRequestLeavesTheNextListAlone() throws Exception {
 		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);

@@ -68,7 +68,7 @@ public class KeyControllerTest {
 		assertEquals("2", kc.getWishList().get(0).sID);
 	}
 
-	/** Issue 22: a bulk insert that fails on an item ends its transaction, so the key store stays usable. */
+	/** A bulk insert that fails on an item ends its transaction, so the key store stays usable. */
 	@Test
 	public void failedBulkInsertEndsItsTransaction() {
 		KeyController kc = new KeyController(RuntimeEnvironment.getApplication());
