@@ -1491,7 +1491,7 @@ public  void getAddress()
 					KMGCMIntentService.contentID="";
 					KMGWidgetIntentReceiver.currentSID="";
 					ActMainKScreen.currentExternalWidgetID="";
-					mAct.DoActListener.onAction(112,null);
+					mAct.DoActListener.onAction(VCmsSDKListener.STATUS_ONLINE_GCM_FETCH_SUCCESS,null);
 					
 				}
 				else
@@ -1500,14 +1500,14 @@ public  void getAddress()
 					KMGCMIntentService.contentID="";
 					KMGWidgetIntentReceiver.currentSID="";
 					ActMainKScreen.currentExternalWidgetID="";
-					mAct.DoActListener.onAction(113,null);
+					mAct.DoActListener.onAction(VCmsSDKListener.STATUS_ONLINE_GCM_FETCH_FAIL,null);
 					}
 					}catch (Exception e) {
 						
 						KMGCMIntentService.contentID="";
 						KMGWidgetIntentReceiver.currentSID="";
 						ActMainKScreen.currentExternalWidgetID="";
-						mAct.DoActListener.onAction(113,null);
+						mAct.DoActListener.onAction(VCmsSDKListener.STATUS_ONLINE_GCM_FETCH_FAIL,null);
 					}
 						
 				}
@@ -1516,7 +1516,7 @@ public  void getAddress()
 					KMGCMIntentService.contentID="";
 					KMGWidgetIntentReceiver.currentSID="";
 					ActMainKScreen.currentExternalWidgetID="";
-					mAct.DoActListener.onAction(113,null);
+					mAct.DoActListener.onAction(VCmsSDKListener.STATUS_ONLINE_GCM_FETCH_FAIL,null);
 				}
 				}
 				catch (Exception e) 
@@ -1526,7 +1526,7 @@ public  void getAddress()
 					KMGCMIntentService.contentID="";
 					KMGWidgetIntentReceiver.currentSID="";
 					ActMainKScreen.currentExternalWidgetID="";
-					mAct.DoActListener.onAction(113,null);
+					mAct.DoActListener.onAction(VCmsSDKListener.STATUS_ONLINE_GCM_FETCH_FAIL,null);
 				}
 				
 			}
@@ -1843,21 +1843,21 @@ public  void getAddress()
 				{
 					bIsNetworkAvailable=false;
 					intiated=true;
-					mAct.DoActListener.onAction(105,null);
+					mAct.DoActListener.onAction(VCmsSDKListener.STATUS_ONLINE_NETWORK_FAILED,null);
 					return;
 				}
 					
 					if(getXMLOnline(type)==true)
-					mAct.DoActListener.onAction(101,null);
+					mAct.DoActListener.onAction(VCmsSDKListener.STATUS_ONLINE_FETCH_SUCCESSFUL,null);
 					else
-						mAct.DoActListener.onAction(102,null);
+						mAct.DoActListener.onAction(VCmsSDKListener.STATUS_ONLINE_FETCH_FAILED,null);
 				}
 				catch (Exception e) 
 				{
 					VCmsLogger.getInstance().LogException(FILE_TAG,e);
 					try
 					{
-					mAct.DoActListener.onAction(102,null);
+					mAct.DoActListener.onAction(VCmsSDKListener.STATUS_ONLINE_FETCH_FAILED,null);
 					}
 					catch (Exception ee) {
 					}
@@ -1888,7 +1888,7 @@ public  void getAddress()
 				{
 					bIsNetworkAvailable=false;
 					intiatedSub=true;
-					mAct.DoActListener.onAction(105,null);
+					mAct.DoActListener.onAction(VCmsSDKListener.STATUS_ONLINE_NETWORK_FAILED,null);
 					return;
 				}
 					
@@ -1920,11 +1920,11 @@ public  void getAddress()
 							if(VCmsUtils.isNetworkAvailable(mAct)==false)
 							{
 								bIsNetworkAvailable=false;
-								mAct.DoActListener.onAction(101,"cache");
+								mAct.DoActListener.onAction(VCmsSDKListener.STATUS_ONLINE_FETCH_SUCCESSFUL,"cache");
 								
 							}
 							else
-								mAct.DoActListener.onAction(101,"cache");
+								mAct.DoActListener.onAction(VCmsSDKListener.STATUS_ONLINE_FETCH_SUCCESSFUL,"cache");
 							}
 					  }else
 					  {
@@ -1932,7 +1932,7 @@ public  void getAddress()
 						  if(VCmsUtils.isNetworkAvailable(mAct)==false)
 						  		{
 							  		bIsNetworkAvailable=false;
-							  		mAct.DoActListener.onAction(105,null);
+							  		mAct.DoActListener.onAction(VCmsSDKListener.STATUS_ONLINE_NETWORK_FAILED,null);
 							  	}
 					  }
 				}catch (Exception e) {
@@ -1956,17 +1956,17 @@ public  void getAddress()
 						}catch (Exception e) {
 							e.printStackTrace();
 						}
-					mAct.DoActListener.onAction(101,null);
+					mAct.DoActListener.onAction(VCmsSDKListener.STATUS_ONLINE_FETCH_SUCCESSFUL,null);
 					}
 					else
-						mAct.DoActListener.onAction(102,null);
+						mAct.DoActListener.onAction(VCmsSDKListener.STATUS_ONLINE_FETCH_FAILED,null);
 				}
 				catch (Exception e) 
 				{
 					VCmsLogger.getInstance().LogException(FILE_TAG,e);
 					try
 					{
-					mAct.DoActListener.onAction(102,null);
+					mAct.DoActListener.onAction(VCmsSDKListener.STATUS_ONLINE_FETCH_FAILED,null);
 					}
 					catch (Exception ee) {
 					}
@@ -1992,7 +1992,7 @@ public  void getAddress()
 				bIsNetworkAvailable=true;
 				if(VCmsUtils.isNetworkAvailable(mAct)==false)
 				{
-					mAct.DoActListener.onAction(104,null);
+					mAct.DoActListener.onAction(VCmsSDKListener.STATUS_ONLINE_FETCH_MORE_FAILED,null);
 					bIsNetworkAvailable=false;
 					return;
 				}
@@ -2038,15 +2038,15 @@ public  void getAddress()
 					if(iMediaslotCount==0)
 					{
 						mAct.wigGroup.iHasMore=0;
-						mAct.DoActListener.onAction(104,null);
+						mAct.DoActListener.onAction(VCmsSDKListener.STATUS_ONLINE_FETCH_MORE_FAILED,null);
 					}else
-					mAct.DoActListener.onAction(103,null);
+					mAct.DoActListener.onAction(VCmsSDKListener.STATUS_ONLINE_FETCH_MORE_SUCCESSFUL,null);
 				}
 				else
 				{
 					
 					mAct.wigGroup.iHasMore=0;
-					mAct.DoActListener.onAction(104,null);
+					mAct.DoActListener.onAction(VCmsSDKListener.STATUS_ONLINE_FETCH_MORE_FAILED,null);
 				}
 				}
 				catch (Exception e)
@@ -2054,7 +2054,7 @@ public  void getAddress()
 					VCmsLogger.getInstance().LogException(FILE_TAG,e);
 					try
 					{
-					mAct.DoActListener.onAction(102,null);
+					mAct.DoActListener.onAction(VCmsSDKListener.STATUS_ONLINE_FETCH_FAILED,null);
 					}
 					catch (Exception ee) {
 					}
@@ -2086,7 +2086,7 @@ public  void getAddress()
 				bIsNetworkAvailable=true;
 				if(VCmsUtils.isNetworkAvailable(mAct)==false)
 				{
-					mAct.DoActListener.onAction(102,null);
+					mAct.DoActListener.onAction(VCmsSDKListener.STATUS_ONLINE_FETCH_FAILED,null);
 					bIsNetworkAvailable=false;
 					return;
 				}
@@ -2121,17 +2121,17 @@ public  void getAddress()
 				
 				if(mListComments.size()==0)
 				mAct.has_More=0;
-				mAct.DoActListener.onAction(103,null);
+				mAct.DoActListener.onAction(VCmsSDKListener.STATUS_ONLINE_FETCH_MORE_SUCCESSFUL,null);
 				}
 				else
-					mAct.DoActListener.onAction(104,null);
+					mAct.DoActListener.onAction(VCmsSDKListener.STATUS_ONLINE_FETCH_MORE_FAILED,null);
 				}
 				catch (Exception e) 
 				{
 					VCmsLogger.getInstance().LogException(FILE_TAG,e);
 					try
 					{
-					mAct.DoActListener.onAction(102,null);
+					mAct.DoActListener.onAction(VCmsSDKListener.STATUS_ONLINE_FETCH_FAILED,null);
 					}
 					catch (Exception ee) {
 					}
@@ -2150,7 +2150,7 @@ public  void getAddress()
 					bIsNetworkAvailable=true;
 					if(VCmsUtils.isNetworkAvailable(mAct)==false)
 					{
-						mAct.sdkListner.onAction(116,null);
+						mAct.sdkListner.onAction(VCmsSDKListener.STATUS_ONLINE_COMMENTS_FAIL,null);
 						bIsNetworkAvailable=false;
 						return;
 					}
@@ -2177,17 +2177,17 @@ public  void getAddress()
 					mListComments=bParseXML(parser, doc);
 					
 					
-					mAct.sdkListner.onAction(117,null);
+					mAct.sdkListner.onAction(VCmsSDKListener.STATUS_ONLINE_COMMENTS_SUCCESS,null);
 					}
 					else
-						mAct.sdkListner.onAction(116,null);
+						mAct.sdkListner.onAction(VCmsSDKListener.STATUS_ONLINE_COMMENTS_FAIL,null);
 				}
 				catch (Exception e) 
 				{
 					VCmsLogger.getInstance().LogException(FILE_TAG,e);
 					try
 					{
-						mAct.sdkListner.onAction(116,null);
+						mAct.sdkListner.onAction(VCmsSDKListener.STATUS_ONLINE_COMMENTS_FAIL,null);
 					}
 					catch (Exception ee) {
 					}
@@ -2206,7 +2206,7 @@ public  void getAddress()
 					bIsNetworkAvailable=true;
 					if(VCmsUtils.isNetworkAvailable(mAct)==false)
 					{
-						mAct.sdkListner.onAction(116,null);
+						mAct.sdkListner.onAction(VCmsSDKListener.STATUS_ONLINE_COMMENTS_FAIL,null);
 						bIsNetworkAvailable=false;
 						return;
 					}
@@ -2233,17 +2233,17 @@ public  void getAddress()
 					mListComments=bParseXML(parser, doc);
 					
 					
-					mAct.sdkListner.onAction(117,null);
+					mAct.sdkListner.onAction(VCmsSDKListener.STATUS_ONLINE_COMMENTS_SUCCESS,null);
 					}
 					else
-						mAct.sdkListner.onAction(116,null);
+						mAct.sdkListner.onAction(VCmsSDKListener.STATUS_ONLINE_COMMENTS_FAIL,null);
 				}
 				catch (Exception e) 
 				{
 					VCmsLogger.getInstance().LogException(FILE_TAG,e);
 					try
 					{
-						mAct.sdkListner.onAction(116,null);
+						mAct.sdkListner.onAction(VCmsSDKListener.STATUS_ONLINE_COMMENTS_FAIL,null);
 					}
 					catch (Exception ee) {
 					}
@@ -2262,7 +2262,7 @@ public  void getAddress()
 					bIsNetworkAvailable=true;
 					if(VCmsUtils.isNetworkAvailable(mAct)==false)
 					{
-						mAct.sdkListner.onAction(116,null);
+						mAct.sdkListner.onAction(VCmsSDKListener.STATUS_ONLINE_COMMENTS_FAIL,null);
 						bIsNetworkAvailable=false;
 						return;
 					}
@@ -2289,17 +2289,17 @@ public  void getAddress()
 					mListComments=bParseXML(parser, doc);
 					
 					
-					mAct.sdkListner.onAction(117,null);
+					mAct.sdkListner.onAction(VCmsSDKListener.STATUS_ONLINE_COMMENTS_SUCCESS,null);
 					}
 					else
-						mAct.sdkListner.onAction(116,null);
+						mAct.sdkListner.onAction(VCmsSDKListener.STATUS_ONLINE_COMMENTS_FAIL,null);
 				}
 				catch (Exception e) 
 				{
 					VCmsLogger.getInstance().LogException(FILE_TAG,e);
 					try
 					{
-						mAct.sdkListner.onAction(116,null);
+						mAct.sdkListner.onAction(VCmsSDKListener.STATUS_ONLINE_COMMENTS_FAIL,null);
 					}
 					catch (Exception ee) {
 					}
@@ -2323,7 +2323,7 @@ public  void getAddress()
 				bIsNetworkAvailable=true;
 				if(VCmsUtils.isNetworkAvailable(mAct)==false)
 				{
-					mAct.DoActListener.onAction(104,null);
+					mAct.DoActListener.onAction(VCmsSDKListener.STATUS_ONLINE_FETCH_MORE_FAILED,null);
 					bIsNetworkAvailable=false;
 					return;
 				}
@@ -2360,17 +2360,17 @@ public  void getAddress()
 					else if(sType.equalsIgnoreCase("top"))
 						mAct.hasmore_top=0;
 				}
-				mAct.DoActListener.onAction(103,null);
+				mAct.DoActListener.onAction(VCmsSDKListener.STATUS_ONLINE_FETCH_MORE_SUCCESSFUL,null);
 				}
 				else
-					mAct.DoActListener.onAction(104,null);
+					mAct.DoActListener.onAction(VCmsSDKListener.STATUS_ONLINE_FETCH_MORE_FAILED,null);
 			}
 			catch (Exception e) 
 			{
 				VCmsLogger.getInstance().LogException(FILE_TAG,e);
 				try
 				{
-					mAct.DoActListener.onAction(102,null);
+					mAct.DoActListener.onAction(VCmsSDKListener.STATUS_ONLINE_FETCH_FAILED,null);
 				}
 				catch (Exception ee) {
 				}
@@ -2395,7 +2395,7 @@ public  void getAddress()
 					if(VCmsUtils.isNetworkAvailable(mAct)==false)
 					{
 						
-						mAct.DoActListenerInner.onAction(104,"all");
+						mAct.DoActListenerInner.onAction(VCmsSDKListener.STATUS_ONLINE_FETCH_MORE_FAILED,"all");
 						return;
 					}
 
@@ -2457,20 +2457,20 @@ public  void getAddress()
 						
 						if(mListMyDownloads.size()>0)
 						{
-						mAct.DoActListenerInner.onAction(101,"all");
+						mAct.DoActListenerInner.onAction(VCmsSDKListener.STATUS_ONLINE_FETCH_SUCCESSFUL,"all");
 							}else
 							{
-							mAct.DoActListenerInner.onAction(102,"all");
+							mAct.DoActListenerInner.onAction(VCmsSDKListener.STATUS_ONLINE_FETCH_FAILED,"all");
 							
 							}
 					}else
 					{
-						mAct.DoActListenerInner.onAction(102,"all");
+						mAct.DoActListenerInner.onAction(VCmsSDKListener.STATUS_ONLINE_FETCH_FAILED,"all");
 						
 						}
 				
 				}catch (Exception e) {
-						mAct.DoActListenerInner.onAction(102,"all");
+						mAct.DoActListenerInner.onAction(VCmsSDKListener.STATUS_ONLINE_FETCH_FAILED,"all");
 				}
 
 			
@@ -2496,7 +2496,7 @@ public  void getAddress()
 				{
 					if(VCmsUtils.isNetworkAvailable(mAct)==false)
 					{
-						mAct.DoActListenermysavedItems.onAction(108,"all");
+						mAct.DoActListenermysavedItems.onAction(VCmsSDKListener.STATUS_ONLINE_FETCH_FAILED_ALL_DOWNLOADS,"all");
 						return;
 					}
 
@@ -2556,18 +2556,18 @@ public  void getAddress()
 						
 						if(mListMyDownloads.size()>0)
 						{
-							mAct.DoActListenermysavedItems.onAction(109,"all");
+							mAct.DoActListenermysavedItems.onAction(VCmsSDKListener.STATUS_ONLINE_FETCH_SUCCESSFUL_ALL_DOWNLOADS,"all");
 							}else
 							{
-								mAct.DoActListenermysavedItems.onAction(108,"all");
+								mAct.DoActListenermysavedItems.onAction(VCmsSDKListener.STATUS_ONLINE_FETCH_FAILED_ALL_DOWNLOADS,"all");
 							}
 					}else
 					{
-						mAct.DoActListenermysavedItems.onAction(108,"all");
+						mAct.DoActListenermysavedItems.onAction(VCmsSDKListener.STATUS_ONLINE_FETCH_FAILED_ALL_DOWNLOADS,"all");
 						}
 				
 				}catch (Exception e) {
-					mAct.DoActListenermysavedItems.onAction(108,"all");
+					mAct.DoActListenermysavedItems.onAction(VCmsSDKListener.STATUS_ONLINE_FETCH_FAILED_ALL_DOWNLOADS,"all");
 				}
 
 			
@@ -2617,7 +2617,7 @@ public  void getAddress()
 				if(bResponse==false)
 				{
 					
-					mAct.DoActListener.onAction(118,null);
+					mAct.DoActListener.onAction(VCmsSDKListener.STATUS_TAGS_FETCH_FAILED,null);
 					return;
 				}
 
@@ -2641,18 +2641,18 @@ public  void getAddress()
 					isSearchtags=true;
 					 lstItemsLocal=bParseXML(parser, doc);
 					if(lstItemsLocal.size()>0)
-					mAct.DoActListener.onAction(119,lstItemsLocal.get(0).sTags);
+					mAct.DoActListener.onAction(VCmsSDKListener.STATUS_TAGS_FETCH_SUCCESSFUL,lstItemsLocal.get(0).sTags);
 					else
-						mAct.DoActListener.onAction(118,null);
+						mAct.DoActListener.onAction(VCmsSDKListener.STATUS_TAGS_FETCH_FAILED,null);
 					
 				}else
 				{
-					mAct.DoActListener.onAction(118,null);
+					mAct.DoActListener.onAction(VCmsSDKListener.STATUS_TAGS_FETCH_FAILED,null);
 					
 				}
 				}catch (Exception e)
 				{
-					mAct.DoActListener.onAction(118,null);
+					mAct.DoActListener.onAction(VCmsSDKListener.STATUS_TAGS_FETCH_FAILED,null);
 					
 				}
 			
@@ -2671,7 +2671,7 @@ public  void getAddress()
 				if(bResponse==false)
 				{
 					
-					mAct.DoActListener.onAction(102,null);
+					mAct.DoActListener.onAction(VCmsSDKListener.STATUS_ONLINE_FETCH_FAILED,null);
 					return;
 				}
 
@@ -2696,19 +2696,19 @@ public  void getAddress()
 					mListSearch=bParseXML(parser, doc);
 					if(mListSearch.size()>0)
 					{
-						mAct.DoActListener.onAction(101,null);
+						mAct.DoActListener.onAction(VCmsSDKListener.STATUS_ONLINE_FETCH_SUCCESSFUL,null);
 					}else
 					{
-						mAct.DoActListener.onAction(102,null);
+						mAct.DoActListener.onAction(VCmsSDKListener.STATUS_ONLINE_FETCH_FAILED,null);
 					}
 				}
 				else
-					mAct.DoActListener.onAction(102,null);
+					mAct.DoActListener.onAction(VCmsSDKListener.STATUS_ONLINE_FETCH_FAILED,null);
 					
 				}
 				catch (Exception e)
 				{
-					mAct.DoActListener.onAction(102,null);
+					mAct.DoActListener.onAction(VCmsSDKListener.STATUS_ONLINE_FETCH_FAILED,null);
 				}
 				
 			
@@ -2728,7 +2728,7 @@ public  void getAddress()
 				boolean bResponse=VCmsUtils.isNetworkAvailable(mAct);
 				if(bResponse==false)
 				{
-					mAct.sdkListner.onAction(107,null);
+					mAct.sdkListner.onAction(VCmsSDKListener.STATUS_ONLINE_RECOMMEND_LIST_FAIL,null);
 					return;
 				}
 
@@ -2755,19 +2755,19 @@ public  void getAddress()
 					mListReccomend=bParseXML(parser, doc);
 					if(mListReccomend.size()>0)
 					{
-						mAct.sdkListner.onAction(106,null);
+						mAct.sdkListner.onAction(VCmsSDKListener.STATUS_ONLINE_RECOMMEND_LIST_SUCCESS,null);
 					}else
 					{
-						mAct.sdkListner.onAction(107,null);
+						mAct.sdkListner.onAction(VCmsSDKListener.STATUS_ONLINE_RECOMMEND_LIST_FAIL,null);
 					}
 				}
 				else
-					mAct.sdkListner.onAction(107,null);
+					mAct.sdkListner.onAction(VCmsSDKListener.STATUS_ONLINE_RECOMMEND_LIST_FAIL,null);
 					
 				}
 				catch (Exception e)
 				{
-					mAct.sdkListner.onAction(107,null);
+					mAct.sdkListner.onAction(VCmsSDKListener.STATUS_ONLINE_RECOMMEND_LIST_FAIL,null);
 				}
 				
 			
@@ -2784,7 +2784,7 @@ public  void getAddress()
 				boolean bResponse=VCmsUtils.isNetworkAvailable(mAct);
 				if(bResponse==false)
 				{
-					mAct.sdkListner.onAction(107,null);
+					mAct.sdkListner.onAction(VCmsSDKListener.STATUS_ONLINE_RECOMMEND_LIST_FAIL,null);
 					return;
 				}
 
@@ -2812,19 +2812,19 @@ public  void getAddress()
 					mListReccomend=bParseXML(parser, doc);
 					if(mListReccomend.size()>0)
 					{
-						mAct.sdkListner.onAction(106,null);
+						mAct.sdkListner.onAction(VCmsSDKListener.STATUS_ONLINE_RECOMMEND_LIST_SUCCESS,null);
 					}else
 					{
-						mAct.sdkListner.onAction(107,null);
+						mAct.sdkListner.onAction(VCmsSDKListener.STATUS_ONLINE_RECOMMEND_LIST_FAIL,null);
 					}
 				}
 				else
-					mAct.sdkListner.onAction(107,null);
+					mAct.sdkListner.onAction(VCmsSDKListener.STATUS_ONLINE_RECOMMEND_LIST_FAIL,null);
 					
 				}
 				catch (Exception e)
 				{
-					mAct.sdkListner.onAction(107,null);
+					mAct.sdkListner.onAction(VCmsSDKListener.STATUS_ONLINE_RECOMMEND_LIST_FAIL,null);
 				}
 				
 			
@@ -2845,7 +2845,7 @@ public  void getAddress()
 				boolean bResponse=VCmsUtils.isNetworkAvailable(mAct);
 				if(bResponse==false)
 				{
-					mAct.sdkListner.onAction(114,null);
+					mAct.sdkListner.onAction(VCmsSDKListener.STATUS_ONLINE_ADFETCHING_FAIL,null);
 					return;
 				}
 
@@ -2877,21 +2877,21 @@ public  void getAddress()
 					if(lstTempRecomend.size()>0)
 					{
 						mAdWid=lstTempRecomend.get(0);
-						mAct.sdkListner.onAction(115,null);
+						mAct.sdkListner.onAction(VCmsSDKListener.STATUS_ONLINE_ADFETCHING_SUCCESS,null);
 			
 					}else
 					{
-						mAct.sdkListner.onAction(114,null);
+						mAct.sdkListner.onAction(VCmsSDKListener.STATUS_ONLINE_ADFETCHING_FAIL,null);
 					}
 					
 				}
 				else
-					mAct.sdkListner.onAction(114,null);
+					mAct.sdkListner.onAction(VCmsSDKListener.STATUS_ONLINE_ADFETCHING_FAIL,null);
 					
 				}
 				catch (Exception e)
 				{
-					mAct.sdkListner.onAction(114,null);
+					mAct.sdkListner.onAction(VCmsSDKListener.STATUS_ONLINE_ADFETCHING_FAIL,null);
 				}
 				
 			
@@ -2909,7 +2909,7 @@ public void getRecommendResult(final ActAudioItem mAct)
 				boolean bResponse=VCmsUtils.isNetworkAvailable(mAct);
 				if(bResponse==false)
 				{
-					mAct.sdkListner.onAction(107,null);
+					mAct.sdkListner.onAction(VCmsSDKListener.STATUS_ONLINE_RECOMMEND_LIST_FAIL,null);
 					return;
 				}
 
@@ -2936,19 +2936,19 @@ public void getRecommendResult(final ActAudioItem mAct)
 					mListReccomend=bParseXML(parser, doc);
 					if(mListReccomend.size()>0)
 					{
-						mAct.sdkListner.onAction(106,null);
+						mAct.sdkListner.onAction(VCmsSDKListener.STATUS_ONLINE_RECOMMEND_LIST_SUCCESS,null);
 					}else
 					{
-						mAct.sdkListner.onAction(107,null);
+						mAct.sdkListner.onAction(VCmsSDKListener.STATUS_ONLINE_RECOMMEND_LIST_FAIL,null);
 					}
 				}
 				else
-					mAct.sdkListner.onAction(107,null);
+					mAct.sdkListner.onAction(VCmsSDKListener.STATUS_ONLINE_RECOMMEND_LIST_FAIL,null);
 					
 				}
 				catch (Exception e)
 				{
-					mAct.sdkListner.onAction(107,null);
+					mAct.sdkListner.onAction(VCmsSDKListener.STATUS_ONLINE_RECOMMEND_LIST_FAIL,null);
 				}
 				
 			
@@ -2971,12 +2971,12 @@ public void registerIGUser(final ActUserRegForm mAct)
 			boolean bResponse=VCmsUtils.isNetworkAvailable(mAct);
 			if(bResponse==false)
 			{
-				mAct.sdkListner.onAction(105,null);
+				mAct.sdkListner.onAction(VCmsSDKListener.STATUS_ONLINE_NETWORK_FAILED,null);
 				return;
 			}
 			if(ActUserRegForm.sname.equals("")==true || ActUserRegForm.smail.equals("")==true)
 			{
-				mAct.sdkListner.onAction(102,null);
+				mAct.sdkListner.onAction(VCmsSDKListener.STATUS_ONLINE_FETCH_FAILED,null);
 				return;
 			}
 			mListSearch=new ArrayList<ActiWid>();
@@ -3010,16 +3010,16 @@ public void registerIGUser(final ActUserRegForm mAct)
 			}
 			if(bOk==false)
 			{
-				mAct.sdkListner.onAction(102,null);
+				mAct.sdkListner.onAction(VCmsSDKListener.STATUS_ONLINE_FETCH_FAILED,null);
 				return;
 			}
 			VCMSUser.vUserName=ActUserRegForm.sname;
 			
 			
-			mAct.sdkListner.onAction(101,null);
+			mAct.sdkListner.onAction(VCmsSDKListener.STATUS_ONLINE_FETCH_SUCCESSFUL,null);
 			}catch (Exception e)
 			{
-				mAct.sdkListner.onAction(102,null);
+				mAct.sdkListner.onAction(VCmsSDKListener.STATUS_ONLINE_FETCH_FAILED,null);
 			}
 			
 		
@@ -3689,9 +3689,9 @@ public void registerIGUser(final ActUserRegForm mAct)
 					}
 				}
 				if(mListLocalDownloaded.size()>0)
-				listener.onAction(101,"active");
+				listener.onAction(VCmsSDKListener.STATUS_ONLINE_FETCH_SUCCESSFUL,"active");
 				else
-					listener.onAction(102,"active");
+					listener.onAction(VCmsSDKListener.STATUS_ONLINE_FETCH_FAILED,"active");
 			};
 		};
 		}

@@ -162,7 +162,7 @@ public class CmsTransportTest {
 		VCMSUser.vUserName = "Guest";
 		VCmsSDK.getInstance(RuntimeEnvironment.getApplication()).registerIGUser(form);
 		CmsRule.await("registration answer", () -> code.get() != 0);
-		assertEquals(102, code.get());
+		assertEquals(VCmsSDKListener.STATUS_ONLINE_FETCH_FAILED, code.get());
 		assertEquals("Guest", VCMSUser.vUserName);
 	}
 
@@ -177,7 +177,7 @@ public class CmsTransportTest {
 		search.DoActListener = (cmd, arg) -> code.set(cmd);
 		VCmsSDK sdk = VCmsSDK.getInstance(RuntimeEnvironment.getApplication());
 		sdk.getSearchTags(search, "");
-		CmsRule.await("search tags answer", () -> code.get() == 118);
+		CmsRule.await("search tags answer", () -> code.get() == VCmsSDKListener.STATUS_TAGS_FETCH_FAILED);
 		shadowOf(cm).setActiveNetworkInfo(online);
 		reply = "<vcms><items><item><disptyp>home</disptyp><id>v9</id><ctyp>video</ctyp></item></items></vcms>";
 		assertEquals("v9", sdk.getXMLOnlineTab("", "tab=new").get(0).sID);
