@@ -121,8 +121,8 @@ public class FileDownloader extends Service {
 			return downloadlink.equals("") ? "There was an error in processing your request!" : downloadlink;
 		}
 		Intent DService = new Intent(context.getApplicationContext(), FileDownloader.class);
-		DService.putExtra("REMOTE_PATH", downloadlink);
-		DService.putExtra("CONTENT_WIDGET", dwnWig);
+		DService.putExtra(EXTRA_REMOTE_PATH, downloadlink);
+		DService.putExtra(EXTRA_CONTENT_WIDGET, dwnWig);
 		context.startService(DService);
 		return "";
 	}

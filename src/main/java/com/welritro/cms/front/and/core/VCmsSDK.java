@@ -3714,7 +3714,7 @@ public void registerIGUser(final ActUserRegForm mAct)
 				for(int i=0;i<FileDownloader.mDownloadsAl.size();i++)
 				{
 					DownloadObject dwnObj=FileDownloader.mDownloadsAl.get(i);
-					if(dwnObj.mWig.sFileName.equals(sFileName) && (dwnObj.iStatus==1 || dwnObj.iStatus==0))
+					if(dwnObj.mWig.sFileName.equals(sFileName) && (dwnObj.iStatus==FileDownloader.DOWNLOAD_STATUS_DOWNLOADING || dwnObj.iStatus==FileDownloader.DOWNLOAD_STATUS_NOTSTARTED))
 						return true;
 				}
 			}
@@ -3761,7 +3761,7 @@ public void registerIGUser(final ActUserRegForm mAct)
 			
 							DownloadObject dwnObj=new DownloadObject();
 							dwnObj.mWig=wig;
-							dwnObj.iStatus=5;
+							dwnObj.iStatus=FileDownloader.DOWNLOAD_STATUS_PAUSE;
 							FileDownloader.mDownloadsAl.add(dwnObj);
 						
 				
