@@ -106,7 +106,7 @@ class DeviceInfo {
 
 	static String getInstallerPackage(Context context) {
 		String installer = "";
-		if (Build.VERSION.SDK_INT >= 3) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.CUPCAKE) {
 			try {
 				installer = context.getPackageManager().getInstallerPackageName(context.getPackageName());
 			} catch(Exception e) {

@@ -44,6 +44,7 @@ import java.util.List;
 import org.apache.http.Header;
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.NameValuePair;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
@@ -726,7 +727,7 @@ public class VCmsUtils {
             }
             // Reached on both branches; response stays null when the GET's IOException is
             // swallowed, so this dereference then throws instead of returning null.
-            if (response.getStatusLine().getStatusCode() == 302) {
+            if (response.getStatusLine().getStatusCode() == HttpStatus.SC_MOVED_TEMPORARILY) {
                 Header[] loc = response.getHeaders("Location");
                 if (loc != null && loc.length != 0) {
                     Header l = loc[loc.length - 1];
