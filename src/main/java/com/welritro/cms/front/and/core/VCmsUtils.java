@@ -767,9 +767,7 @@ public class VCmsUtils {
 
             // The path is appended to the content URL; VCMS_URL_BASE then picks POST or GET in
             // executeHttpPost.
-            String sTempAddUrl = VCmsConstants.VCMS_URL_CONTENT + strAddUrl;
-            String linkurl = sTempAddUrl;
-            HttpResponse emsresponse = executeHttpPost(linkurl,
+            HttpResponse emsresponse = executeHttpPost(VCmsConstants.VCMS_URL_CONTENT + strAddUrl,
                     VCmsConstants.VCMS_URL_BASE, nameValuePairs, context, 0);
             // A null response from executeHttpPost throws here, and the catch turns that into the
             // empty string.
@@ -801,10 +799,8 @@ public class VCmsUtils {
         String strContent = "";
         try {
 
-            String linkurl = strAddUrl;
-
             // An empty strContent makes executeHttpPost always POST to strAddUrl.
-            HttpResponse emsresponse = executeHttpPost(linkurl, "",
+            HttpResponse emsresponse = executeHttpPost(strAddUrl, "",
                     nameValuePairs, context, 0);
             HttpEntity entityOfWallpaper = emsresponse.getEntity();
             if (entityOfWallpaper != null) {
@@ -832,8 +828,7 @@ public class VCmsUtils {
         String strContent = "";
         try {
 
-            String linkurl = VCmsConstants.VCMS_URL_CONTENT;
-            HttpResponse emsresponse = executeHttpPost(linkurl,
+            HttpResponse emsresponse = executeHttpPost(VCmsConstants.VCMS_URL_CONTENT,
                     VCmsConstants.VCMS_URL_BASE, nameValuePairs, context, 0);
 
             HttpEntity entityOfWallpaper = emsresponse.getEntity();
