@@ -771,21 +771,21 @@ public class VCmsUtils {
                     VCmsConstants.VCMS_URL_BASE, nameValuePairs, context, 0);
             // A null response from executeHttpPost throws here, and the catch turns that into the
             // empty string.
-            HttpEntity entityOfWallpaper = emsresponse.getEntity();
-            if (entityOfWallpaper != null) {
+            HttpEntity entity = emsresponse.getEntity();
+            if (entity != null) {
 
-                Header contentEncoding = entityOfWallpaper
+                Header contentEncoding = entity
                         .getContentEncoding();
                 if (contentEncoding != null
                         && contentEncoding.getValue().contains("gzip")) {
-                    entityOfWallpaper = new GzipEntityWrapper(entityOfWallpaper);
+                    entity = new GzipEntityWrapper(entity);
                 }
 
             }
 
             // Entity parsing stays outside the null check, so a missing entity also ends in the
             // catch and returns "".
-            strContent = EntityUtils.toString(entityOfWallpaper);
+            strContent = EntityUtils.toString(entity);
 
             return strContent;
         } catch (Exception e) {
@@ -802,19 +802,19 @@ public class VCmsUtils {
             // An empty strContent makes executeHttpPost always POST to strAddUrl.
             HttpResponse emsresponse = executeHttpPost(strAddUrl, "",
                     nameValuePairs, context, 0);
-            HttpEntity entityOfWallpaper = emsresponse.getEntity();
-            if (entityOfWallpaper != null) {
+            HttpEntity entity = emsresponse.getEntity();
+            if (entity != null) {
 
-                Header contentEncoding = entityOfWallpaper
+                Header contentEncoding = entity
                         .getContentEncoding();
                 if (contentEncoding != null
                         && contentEncoding.getValue().contains("gzip")) {
-                    entityOfWallpaper = new GzipEntityWrapper(entityOfWallpaper);
+                    entity = new GzipEntityWrapper(entity);
                 }
 
             }
 
-            strContent = EntityUtils.toString(entityOfWallpaper);
+            strContent = EntityUtils.toString(entity);
 
             return strContent;
         } catch (Exception e) {
@@ -831,19 +831,19 @@ public class VCmsUtils {
             HttpResponse emsresponse = executeHttpPost(VCmsConstants.VCMS_URL_CONTENT,
                     VCmsConstants.VCMS_URL_BASE, nameValuePairs, context, 0);
 
-            HttpEntity entityOfWallpaper = emsresponse.getEntity();
-            if (entityOfWallpaper != null) {
+            HttpEntity entity = emsresponse.getEntity();
+            if (entity != null) {
 
-                Header contentEncoding = entityOfWallpaper
+                Header contentEncoding = entity
                         .getContentEncoding();
                 if (contentEncoding != null
                         && contentEncoding.getValue().contains("gzip")) {
-                    entityOfWallpaper = new GzipEntityWrapper(entityOfWallpaper);
+                    entity = new GzipEntityWrapper(entity);
                 }
 
             }
 
-            strContent = EntityUtils.toString(entityOfWallpaper);
+            strContent = EntityUtils.toString(entity);
 
             return strContent;
         } catch (Exception e) {
