@@ -129,8 +129,8 @@ public class VCmsSDK {
    	public static String mAcclist="";
    	String sLocation="";
     
-    boolean intiated=true;
-    boolean intiatedSub=true;
+    boolean subFetchIdle=true;
+    boolean mainFetchIdle=true;
 	static float densityPixels=1f;
 	
 	public static  ArrayList<String> mTabs=new ArrayList<String>();
@@ -1824,14 +1824,14 @@ public  void getAddress()
 		}
 	}
 	/**
-	 * The intiated flag lets only one sub-content fetch run at a time. Calls made while one is
+	 * The subFetchIdle flag lets only one sub-content fetch run at a time. Calls made while one is
 	 * running return at once. The flag is reset when the thread ends, also on the offline return.
 	 */
 	public synchronized void getSubXMLContent(final ActAptifun mAct,final String type)
 	{
-		if(intiated==false)
+		if(subFetchIdle==false)
 			return;
-		intiated=false;
+		subFetchIdle=false;
 		new Thread()
 		{
 			public void run()
@@ -1842,7 +1842,7 @@ public  void getAddress()
 				if(VCmsUtils.isNetworkAvailable(mAct)==false)
 				{
 					bIsNetworkAvailable=false;
-					intiated=true;
+					subFetchIdle=true;
 					mAct.DoActListener.onAction(VCmsSDKListener.STATUS_ONLINE_NETWORK_FAILED,null);
 					return;
 				}
@@ -1862,7 +1862,7 @@ public  void getAddress()
 					catch (Exception ee) {
 					}
 				}
-				intiated=true;
+				subFetchIdle=true;
 			}
 		}.start();
 	}
@@ -1870,13 +1870,13 @@ public  void getAddress()
 	/**
 	 * Shows the cached XML first with code 101 "cache", then fetches online. On success a
 	 * network-notification widget is put at position 0, replacing any previous one, and code 101
-	 * follows. Failure sends 102. The intiatedSub guard works like the flag in getSubXMLContent.
+	 * follows. Failure sends 102. The mainFetchIdle guard works like the flag in getSubXMLContent.
 	 */
 	public synchronized void getMainXMLContent(final ActMainKScreen mAct)
 	{
-		if(intiatedSub==false)
+		if(mainFetchIdle==false)
 			return;
-		intiatedSub=false;
+		mainFetchIdle=false;
 		new Thread()
 		{
 			public void run()
@@ -1887,7 +1887,7 @@ public  void getAddress()
 				if(VCmsUtils.isNetworkAvailable(mAct)==false)
 				{
 					bIsNetworkAvailable=false;
-					intiatedSub=true;
+					mainFetchIdle=true;
 					mAct.DoActListener.onAction(VCmsSDKListener.STATUS_ONLINE_NETWORK_FAILED,null);
 					return;
 				}
@@ -1971,7 +1971,7 @@ public  void getAddress()
 					catch (Exception ee) {
 					}
 				}
-				intiatedSub=true;
+				mainFetchIdle=true;
 			}
 		}.start();
 	}
