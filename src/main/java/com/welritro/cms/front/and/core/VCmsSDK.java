@@ -1129,7 +1129,7 @@ public  void getAddress()
      * 1.5 gives 15. Without a context the density stays 0 and the result is 0. On an exception the
      * value is truncated instead.
      */
-    public int pxTodp(float value)
+    public int dpToPx(float value)
     {
     	int iValue=0;
     	try
@@ -2849,7 +2849,7 @@ public  void getAddress()
 					return;
 				}
 
-				ArrayList<ActiWid>lstTempRecomend=new ArrayList<ActiWid>();
+				ArrayList<ActiWid>lstAds=new ArrayList<ActiWid>();
 				XMLParser parser=new XMLParser();
 				List<NameValuePair> lstParams=getHttpPostBaseParams();
 		
@@ -2873,10 +2873,10 @@ public  void getAddress()
 				
 				if(doc!=null)
 				{
-					lstTempRecomend=bParseXML(parser, doc);
-					if(lstTempRecomend.size()>0)
+					lstAds=bParseXML(parser, doc);
+					if(lstAds.size()>0)
 					{
-						mAdWid=lstTempRecomend.get(0);
+						mAdWid=lstAds.get(0);
 						mAct.sdkListner.onAction(VCmsSDKListener.STATUS_ONLINE_ADFETCHING_SUCCESS,null);
 			
 					}else
@@ -3390,13 +3390,13 @@ public void registerIGUser(final ActUserRegForm mAct)
 	 * Searches mList and then the search results for the given id. bCat chooses between "group"
 	 * items and all other types.
 	 */
-	public ActiWid GetActiWid(String sParent,boolean bCat)
+	public ActiWid GetActiWid(String sID,boolean bCat)
 	{
 		ActiWid wig=null;
 		for(int i=0;i<mList.size();i++)
 		{
 			wig=mList.get(i);
-				if(wig.sID.equalsIgnoreCase(sParent) && ((wig.sCtype.equalsIgnoreCase("group") && bCat==true) || (wig.sCtype.equalsIgnoreCase("group")==false && bCat==false)))
+				if(wig.sID.equalsIgnoreCase(sID) && ((wig.sCtype.equalsIgnoreCase("group") && bCat==true) || (wig.sCtype.equalsIgnoreCase("group")==false && bCat==false)))
 				{
 					return wig;
 				}
@@ -3408,7 +3408,7 @@ public void registerIGUser(final ActUserRegForm mAct)
 			for(int i=0;i<mListSearch.size();i++)
 			{
 				wig=mListSearch.get(i);
-					if(wig.sID.equalsIgnoreCase(sParent) && ((wig.sCtype.equalsIgnoreCase("group") && bCat==true) || (wig.sCtype.equalsIgnoreCase("group")==false && bCat==false)))
+					if(wig.sID.equalsIgnoreCase(sID) && ((wig.sCtype.equalsIgnoreCase("group") && bCat==true) || (wig.sCtype.equalsIgnoreCase("group")==false && bCat==false)))
 					{
 						return wig;
 					}
