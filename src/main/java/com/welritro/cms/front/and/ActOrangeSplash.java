@@ -90,7 +90,7 @@ public class ActOrangeSplash extends Activity {
 			List<NameValuePair> lstParams = mSdk.getHttpPostBaseParams();
 			lstParams.add(new BasicNameValuePair("act", "userstatus"));
 			XMLParser parser = new XMLParser();
-			mSdk.bParseXML(parser, parser.getDomElement(VCmsUtils.sGetOnlineContent(lstParams, this, 0)));
+			mSdk.parseXML(parser, parser.getDomElement(VCmsUtils.sGetOnlineContent(lstParams, this, 0)));
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -211,7 +211,7 @@ public class VCmsSDK {
 					Document doc=parser.getDomElement(sXmlResult);
 				if(doc!=null)
 				{
-					mListMyDownloads=bParseXML(parser, doc);
+					mListMyDownloads=parseXML(parser, doc);
 					// For App and Game items, the server version code is compared with the
 					// installed one. Higher means "Upgrade", otherwise "Installed". Items with no
 					// matching package keep "Downloaded".
@@ -592,7 +592,7 @@ public  void getAddress()
      * an empty list. The method is synchronized because all fetch threads share the static state
      * it writes.
      */
-    public synchronized ArrayList<ActiWid> bParseXML(XMLParser parser, Document doc)
+    public synchronized ArrayList<ActiWid> parseXML(XMLParser parser, Document doc)
     {
     	ArrayList<ActiWid> lstWigs=new ArrayList<ActiWid>();
     	if (doc != null)
@@ -1224,7 +1224,7 @@ public  void getAddress()
 		
 		mListTabs=new ArrayList<ActiWid>();
 	
-		mListTabs.addAll(bParseXML(parser, doc));
+		mListTabs.addAll(parseXML(parser, doc));
 		
 		mList.addAll(mListTabs);
 		
@@ -1315,7 +1315,7 @@ public  void getAddress()
 		
 		mListSub.clear();
 	
-		mListSub.addAll(bParseXML(parser, doc));
+		mListSub.addAll(parseXML(parser, doc));
 		try
 		{
 		if(activity!=null)
@@ -1399,7 +1399,7 @@ public  void getAddress()
 		
 		mList.clear();
 	
-		mList.addAll(bParseXML(parser, doc));
+		mList.addAll(parseXML(parser, doc));
 		try
 		{
 		File f=fCache.getFile(VCmsConstants.VCMS_URL_CONTENT);
@@ -1483,7 +1483,7 @@ public  void getAddress()
 				
 					try
 					{
-				ArrayList<ActiWid> lstWigs=bParseXML(parser, doc);
+				ArrayList<ActiWid> lstWigs=parseXML(parser, doc);
 				if(lstWigs!=null && lstWigs.size()==1)
 				{
 					gcmWid=lstWigs.get(0);
@@ -1552,7 +1552,7 @@ public  void getAddress()
 			if(doc!=null)
 			{
 			
-				bParseXML(parser, doc);
+				parseXML(parser, doc);
 			
 				return true;
 			}else
@@ -1577,7 +1577,7 @@ public  void getAddress()
 			if(doc!=null)
 			{
 			
-				bParseXML(parser, doc);
+				parseXML(parser, doc);
 			
 				return true;
 			}else
@@ -1602,7 +1602,7 @@ public  void getAddress()
 			if(doc!=null)
 			{
 			
-				bParseXML(parser, doc);
+				parseXML(parser, doc);
 			
 				return true;
 			}else
@@ -1684,7 +1684,7 @@ public  void getAddress()
 			if(doc!=null)
 			{
 			
-				bParseXML(parser, doc);
+				parseXML(parser, doc);
 			
 				return true;
 			}else
@@ -1914,7 +1914,7 @@ public  void getAddress()
 							
 							mList.clear();
 						
-							mList.addAll(bParseXML(parser, doc));
+							mList.addAll(parseXML(parser, doc));
 							
 				
 							if(VCmsUtils.isNetworkAvailable(mAct)==false)
@@ -2021,7 +2021,7 @@ public  void getAddress()
 				// object is no longer used afterward.
 				mListInner.clear();
 				
-				 mListInner=bParseXML(parser, doc);
+				 mListInner=parseXML(parser, doc);
 				if(mListInner!=null && mListInner.size()>0)
 				{
 					int iMediaslotCount=0;
@@ -2110,7 +2110,7 @@ public  void getAddress()
 				if(doc!=null)
 				{
 				
-				mListComments=bParseXML(parser, doc);
+				mListComments=parseXML(parser, doc);
 				for(int i=0;i<mListComments.size();i++)
 				{
 					if(mList.contains(mListComments.get(i))==false)
@@ -2174,7 +2174,7 @@ public  void getAddress()
 					if(doc!=null)
 					{
 					
-					mListComments=bParseXML(parser, doc);
+					mListComments=parseXML(parser, doc);
 					
 					
 					mAct.sdkListner.onAction(VCmsSDKListener.STATUS_ONLINE_COMMENTS_SUCCESS,null);
@@ -2230,7 +2230,7 @@ public  void getAddress()
 					if(doc!=null)
 					{
 					
-					mListComments=bParseXML(parser, doc);
+					mListComments=parseXML(parser, doc);
 					
 					
 					mAct.sdkListner.onAction(VCmsSDKListener.STATUS_ONLINE_COMMENTS_SUCCESS,null);
@@ -2286,7 +2286,7 @@ public  void getAddress()
 					if(doc!=null)
 					{
 					
-					mListComments=bParseXML(parser, doc);
+					mListComments=parseXML(parser, doc);
 					
 					
 					mAct.sdkListner.onAction(VCmsSDKListener.STATUS_ONLINE_COMMENTS_SUCCESS,null);
@@ -2345,7 +2345,7 @@ public  void getAddress()
 				if(doc!=null)
 				{
 				
-				mListInner=bParseXML(parser, doc);
+				mListInner=parseXML(parser, doc);
 				for(int i=0;i<mListInner.size();i++)
 				{
 					if(mList.contains(mListInner.get(i))==false)
@@ -2414,7 +2414,7 @@ public  void getAddress()
 					Document doc=parser.getDomElement(sXmlResult);
 					if(doc!=null)
 					{
-						mListMyDownloads=bParseXML(parser, doc);
+						mListMyDownloads=parseXML(parser, doc);
 				
 						ArrayList<VCMSpackageInfo> lstAppPack=VCmsUtils.getInstalledApps(activity, false);
 						
@@ -2513,7 +2513,7 @@ public  void getAddress()
 					Document doc=parser.getDomElement(sXmlResult);
 					if(doc!=null)
 					{
-						mListMyDownloads=bParseXML(parser, doc);
+						mListMyDownloads=parseXML(parser, doc);
 				
 						ArrayList<VCMSpackageInfo> lstAppPack=VCmsUtils.getInstalledApps(activity, false);
 						
@@ -2602,7 +2602,7 @@ public  void getAddress()
 	}
 
 	/**
-	 * The flag is set just before parsing, so that bParseXML returns the tags as the first
+	 * The flag is set just before parsing, so that parseXML returns the tags as the first
 	 * element; an offline or failed request leaves it clear for the next parse. Code 119 carries
 	 * those tags, and 118 reports every failure.
 	 */
@@ -2639,7 +2639,7 @@ public  void getAddress()
 				if(doc!=null)
 				{
 					isSearchtags=true;
-					 lstItemsLocal=bParseXML(parser, doc);
+					 lstItemsLocal=parseXML(parser, doc);
 					if(lstItemsLocal.size()>0)
 					mAct.DoActListener.onAction(VCmsSDKListener.STATUS_TAGS_FETCH_SUCCESSFUL,lstItemsLocal.get(0).sTags);
 					else
@@ -2693,7 +2693,7 @@ public  void getAddress()
 				
 				if(doc!=null)
 				{
-					mListSearch=bParseXML(parser, doc);
+					mListSearch=parseXML(parser, doc);
 					if(mListSearch.size()>0)
 					{
 						mAct.DoActListener.onAction(VCmsSDKListener.STATUS_ONLINE_FETCH_SUCCESSFUL,null);
@@ -2752,7 +2752,7 @@ public  void getAddress()
 				
 				if(doc!=null)
 				{
-					mListReccomend=bParseXML(parser, doc);
+					mListReccomend=parseXML(parser, doc);
 					if(mListReccomend.size()>0)
 					{
 						mAct.sdkListner.onAction(VCmsSDKListener.STATUS_ONLINE_RECOMMEND_LIST_SUCCESS,null);
@@ -2809,7 +2809,7 @@ public  void getAddress()
 				
 				if(doc!=null)
 				{
-					mListReccomend=bParseXML(parser, doc);
+					mListReccomend=parseXML(parser, doc);
 					if(mListReccomend.size()>0)
 					{
 						mAct.sdkListner.onAction(VCmsSDKListener.STATUS_ONLINE_RECOMMEND_LIST_SUCCESS,null);
@@ -2873,7 +2873,7 @@ public  void getAddress()
 				
 				if(doc!=null)
 				{
-					lstAds=bParseXML(parser, doc);
+					lstAds=parseXML(parser, doc);
 					if(lstAds.size()>0)
 					{
 						mAdWid=lstAds.get(0);
@@ -2933,7 +2933,7 @@ public void getRecommendResult(final ActAudioItem mAct)
 				
 				if(doc!=null)
 				{
-					mListReccomend=bParseXML(parser, doc);
+					mListReccomend=parseXML(parser, doc);
 					if(mListReccomend.size()>0)
 					{
 						mAct.sdkListner.onAction(VCmsSDKListener.STATUS_ONLINE_RECOMMEND_LIST_SUCCESS,null);
@@ -3541,14 +3541,14 @@ public void registerIGUser(final ActUserRegForm mAct)
 		
 		Document doc=parser.getDomElement(sXmlResult);
 		
-		bParseXML(parser, doc);
+		parseXML(parser, doc);
 
 		ArrayList<ActiWid> lstItemsLocal=new ArrayList<ActiWid>();
 		if(doc!=null)
 		{
 			lstItemsLocal.clear();
 			
-			lstItemsLocal.addAll(bParseXML(parser, doc));
+			lstItemsLocal.addAll(parseXML(parser, doc));
 			
 			try
 			{
@@ -3607,14 +3607,14 @@ public void registerIGUser(final ActUserRegForm mAct)
 				
 				Document doc=parser.getDomElement(sXmlResult);
 				
-				bParseXML(parser, doc);
+				parseXML(parser, doc);
 
 				ArrayList<ActiWid> lstItemsLocal=new ArrayList<ActiWid>();
 				if(doc!=null)
 				{
 					lstItemsLocal.clear();
 					
-					lstItemsLocal.addAll(bParseXML(parser, doc));
+					lstItemsLocal.addAll(parseXML(parser, doc));
 					
 					try
 					{
