@@ -360,7 +360,7 @@ public class VideoPlayerFragment extends Fragment implements MediaPlayer.OnVideo
 
         // The poster is not loaded for expired content.
         if (!posterUrl.equals("") && !isContentExpired) {
-            VCmsSDK.displayImage_Picaso(posterUrl, video_poster, context);
+            VCmsSDK.displayImage(posterUrl, video_poster, context);
         }
 
         video_start_play.setOnClickListener(new View.OnClickListener() {

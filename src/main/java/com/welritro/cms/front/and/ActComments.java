@@ -118,7 +118,7 @@ public class ActComments extends ActionBarActivity {
 			
 			if(!VCMSUser.vUserimg.equalsIgnoreCase("") ){
 				
-				VCmsSDK.displayImage_Picaso(VCMSUser.vUserimg, nprofile_img,getApplicationContext());
+				VCmsSDK.displayImage(VCMSUser.vUserimg, nprofile_img,getApplicationContext());
 				
 			}else{
 				nprofile_img.setImageResource(R.drawable.details_img_comment_user);
@@ -347,7 +347,7 @@ public class ActComments extends ActionBarActivity {
 						rply_button.setClickable(true);
 						if(!wi.sThumbURL.equalsIgnoreCase("") ){
 							
-							VCmsSDK.displayImage_Picaso(wi.sThumbURL, profile_img,ActComments.this.getApplicationContext());
+							VCmsSDK.displayImage(wi.sThumbURL, profile_img,ActComments.this.getApplicationContext());
 							
 						}else{
 							profile_img.setImageResource(R.drawable.details_img_comment_user);

@@ -912,7 +912,7 @@ public class ActDownloads extends ActionBarActivity {
                 }
             });
 
-            VCmsSDK.displayImage_Picaso(isBean.sSmallImg, thumb_image, activity.getApplicationContext());
+            VCmsSDK.displayImage(isBean.sSmallImg, thumb_image, activity.getApplicationContext());
             return vi;
         }
 

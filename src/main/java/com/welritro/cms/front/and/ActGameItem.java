@@ -62,7 +62,7 @@ public class ActGameItem extends ActionBarActivity {
 
 		((TextView) findViewById(R.id.n_item_title)).setText(wig.sTitle);
 		((TextView) findViewById(R.id.n_item_descr)).setText(wig.sLongDescr.equals("") ? wig.sShortDescr : wig.sLongDescr);
-		VCmsSDK.displayImage_Picaso(wig.sLargeImgURL, (ImageView) findViewById(R.id.n_item_image), getApplicationContext());
+		VCmsSDK.displayImage(wig.sLargeImgURL, (ImageView) findViewById(R.id.n_item_image), getApplicationContext());
 		RatingBar rating = (RatingBar) findViewById(R.id.n_item_rating);
 		rating.setRating(wig.fRating);
 		rating.setOnRatingBarChangeListener(new RatingBar.OnRatingBarChangeListener() {

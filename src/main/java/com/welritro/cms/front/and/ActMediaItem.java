@@ -138,7 +138,7 @@ public class ActMediaItem extends ActionBarActivity {
 		});
 
 		ImageView image = (ImageView) findViewById(R.id.media_item_image);
-		VCmsSDK.displayImage_Picaso(wig.sSmallImg.equals("") ? wig.sLargeImgURL : wig.sSmallImg, image, this);
+		VCmsSDK.displayImage(wig.sSmallImg.equals("") ? wig.sLargeImgURL : wig.sSmallImg, image, this);
 		image.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {

@@ -305,7 +305,7 @@ public class ActMusicPlayer extends ActionBarActivity implements SfMediaPlayerLi
 					holder.btn_play.setVisibility(View.VISIBLE);
 					holder.btn_pause.setVisibility(View.GONE);
 				}
-				VCmsSDK.displayImage_Picaso(wItem.imgUrl, holder.itemImg, getApplicationContext());
+				VCmsSDK.displayImage(wItem.imgUrl, holder.itemImg, getApplicationContext());
 			}			
 
 			

@@ -481,7 +481,7 @@ public class ActPlayList extends ActionBarActivity {
 
 				}
 			});
-			VCmsSDK.displayImage_Picaso(wid.sLargeImgURL, thumb_image, getApplicationContext());
+			VCmsSDK.displayImage(wid.sLargeImgURL, thumb_image, getApplicationContext());
 			return v;
 		}
 

@@ -45,7 +45,7 @@ public class ActUserProfile extends ActionBarActivity {
 		((TextView) findViewById(R.id.pro_loc)).setText(VCMSUser.vUserLoc);
 		proPic = (ImageView) findViewById(R.id.pro_pic);
 		if (!VCMSUser.vUserimg.equalsIgnoreCase(""))
-			VCmsSDK.displayImage_Picaso(VCMSUser.vUserimg, proPic, getApplicationContext());
+			VCmsSDK.displayImage(VCMSUser.vUserimg, proPic, getApplicationContext());
 	}
 
 	/** Save button (layout onClick). */

@@ -90,7 +90,7 @@ public class ActViewImages extends Activity{
 			
 			// The image loads asynchronously; the spinner found above is never shown or hidden
 			// here.
-			VCmsSDK.displayImage_Picaso(imgUrls[position], ImgDis, getApplicationContext());
+			VCmsSDK.displayImage(imgUrls[position], ImgDis, getApplicationContext());
 		
 			((ViewPager) container).addView(itemView);
 			

@@ -302,7 +302,7 @@ public class ActWishlist extends ActionBarActivity
 				}
 			});
 
-			VCmsSDK.displayImage_Picaso(wid.sSmallImg, thumb_image, getApplicationContext());
+			VCmsSDK.displayImage(wid.sSmallImg, thumb_image, getApplicationContext());
 
 			return v;
 		}

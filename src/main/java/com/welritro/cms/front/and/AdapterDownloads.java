@@ -189,10 +189,10 @@ public class AdapterDownloads extends BaseAdapter
 				// is used.
 				if (down.mWig.sSmallImg.length() > 0 && down.mWig.sSmallImg.startsWith("http"))
 				{
-					VCmsSDK.displayImage_Picaso(down.mWig.sSmallImg, m.imv,mActivity.getApplicationContext());
+					VCmsSDK.displayImage(down.mWig.sSmallImg, m.imv,mActivity.getApplicationContext());
 				} else
 					{
-					VCmsSDK.displayImage_Picaso(down.mWig.sThumbURL, m.imv,mActivity.getApplicationContext());
+					VCmsSDK.displayImage(down.mWig.sThumbURL, m.imv,mActivity.getApplicationContext());
 				}
 
 			}

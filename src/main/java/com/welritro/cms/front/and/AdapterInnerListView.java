@@ -264,7 +264,7 @@ public class AdapterInnerListView extends BaseAdapter {
 			// the file-exists result on the item. A banner (type 4) has only its image, set below.
 			if (iType == 2) {
 
-				VCmsSDK.displayImage_Picaso(wid.sLargeImgURL, holder.dummyImage,
+				VCmsSDK.displayImage(wid.sLargeImgURL, holder.dummyImage,
 						activity.getApplicationContext());
 
 				holder.dummytxt.setText(wid.sTitle);
@@ -368,7 +368,7 @@ public class AdapterInnerListView extends BaseAdapter {
 				if (wid.sTag.equalsIgnoreCase("home")) {
 					if (holder.thumb_image != null) {
 
-						VCmsSDK.displayImage_Picaso(wid.sSmallImg,
+						VCmsSDK.displayImage(wid.sSmallImg,
 								holder.thumb_image, activity.getApplicationContext());
 
 					}
@@ -377,10 +377,10 @@ public class AdapterInnerListView extends BaseAdapter {
 
 					if (holder.thumb_image != null
 							&& wid.sCtype.equalsIgnoreCase("video")) {
-						VCmsSDK.displayImage_Picaso(wid.sSmallImg,
+						VCmsSDK.displayImage(wid.sSmallImg,
 								holder.thumb_image, activity.getApplicationContext());
 					} else if (holder.thumb_image != null) {
-						VCmsSDK.displayImage_Picaso(wid.sSmallImg,
+						VCmsSDK.displayImage(wid.sSmallImg,
 								holder.thumb_image, activity.getApplicationContext());
 					}
 

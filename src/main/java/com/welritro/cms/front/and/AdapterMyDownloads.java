@@ -79,7 +79,7 @@ public class AdapterMyDownloads extends BaseAdapter {
 			}
 		});
 
-		VCmsSDK.displayImage_Picaso(isBean.sSmallImg, thumb_image, activity.getApplicationContext());
+		VCmsSDK.displayImage(isBean.sSmallImg, thumb_image, activity.getApplicationContext());
 		return vi;
 	}
 

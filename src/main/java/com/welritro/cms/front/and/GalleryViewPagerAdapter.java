@@ -56,7 +56,7 @@ public class GalleryViewPagerAdapter extends PagerAdapter {
 				}
 			}
 		});
-		VCmsSDK.displayImage_Picaso(bLargeImage ? item.sLargeImgURL : item.sSmallImg, page, context);
+		VCmsSDK.displayImage(bLargeImage ? item.sLargeImgURL : item.sSmallImg, page, context);
 		container.addView(page);
 		return page;
 	}

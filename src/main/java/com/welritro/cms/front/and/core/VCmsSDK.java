@@ -289,11 +289,11 @@ public class VCmsSDK {
 	  * Empty or non-http image strings show the placeholder. A null string throws and is only
 	  * logged.
 	  */
-	 static public void displayImage_Picaso(String iImage,ImageView image,Context mAct)
+	 static public void displayImage(String sImageUrl,ImageView image,Context mAct)
 	{
 		try
 		{
-		if(iImage.equalsIgnoreCase("") || iImage.isEmpty()||  !iImage.startsWith("http"))
+		if(sImageUrl.equalsIgnoreCase("") || sImageUrl.isEmpty()||  !sImageUrl.startsWith("http"))
 				{
 					
 			image.setImageResource(R.drawable.noim);
@@ -303,7 +303,7 @@ public class VCmsSDK {
 		try
 		{
 			 Glide.with(mAct)
-				.load(iImage)
+				.load(sImageUrl)
 				.crossFade()
 				.placeholder(R.drawable.noim)
 				.error(R.drawable.noim)

@@ -523,21 +523,21 @@ public class VCmsUtils {
         if (aciopened.sSmallImg.length() > 0) {
             if (aciopened instanceof ActiWidBanner) {
                 if (imgView != null) {
-                    VCmsSDK.displayImage_Picaso(aciopened.sLargeImgURL,
+                    VCmsSDK.displayImage(aciopened.sLargeImgURL,
                             imgView, context);
                 }
             } else if (aciopened.sTag.equalsIgnoreCase("home")) {
                 if (imgView != null) {
-                    VCmsSDK.displayImage_Picaso(aciopened.sSmallImg, imgView,
+                    VCmsSDK.displayImage(aciopened.sSmallImg, imgView,
                             context);
                 }
             } else {
                 if (imgView != null) {
                     if (aciopened.sCtype.equalsIgnoreCase("video")) {
-                        VCmsSDK.displayImage_Picaso(aciopened.sSmallImg,
+                        VCmsSDK.displayImage(aciopened.sSmallImg,
                                 imgView, context);
                     } else {
-                        VCmsSDK.displayImage_Picaso(aciopened.sSmallImg,
+                        VCmsSDK.displayImage(aciopened.sSmallImg,
                                 imgView, context);
                     }
                 }
