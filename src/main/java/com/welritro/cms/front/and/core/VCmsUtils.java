@@ -260,126 +260,126 @@ public class VCmsUtils {
     }
 
     public static View getWidgetProcessedView(Context context, View vCsell,
-                                              ActiWid aciopened) {
+                                              ActiWid wid) {
         TextView tview = null;
         ImageView imgView = null;
-        if (aciopened instanceof ActiWidCat) {
+        if (wid instanceof ActiWidCat) {
             tview = (TextView) vCsell.findViewById(R.id.n_cat_title);
             imgView = (ImageView) vCsell.findViewById(R.id.n_cat_image);
-            tview.setText(aciopened.sTitle);
+            tview.setText(wid.sTitle);
             vCsell.setClickable(true);
-        } else if (aciopened instanceof ActiWidHeader) {
+        } else if (wid instanceof ActiWidHeader) {
             tview = (TextView) vCsell.findViewById(R.id.n_header_title);
             imgView = (ImageView) vCsell.findViewById(R.id.n_header_image);
-            tview.setText(aciopened.sTitle);
+            tview.setText(wid.sTitle);
             vCsell.setClickable(false);
-        } else if (aciopened instanceof ActiWigScroller) {
+        } else if (wid instanceof ActiWigScroller) {
             // For scrollers vCsell is replaced by the view that CustomScrollView returns, and that
             // view is what this method returns.
-            if (aciopened.sTag.equals("recommend")) {
+            if (wid.sTag.equals("recommend")) {
                 CustomScrollView cusSCr = new CustomScrollView(context);
                 vCsell = cusSCr.getScrollView(
                         vCsell,
                         VCmsSDK.getInstance(context).GetRecommendData(false,
-                                aciopened.scrollCType), aciopened, true);
+                                wid.scrollCType), wid, true);
             } else {
                 CustomScrollView cusSCr = new CustomScrollView(context);
                 vCsell = cusSCr.getScrollView(
                         vCsell,
                         VCmsSDK.getInstance(context).GetScrollItems(null,
-                                aciopened.scrollCType, aciopened.sTag),
-                        aciopened, false);
+                                wid.scrollCType, wid.sTag),
+                        wid, false);
             }
 
-        } else if (aciopened instanceof ActiWidBanner) {
+        } else if (wid instanceof ActiWidBanner) {
             imgView = (ImageView) vCsell.findViewById(R.id.n_banner_img);
             imgView.setScaleType(ImageView.ScaleType.FIT_XY);
             vCsell.setClickable(true);
-        } else if (aciopened instanceof ActiWidAdBanner) {
+        } else if (wid instanceof ActiWidAdBanner) {
             imgView = (ImageView) vCsell.findViewById(R.id.n_banner_img);
             imgView.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
             vCsell.setClickable(true);
-        } else if (aciopened instanceof ActWidNotification) {
+        } else if (wid instanceof ActWidNotification) {
             TextView vNotificationTxt = (TextView) vCsell
                     .findViewById(R.id.vnotiftxtid);
             if (vNotificationTxt != null) {
                 MoiFontStyler.TypeFaceHeaderBold(vNotificationTxt,
                         context.getAssets());
-                vNotificationTxt.setText(aciopened.sShortDescr);
+                vNotificationTxt.setText(wid.sShortDescr);
                 vCsell.setClickable(true);
             }
 
-        } else if (aciopened instanceof ActWidNetworkNotification) {
+        } else if (wid instanceof ActWidNetworkNotification) {
             TextView vNotificationTxt = (TextView) vCsell
                     .findViewById(R.id.network_notiftxtid);
             if (vNotificationTxt != null) {
                 MoiFontStyler.TypeFaceHeaderBold(vNotificationTxt,
                         context.getAssets());
-                vNotificationTxt.setText(aciopened.sShortDescr);
+                vNotificationTxt.setText(wid.sShortDescr);
 
             }
 
-        } else if (aciopened instanceof ActiwigUserBanner) {
+        } else if (wid instanceof ActiwigUserBanner) {
             tview = (TextView) vCsell.findViewById(R.id.n_itm_titlec);
             ImageView userImgView = (ImageView) vCsell.findViewById(R.id.n_itm_imageu);
             vCsell.setClickable(true);
-        } else if (aciopened instanceof ActiWidNoItem) {
+        } else if (wid instanceof ActiWidNoItem) {
 
-        } else if (aciopened instanceof ActiLoading) {
+        } else if (wid instanceof ActiLoading) {
 
-        } else if (aciopened instanceof ActiWidsingleItem) {
+        } else if (wid instanceof ActiWidsingleItem) {
             tview = (TextView) vCsell.findViewById(R.id.n_scroll_item_title);
             TextView txtDuration = (TextView) vCsell
                     .findViewById(R.id.n_itm_vdo_duration);
             RatingBar ratingBar = (RatingBar) vCsell
                     .findViewById(R.id.n_itm_ratingbar);
-            tview.setText(aciopened.sTitle);
-            if (aciopened.priceGroup != null && aciopened.priceGroup.size() > 0) {
-                txtDuration.setText(aciopened.priceGroup.get(0).sText2);
+            tview.setText(wid.sTitle);
+            if (wid.priceGroup != null && wid.priceGroup.size() > 0) {
+                txtDuration.setText(wid.priceGroup.get(0).sText2);
             }
             imgView = (ImageView) vCsell.findViewById(R.id.n_banner_img);
             imgView.setScaleType(ImageView.ScaleType.FIT_XY);
             // sRenType codes come in pairs that hide the same parts: 1/5 hide only the rating, 2/6
             // only the duration, 3/7 both, 4/8/9 also the title, and 13 the image.
-            if (aciopened.sRenType.equalsIgnoreCase("13")) {
+            if (wid.sRenType.equalsIgnoreCase("13")) {
 
                 imgView.setVisibility(View.GONE);
-            } else if (aciopened.sRenType.equalsIgnoreCase("1")
-                    || aciopened.sRenType.equalsIgnoreCase("5")) {
+            } else if (wid.sRenType.equalsIgnoreCase("1")
+                    || wid.sRenType.equalsIgnoreCase("5")) {
                 ratingBar.setVisibility(View.GONE);
 
-            } else if (aciopened.sRenType.equalsIgnoreCase("2")
-                    || aciopened.sRenType.equalsIgnoreCase("6")) {
+            } else if (wid.sRenType.equalsIgnoreCase("2")
+                    || wid.sRenType.equalsIgnoreCase("6")) {
                 ratingBar.setVisibility(View.VISIBLE);
                 txtDuration.setVisibility(View.GONE);
-            } else if (aciopened.sRenType.equalsIgnoreCase("3")
-                    || aciopened.sRenType.equalsIgnoreCase("7")) {
+            } else if (wid.sRenType.equalsIgnoreCase("3")
+                    || wid.sRenType.equalsIgnoreCase("7")) {
                 ratingBar.setVisibility(View.GONE);
                 txtDuration.setVisibility(View.GONE);
-            } else if (aciopened.sRenType.equalsIgnoreCase("4")
-                    || aciopened.sRenType.equalsIgnoreCase("8")
-                    || aciopened.sRenType.equalsIgnoreCase("9")) {
+            } else if (wid.sRenType.equalsIgnoreCase("4")
+                    || wid.sRenType.equalsIgnoreCase("8")
+                    || wid.sRenType.equalsIgnoreCase("9")) {
                 ratingBar.setVisibility(View.GONE);
                 txtDuration.setVisibility(View.GONE);
                 tview.setVisibility(View.GONE);
             }
 
             vCsell.setClickable(true);
-        } else if (aciopened instanceof ActiWidComment) {
+        } else if (wid instanceof ActiWidComment) {
             tview = (TextView) vCsell.findViewById(R.id.n_itm_titlec);
             TextView tDescrView = (TextView) vCsell
                     .findViewById(R.id.n_itm_ShortDescrc);
             TextView vReply = (TextView) vCsell.findViewById(R.id.n_itm_reply);
             vReply.setClickable(true);
-            tview.setText(aciopened.sTitle);
-            tDescrView.setText(aciopened.sShortDescr);
+            tview.setText(wid.sTitle);
+            tDescrView.setText(wid.sShortDescr);
             vCsell.setClickable(true);
-        } else if (aciopened instanceof ActiWidSubscribe) {
+        } else if (wid instanceof ActiWidSubscribe) {
             TextView vOptionTxt = (TextView) vCsell
                     .findViewById(R.id.subscribe_btn);
             vCsell.setClickable(true);
 
-        } else if (aciopened.sCtype.equalsIgnoreCase("video")) {
+        } else if (wid.sCtype.equalsIgnoreCase("video")) {
 
             tview = (TextView) vCsell.findViewById(R.id.n_itm_title);
             TextView tDescrView = (TextView) vCsell
@@ -393,16 +393,16 @@ public class VCmsUtils {
                     .findViewById(R.id.n_itm_ratingBar1);
             TextView vPriceTxt = (TextView) vCsell
                     .findViewById(R.id.n_itm_conpricetext);
-            tview.setText(aciopened.sTitle);
-            tDescrView.setText(aciopened.sShortDescr);
+            tview.setText(wid.sTitle);
+            tDescrView.setText(wid.sShortDescr);
             String status = "Buy";
 
-            if (aciopened.priceGroup != null && aciopened.priceGroup.size() > 0) {
-                String sVal = aciopened.priceGroup.get(0).sText;
+            if (wid.priceGroup != null && wid.priceGroup.size() > 0) {
+                String sVal = wid.priceGroup.get(0).sText;
             }
             boolean mExist = false;
             try {
-                mExist = FileDownloader.bFileExists(aciopened.sFileName,
+                mExist = FileDownloader.bFileExists(wid.sFileName,
                         context);
             } catch (Exception e) {
                 e.printStackTrace();
@@ -414,7 +414,7 @@ public class VCmsUtils {
                 status = "Open";
                 extrainfo.setText(status);
 
-            } else if (!aciopened.ispaid) {
+            } else if (!wid.ispaid) {
                 status = "Free";
                 extrainfo.setText(status);
             } else {
@@ -422,18 +422,18 @@ public class VCmsUtils {
 
             }
             // The item is stored as the tag so clickListener can cast it back to ActiWid.
-            extrainfo.setTag(aciopened);
+            extrainfo.setTag(wid);
             extrainfo.setOnClickListener(clickListener);
-            typeview.setText(aciopened.sCtype);
+            typeview.setText(wid.sCtype);
 
-            if (aciopened.priceGroup != null && aciopened.priceGroup.size() > 0) {
-                vPriceTxt.setText(aciopened.priceGroup.get(0).sText2);
+            if (wid.priceGroup != null && wid.priceGroup.size() > 0) {
+                vPriceTxt.setText(wid.priceGroup.get(0).sText2);
             }
 
             if (vCsell != null)
                 vCsell.setClickable(true);
 
-        } else if (aciopened.iColSpan == 1) {
+        } else if (wid.iColSpan == 1) {
             tview = (TextView) vCsell.findViewById(R.id.n_itm_title);
             TextView tDescrView = (TextView) vCsell
                     .findViewById(R.id.n_itm_ShortDescr);
@@ -444,12 +444,12 @@ public class VCmsUtils {
             imgView = (ImageView) vCsell.findViewById(R.id.n_itm_image);
             RatingBar vRating = (RatingBar) vCsell
                     .findViewById(R.id.n_itm_ratingBar1);
-            tview.setText(aciopened.sTitle);
-            tDescrView.setText(aciopened.sShortDescr);
-            extrainfo.setText(aciopened.sExtraInfo);
+            tview.setText(wid.sTitle);
+            tDescrView.setText(wid.sShortDescr);
+            extrainfo.setText(wid.sExtraInfo);
             // The FREE or PREMIUM label is shown only when the server sends an empty sExtraInfo.
-            if ("".equals(aciopened.sExtraInfo)) {
-                if (!aciopened.ispaid) {
+            if ("".equals(wid.sExtraInfo)) {
+                if (!wid.ispaid) {
                     String status = "FREE";
                     extrainfo.setText(status);
                 } else {
@@ -458,8 +458,8 @@ public class VCmsUtils {
                 }
             }
 
-            vRating.setRating(aciopened.fRating);
-            typeview.setText(aciopened.sCtype);
+            vRating.setRating(wid.fRating);
+            typeview.setText(wid.sCtype);
             vCsell.setClickable(true);
         } else {
             tview = (TextView) vCsell.findViewById(R.id.n_itm_title);
@@ -474,16 +474,16 @@ public class VCmsUtils {
             imgView = (ImageView) vCsell.findViewById(R.id.n_itm_image);
             RatingBar vRating = (RatingBar) vCsell
                     .findViewById(R.id.n_itm_ratingBar1);
-            tview.setText(aciopened.sTitle);
-            tDescrView.setText(aciopened.sShortDescr);
+            tview.setText(wid.sTitle);
+            tDescrView.setText(wid.sShortDescr);
             String status = "Buy";
 
-            if (aciopened.priceGroup != null && aciopened.priceGroup.size() > 0) {
-                String sVal = aciopened.priceGroup.get(0).sText;
+            if (wid.priceGroup != null && wid.priceGroup.size() > 0) {
+                String sVal = wid.priceGroup.get(0).sText;
             }
             boolean mExist = false;
             try {
-                mExist = FileDownloader.bFileExists(aciopened.sFileName,
+                mExist = FileDownloader.bFileExists(wid.sFileName,
                         context);
             } catch (Exception e) {
                 e.printStackTrace();
@@ -493,20 +493,20 @@ public class VCmsUtils {
                 status = "Open";
                 extrainfo.setText(status);
 
-            } else if (!aciopened.ispaid) {
+            } else if (!wid.ispaid) {
                 status = "Free";
                 extrainfo.setText(status);
             } else {
                 extrainfo.setText(status);
 
             }
-            extrainfo.setTag(aciopened);
+            extrainfo.setTag(wid);
             extrainfo.setOnClickListener(clickListener);
 
-            typeview.setText(aciopened.sCtype);
+            typeview.setText(wid.sCtype);
 
-            if (aciopened.priceGroup != null && aciopened.priceGroup.size() > 0) {
-                vPriceTxt.setText(aciopened.priceGroup.get(0).sText2);
+            if (wid.priceGroup != null && wid.priceGroup.size() > 0) {
+                vPriceTxt.setText(wid.priceGroup.get(0).sText2);
             }
 
             vCsell.setClickable(true);
@@ -515,29 +515,29 @@ public class VCmsUtils {
         // Runs after every branch. If sRenType is "13", the branch's image is hidden; branches
         // that set no imgView (scroller, notifications, comment, subscribe, user banner, no-item,
         // loading) have none to hide.
-        if (aciopened.sRenType.equalsIgnoreCase("13") && imgView != null) {
+        if (wid.sRenType.equalsIgnoreCase("13") && imgView != null) {
             imgView.setVisibility(View.GONE);
         }
         // sSmallImg decides whether any remote image loads, even for banners, which then load
         // sLargeImgURL. An empty value shows RES_NOIMG instead.
-        if (aciopened.sSmallImg.length() > 0) {
-            if (aciopened instanceof ActiWidBanner) {
+        if (wid.sSmallImg.length() > 0) {
+            if (wid instanceof ActiWidBanner) {
                 if (imgView != null) {
-                    VCmsSDK.displayImage(aciopened.sLargeImgURL,
+                    VCmsSDK.displayImage(wid.sLargeImgURL,
                             imgView, context);
                 }
-            } else if (aciopened.sTag.equalsIgnoreCase("home")) {
+            } else if (wid.sTag.equalsIgnoreCase("home")) {
                 if (imgView != null) {
-                    VCmsSDK.displayImage(aciopened.sSmallImg, imgView,
+                    VCmsSDK.displayImage(wid.sSmallImg, imgView,
                             context);
                 }
             } else {
                 if (imgView != null) {
-                    if (aciopened.sCtype.equalsIgnoreCase("video")) {
-                        VCmsSDK.displayImage(aciopened.sSmallImg,
+                    if (wid.sCtype.equalsIgnoreCase("video")) {
+                        VCmsSDK.displayImage(wid.sSmallImg,
                                 imgView, context);
                     } else {
-                        VCmsSDK.displayImage(aciopened.sSmallImg,
+                        VCmsSDK.displayImage(wid.sSmallImg,
                                 imgView, context);
                     }
                 }
