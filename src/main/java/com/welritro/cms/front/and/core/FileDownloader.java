@@ -78,9 +78,9 @@ public class FileDownloader extends Service {
 				return false;
 			}
 			for(int itr=0;itr<mDownloadsAl.size();itr++){
-				DownloadObject wig=mDownloadsAl.get(itr);
-				if(wig.mWig.sFileName.equals(filename)){
-				if(wig.iStatus==DOWNLOAD_STATUS_DOWNLOADING || wig.iStatus==DOWNLOAD_STATUS_NOTSTARTED)
+				DownloadObject dwn=mDownloadsAl.get(itr);
+				if(dwn.mWig.sFileName.equals(filename)){
+				if(dwn.iStatus==DOWNLOAD_STATUS_DOWNLOADING || dwn.iStatus==DOWNLOAD_STATUS_NOTSTARTED)
 					return true;}	
 			}
 		}
@@ -94,10 +94,10 @@ public class FileDownloader extends Service {
 			return;
 		}
 		for(int itr=0;itr<mDownloadsAl.size();itr++){
-			DownloadObject wig=mDownloadsAl.get(itr);
-			if(wig.iStatus==DOWNLOAD_STATUS_DOWNLOADING || wig.iStatus==DOWNLOAD_STATUS_FAILED){
-				wig.iStatus=DOWNLOAD_STATUS_PAUSE;
-				saveDownloadStatus(wig);
+			DownloadObject dwn=mDownloadsAl.get(itr);
+			if(dwn.iStatus==DOWNLOAD_STATUS_DOWNLOADING || dwn.iStatus==DOWNLOAD_STATUS_FAILED){
+				dwn.iStatus=DOWNLOAD_STATUS_PAUSE;
+				saveDownloadStatus(dwn);
 			}
 		}
 	}
