@@ -697,12 +697,12 @@ public class VideoPlayerFragment extends Fragment implements MediaPlayer.OnVideo
             }
             if (video_poster != null) {
                 video_poster.destroyDrawingCache();
-                VCmsSDK.destryimgCache(video_poster);
+                VCmsSDK.recycleImage(video_poster);
                 video_poster = null;
             }
             if (video_start_play != null) {
                 video_start_play.destroyDrawingCache();
-                VCmsSDK.destryimgCache(video_start_play);
+                VCmsSDK.recycleImage(video_start_play);
                 video_start_play = null;
             }
 

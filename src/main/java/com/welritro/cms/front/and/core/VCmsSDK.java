@@ -162,7 +162,7 @@ public class VCmsSDK {
 	 * Recycles the bitmap of an ImageView that holds a BitmapDrawable. Other drawables fail the
 	 * cast and are only logged.
 	 */
-	public static void destryimgCache(ImageView imgView)
+	public static void recycleImage(ImageView imgView)
 	{
 		if(imgView==null)
 			return;
