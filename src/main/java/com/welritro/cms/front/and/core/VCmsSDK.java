@@ -150,7 +150,7 @@ public class VCmsSDK {
 		{
 			HashMap<String,String> newmap=new HashMap<String,String>();
 			newmap.put("contentID", contentID);
-			newmap.put("seekTo", seekTo+"");
+			newmap.put("seekTo", seekTo);
 			VCmsSDK.getInstance(context).getKeycontroller().updateKey(newmap);
 		}
 		catch (Exception e) 
