@@ -111,8 +111,8 @@ public class ActiWid implements Serializable {
 			return true;
 		if (!(o instanceof ActiWid))
 			return false;
-		ActiWid otherId = (ActiWid) o;
-		return (java.util.Objects.equals(otherId.sID, this.sID) && java.util.Objects.equals(otherId.sParent, this.sParent));
+		ActiWid other = (ActiWid) o;
+		return (java.util.Objects.equals(other.sID, this.sID) && java.util.Objects.equals(other.sParent, this.sParent));
 	}
 
 }
