@@ -86,9 +86,9 @@ public class VCmsUtils {
         public void onClick(View v) {
             // The view's tag must be an ActiWid, as set in getWidgetProcessedView; any other tag
             // throws ClassCastException here, outside the try block.
-            ActiWid vwtemp = (ActiWid) v.getTag();
+            ActiWid wid = (ActiWid) v.getTag();
             try {
-                VCmsSDK.vItemClicked(vwtemp, SFApplication.mContext);
+                VCmsSDK.vItemClicked(wid, SFApplication.mContext);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -553,14 +553,14 @@ public class VCmsUtils {
     /**
      * Gets the installed apps.
      *
-     * @param getSysPackages reload the list even if it is already filled
+     * @param reload load the list again even if it is already filled
      * @return the installed apps
      */
     public static ArrayList<VCMSpackageInfo> getInstalledApps(Context context,
-                                                              boolean getSysPackages) {
+                                                              boolean reload) {
         // The list is cached in a static field. Passing true reloads it, but the new entries are
         // added on top of the old ones, so repeated reloads leave duplicates.
-        if (InstalledPackagesAl.size() > 0 && !getSysPackages)
+        if (InstalledPackagesAl.size() > 0 && !reload)
             return InstalledPackagesAl;
         else {
             VCMSpackageInfo tmpPackageInfo;
@@ -626,11 +626,11 @@ public class VCmsUtils {
      * Execute http post.
      *
      * @param url            the url
-     * @param strContent     url part that selects a POST request
+     * @param postUrlPart    url part that selects a POST request
      * @param nameValuePairs the name value pairs
      * @return the http response
      */
-    private static HttpResponse executeHttpPost(String url, String strContent,
+    private static HttpResponse executeHttpPost(String url, String postUrlPart,
                                                 List<NameValuePair> nameValuePairs, Context context,
                                                 int nCheckCount) {
         try {
@@ -641,13 +641,13 @@ public class VCmsUtils {
             if (!isNetworkAvailable(context))
                 return null;
             String sTempUrl = url;
-            // Only the part before "?" is searched for strContent, so a match that appears only in
+            // Only the part before "?" is searched for postUrlPart, so a match that appears only in
             // the query string still sends a GET.
             if (sTempUrl.indexOf("?") > -1)
                 sTempUrl = url.substring(0, url.indexOf("?"));
-            // POST is chosen when the path contains strContent. An empty strContent matches every
+            // POST is chosen when the path contains postUrlPart. An empty postUrlPart matches every
             // URL, so callers that pass "" always get a POST.
-            if (sTempUrl.indexOf(strContent) > -1)// is http post
+            if (sTempUrl.indexOf(postUrlPart) > -1)// is http post
             {
                 if (url.indexOf("?") > -1) {
                     // Query parameters are moved into the form body and the URL is cut at "?". For
@@ -733,7 +733,7 @@ public class VCmsUtils {
                     Header l = loc[loc.length - 1];
                     String newUrl = l.getValue();
                     // A 302 is followed by hand because automatic redirects are turned off above.
-                    // The last Location header wins, and the retry passes an empty strContent, so
+                    // The last Location header wins, and the retry passes an empty postUrlPart, so
                     // with a non-empty Location the follow-up request is always a GET. nCheckCount
                     // only counts the hops; nothing here stops a redirect loop.
                     return executeHttpPost(newUrl, "", nameValuePairs, context,
@@ -799,7 +799,7 @@ public class VCmsUtils {
         String strContent = "";
         try {
 
-            // An empty strContent makes executeHttpPost always POST to strAddUrl.
+            // An empty postUrlPart makes executeHttpPost always POST to strAddUrl.
             HttpResponse emsresponse = executeHttpPost(strAddUrl, "",
                     nameValuePairs, context, 0);
             HttpEntity entity = emsresponse.getEntity();
