@@ -360,7 +360,7 @@ public class VideoPlayerFragment extends Fragment implements MediaPlayer.OnVideo
 
         // The poster is not loaded for expired content.
         if (!posterUrl.equals("") && !isContentExpired) {
-            VCmsSDK.displayImage_Picaso(posterUrl, video_poster, context);
+            VCmsSDK.displayImage(posterUrl, video_poster, context);
         }
 
         video_start_play.setOnClickListener(new View.OnClickListener() {
@@ -697,12 +697,12 @@ public class VideoPlayerFragment extends Fragment implements MediaPlayer.OnVideo
             }
             if (video_poster != null) {
                 video_poster.destroyDrawingCache();
-                VCmsSDK.destryimgCache(video_poster);
+                VCmsSDK.recycleImage(video_poster);
                 video_poster = null;
             }
             if (video_start_play != null) {
                 video_start_play.destroyDrawingCache();
-                VCmsSDK.destryimgCache(video_start_play);
+                VCmsSDK.recycleImage(video_start_play);
                 video_start_play = null;
             }
 

@@ -129,8 +129,8 @@ public class VCmsSDK {
    	public static String mAcclist="";
    	String sLocation="";
     
-    boolean intiated=true;
-    boolean intiatedSub=true;
+    boolean subFetchIdle=true;
+    boolean mainFetchIdle=true;
 	static float densityPixels=1f;
 	
 	public static  ArrayList<String> mTabs=new ArrayList<String>();
@@ -150,7 +150,7 @@ public class VCmsSDK {
 		{
 			HashMap<String,String> newmap=new HashMap<String,String>();
 			newmap.put("contentID", contentID);
-			newmap.put("seekTo", seekTo+"");
+			newmap.put("seekTo", seekTo);
 			VCmsSDK.getInstance(context).getKeycontroller().updateKey(newmap);
 		}
 		catch (Exception e) 
@@ -162,7 +162,7 @@ public class VCmsSDK {
 	 * Recycles the bitmap of an ImageView that holds a BitmapDrawable. Other drawables fail the
 	 * cast and are only logged.
 	 */
-	public static void destryimgCache(ImageView imgView)
+	public static void recycleImage(ImageView imgView)
 	{
 		if(imgView==null)
 			return;
@@ -211,7 +211,7 @@ public class VCmsSDK {
 					Document doc=parser.getDomElement(sXmlResult);
 				if(doc!=null)
 				{
-					mListMyDownloads=bParseXML(parser, doc);
+					mListMyDownloads=parseXML(parser, doc);
 					// For App and Game items, the server version code is compared with the
 					// installed one. Higher means "Upgrade", otherwise "Installed". Items with no
 					// matching package keep "Downloaded".
@@ -289,11 +289,11 @@ public class VCmsSDK {
 	  * Empty or non-http image strings show the placeholder. A null string throws and is only
 	  * logged.
 	  */
-	 static public void displayImage_Picaso(String iImage,ImageView image,Context mAct)
+	 static public void displayImage(String sImageUrl,ImageView image,Context mAct)
 	{
 		try
 		{
-		if(iImage.equalsIgnoreCase("") || iImage.isEmpty()||  !iImage.startsWith("http"))
+		if(sImageUrl.equalsIgnoreCase("") || sImageUrl.isEmpty()||  !sImageUrl.startsWith("http"))
 				{
 					
 			image.setImageResource(R.drawable.noim);
@@ -303,7 +303,7 @@ public class VCmsSDK {
 		try
 		{
 			 Glide.with(mAct)
-				.load(iImage)
+				.load(sImageUrl)
 				.crossFade()
 				.placeholder(R.drawable.noim)
 				.error(R.drawable.noim)
@@ -592,7 +592,7 @@ public  void getAddress()
      * an empty list. The method is synchronized because all fetch threads share the static state
      * it writes.
      */
-    public synchronized ArrayList<ActiWid> bParseXML(XMLParser parser, Document doc)
+    public synchronized ArrayList<ActiWid> parseXML(XMLParser parser, Document doc)
     {
     	ArrayList<ActiWid> lstWigs=new ArrayList<ActiWid>();
     	if (doc != null)
@@ -1129,7 +1129,7 @@ public  void getAddress()
      * 1.5 gives 15. Without a context the density stays 0 and the result is 0. On an exception the
      * value is truncated instead.
      */
-    public int pxTodp(float value)
+    public int dpToPx(float value)
     {
     	int iValue=0;
     	try
@@ -1224,7 +1224,7 @@ public  void getAddress()
 		
 		mListTabs=new ArrayList<ActiWid>();
 	
-		mListTabs.addAll(bParseXML(parser, doc));
+		mListTabs.addAll(parseXML(parser, doc));
 		
 		mList.addAll(mListTabs);
 		
@@ -1315,7 +1315,7 @@ public  void getAddress()
 		
 		mListSub.clear();
 	
-		mListSub.addAll(bParseXML(parser, doc));
+		mListSub.addAll(parseXML(parser, doc));
 		try
 		{
 		if(activity!=null)
@@ -1399,7 +1399,7 @@ public  void getAddress()
 		
 		mList.clear();
 	
-		mList.addAll(bParseXML(parser, doc));
+		mList.addAll(parseXML(parser, doc));
 		try
 		{
 		File f=fCache.getFile(VCmsConstants.VCMS_URL_CONTENT);
@@ -1483,7 +1483,7 @@ public  void getAddress()
 				
 					try
 					{
-				ArrayList<ActiWid> lstWigs=bParseXML(parser, doc);
+				ArrayList<ActiWid> lstWigs=parseXML(parser, doc);
 				if(lstWigs!=null && lstWigs.size()==1)
 				{
 					gcmWid=lstWigs.get(0);
@@ -1491,7 +1491,7 @@ public  void getAddress()
 					KMGCMIntentService.contentID="";
 					KMGWidgetIntentReceiver.currentSID="";
 					ActMainKScreen.currentExternalWidgetID="";
-					mAct.DoActListener.onAction(112,null);
+					mAct.DoActListener.onAction(VCmsSDKListener.STATUS_ONLINE_GCM_FETCH_SUCCESS,null);
 					
 				}
 				else
@@ -1500,14 +1500,14 @@ public  void getAddress()
 					KMGCMIntentService.contentID="";
 					KMGWidgetIntentReceiver.currentSID="";
 					ActMainKScreen.currentExternalWidgetID="";
-					mAct.DoActListener.onAction(113,null);
+					mAct.DoActListener.onAction(VCmsSDKListener.STATUS_ONLINE_GCM_FETCH_FAIL,null);
 					}
 					}catch (Exception e) {
 						
 						KMGCMIntentService.contentID="";
 						KMGWidgetIntentReceiver.currentSID="";
 						ActMainKScreen.currentExternalWidgetID="";
-						mAct.DoActListener.onAction(113,null);
+						mAct.DoActListener.onAction(VCmsSDKListener.STATUS_ONLINE_GCM_FETCH_FAIL,null);
 					}
 						
 				}
@@ -1516,7 +1516,7 @@ public  void getAddress()
 					KMGCMIntentService.contentID="";
 					KMGWidgetIntentReceiver.currentSID="";
 					ActMainKScreen.currentExternalWidgetID="";
-					mAct.DoActListener.onAction(113,null);
+					mAct.DoActListener.onAction(VCmsSDKListener.STATUS_ONLINE_GCM_FETCH_FAIL,null);
 				}
 				}
 				catch (Exception e) 
@@ -1526,7 +1526,7 @@ public  void getAddress()
 					KMGCMIntentService.contentID="";
 					KMGWidgetIntentReceiver.currentSID="";
 					ActMainKScreen.currentExternalWidgetID="";
-					mAct.DoActListener.onAction(113,null);
+					mAct.DoActListener.onAction(VCmsSDKListener.STATUS_ONLINE_GCM_FETCH_FAIL,null);
 				}
 				
 			}
@@ -1552,7 +1552,7 @@ public  void getAddress()
 			if(doc!=null)
 			{
 			
-				bParseXML(parser, doc);
+				parseXML(parser, doc);
 			
 				return true;
 			}else
@@ -1577,7 +1577,7 @@ public  void getAddress()
 			if(doc!=null)
 			{
 			
-				bParseXML(parser, doc);
+				parseXML(parser, doc);
 			
 				return true;
 			}else
@@ -1602,7 +1602,7 @@ public  void getAddress()
 			if(doc!=null)
 			{
 			
-				bParseXML(parser, doc);
+				parseXML(parser, doc);
 			
 				return true;
 			}else
@@ -1684,7 +1684,7 @@ public  void getAddress()
 			if(doc!=null)
 			{
 			
-				bParseXML(parser, doc);
+				parseXML(parser, doc);
 			
 				return true;
 			}else
@@ -1824,14 +1824,14 @@ public  void getAddress()
 		}
 	}
 	/**
-	 * The intiated flag lets only one sub-content fetch run at a time. Calls made while one is
+	 * The subFetchIdle flag lets only one sub-content fetch run at a time. Calls made while one is
 	 * running return at once. The flag is reset when the thread ends, also on the offline return.
 	 */
 	public synchronized void getSubXMLContent(final ActAptifun mAct,final String type)
 	{
-		if(intiated==false)
+		if(subFetchIdle==false)
 			return;
-		intiated=false;
+		subFetchIdle=false;
 		new Thread()
 		{
 			public void run()
@@ -1842,27 +1842,27 @@ public  void getAddress()
 				if(VCmsUtils.isNetworkAvailable(mAct)==false)
 				{
 					bIsNetworkAvailable=false;
-					intiated=true;
-					mAct.DoActListener.onAction(105,null);
+					subFetchIdle=true;
+					mAct.DoActListener.onAction(VCmsSDKListener.STATUS_ONLINE_NETWORK_FAILED,null);
 					return;
 				}
 					
 					if(getXMLOnline(type)==true)
-					mAct.DoActListener.onAction(101,null);
+					mAct.DoActListener.onAction(VCmsSDKListener.STATUS_ONLINE_FETCH_SUCCESSFUL,null);
 					else
-						mAct.DoActListener.onAction(102,null);
+						mAct.DoActListener.onAction(VCmsSDKListener.STATUS_ONLINE_FETCH_FAILED,null);
 				}
 				catch (Exception e) 
 				{
 					VCmsLogger.getInstance().LogException(FILE_TAG,e);
 					try
 					{
-					mAct.DoActListener.onAction(102,null);
+					mAct.DoActListener.onAction(VCmsSDKListener.STATUS_ONLINE_FETCH_FAILED,null);
 					}
 					catch (Exception ee) {
 					}
 				}
-				intiated=true;
+				subFetchIdle=true;
 			}
 		}.start();
 	}
@@ -1870,13 +1870,13 @@ public  void getAddress()
 	/**
 	 * Shows the cached XML first with code 101 "cache", then fetches online. On success a
 	 * network-notification widget is put at position 0, replacing any previous one, and code 101
-	 * follows. Failure sends 102. The intiatedSub guard works like the flag in getSubXMLContent.
+	 * follows. Failure sends 102. The mainFetchIdle guard works like the flag in getSubXMLContent.
 	 */
 	public synchronized void getMainXMLContent(final ActMainKScreen mAct)
 	{
-		if(intiatedSub==false)
+		if(mainFetchIdle==false)
 			return;
-		intiatedSub=false;
+		mainFetchIdle=false;
 		new Thread()
 		{
 			public void run()
@@ -1887,8 +1887,8 @@ public  void getAddress()
 				if(VCmsUtils.isNetworkAvailable(mAct)==false)
 				{
 					bIsNetworkAvailable=false;
-					intiatedSub=true;
-					mAct.DoActListener.onAction(105,null);
+					mainFetchIdle=true;
+					mAct.DoActListener.onAction(VCmsSDKListener.STATUS_ONLINE_NETWORK_FAILED,null);
 					return;
 				}
 					
@@ -1914,17 +1914,17 @@ public  void getAddress()
 							
 							mList.clear();
 						
-							mList.addAll(bParseXML(parser, doc));
+							mList.addAll(parseXML(parser, doc));
 							
 				
 							if(VCmsUtils.isNetworkAvailable(mAct)==false)
 							{
 								bIsNetworkAvailable=false;
-								mAct.DoActListener.onAction(101,"cache");
+								mAct.DoActListener.onAction(VCmsSDKListener.STATUS_ONLINE_FETCH_SUCCESSFUL,"cache");
 								
 							}
 							else
-								mAct.DoActListener.onAction(101,"cache");
+								mAct.DoActListener.onAction(VCmsSDKListener.STATUS_ONLINE_FETCH_SUCCESSFUL,"cache");
 							}
 					  }else
 					  {
@@ -1932,7 +1932,7 @@ public  void getAddress()
 						  if(VCmsUtils.isNetworkAvailable(mAct)==false)
 						  		{
 							  		bIsNetworkAvailable=false;
-							  		mAct.DoActListener.onAction(105,null);
+							  		mAct.DoActListener.onAction(VCmsSDKListener.STATUS_ONLINE_NETWORK_FAILED,null);
 							  	}
 					  }
 				}catch (Exception e) {
@@ -1956,22 +1956,22 @@ public  void getAddress()
 						}catch (Exception e) {
 							e.printStackTrace();
 						}
-					mAct.DoActListener.onAction(101,null);
+					mAct.DoActListener.onAction(VCmsSDKListener.STATUS_ONLINE_FETCH_SUCCESSFUL,null);
 					}
 					else
-						mAct.DoActListener.onAction(102,null);
+						mAct.DoActListener.onAction(VCmsSDKListener.STATUS_ONLINE_FETCH_FAILED,null);
 				}
 				catch (Exception e) 
 				{
 					VCmsLogger.getInstance().LogException(FILE_TAG,e);
 					try
 					{
-					mAct.DoActListener.onAction(102,null);
+					mAct.DoActListener.onAction(VCmsSDKListener.STATUS_ONLINE_FETCH_FAILED,null);
 					}
 					catch (Exception ee) {
 					}
 				}
-				intiatedSub=true;
+				mainFetchIdle=true;
 			}
 		}.start();
 	}
@@ -1992,7 +1992,7 @@ public  void getAddress()
 				bIsNetworkAvailable=true;
 				if(VCmsUtils.isNetworkAvailable(mAct)==false)
 				{
-					mAct.DoActListener.onAction(104,null);
+					mAct.DoActListener.onAction(VCmsSDKListener.STATUS_ONLINE_FETCH_MORE_FAILED,null);
 					bIsNetworkAvailable=false;
 					return;
 				}
@@ -2021,7 +2021,7 @@ public  void getAddress()
 				// object is no longer used afterward.
 				mListInner.clear();
 				
-				 mListInner=bParseXML(parser, doc);
+				 mListInner=parseXML(parser, doc);
 				if(mListInner!=null && mListInner.size()>0)
 				{
 					int iMediaslotCount=0;
@@ -2038,15 +2038,15 @@ public  void getAddress()
 					if(iMediaslotCount==0)
 					{
 						mAct.wigGroup.iHasMore=0;
-						mAct.DoActListener.onAction(104,null);
+						mAct.DoActListener.onAction(VCmsSDKListener.STATUS_ONLINE_FETCH_MORE_FAILED,null);
 					}else
-					mAct.DoActListener.onAction(103,null);
+					mAct.DoActListener.onAction(VCmsSDKListener.STATUS_ONLINE_FETCH_MORE_SUCCESSFUL,null);
 				}
 				else
 				{
 					
 					mAct.wigGroup.iHasMore=0;
-					mAct.DoActListener.onAction(104,null);
+					mAct.DoActListener.onAction(VCmsSDKListener.STATUS_ONLINE_FETCH_MORE_FAILED,null);
 				}
 				}
 				catch (Exception e)
@@ -2054,7 +2054,7 @@ public  void getAddress()
 					VCmsLogger.getInstance().LogException(FILE_TAG,e);
 					try
 					{
-					mAct.DoActListener.onAction(102,null);
+					mAct.DoActListener.onAction(VCmsSDKListener.STATUS_ONLINE_FETCH_FAILED,null);
 					}
 					catch (Exception ee) {
 					}
@@ -2086,7 +2086,7 @@ public  void getAddress()
 				bIsNetworkAvailable=true;
 				if(VCmsUtils.isNetworkAvailable(mAct)==false)
 				{
-					mAct.DoActListener.onAction(102,null);
+					mAct.DoActListener.onAction(VCmsSDKListener.STATUS_ONLINE_FETCH_FAILED,null);
 					bIsNetworkAvailable=false;
 					return;
 				}
@@ -2110,7 +2110,7 @@ public  void getAddress()
 				if(doc!=null)
 				{
 				
-				mListComments=bParseXML(parser, doc);
+				mListComments=parseXML(parser, doc);
 				for(int i=0;i<mListComments.size();i++)
 				{
 					if(mList.contains(mListComments.get(i))==false)
@@ -2121,17 +2121,17 @@ public  void getAddress()
 				
 				if(mListComments.size()==0)
 				mAct.has_More=0;
-				mAct.DoActListener.onAction(103,null);
+				mAct.DoActListener.onAction(VCmsSDKListener.STATUS_ONLINE_FETCH_MORE_SUCCESSFUL,null);
 				}
 				else
-					mAct.DoActListener.onAction(104,null);
+					mAct.DoActListener.onAction(VCmsSDKListener.STATUS_ONLINE_FETCH_MORE_FAILED,null);
 				}
 				catch (Exception e) 
 				{
 					VCmsLogger.getInstance().LogException(FILE_TAG,e);
 					try
 					{
-					mAct.DoActListener.onAction(102,null);
+					mAct.DoActListener.onAction(VCmsSDKListener.STATUS_ONLINE_FETCH_FAILED,null);
 					}
 					catch (Exception ee) {
 					}
@@ -2150,7 +2150,7 @@ public  void getAddress()
 					bIsNetworkAvailable=true;
 					if(VCmsUtils.isNetworkAvailable(mAct)==false)
 					{
-						mAct.sdkListner.onAction(116,null);
+						mAct.sdkListner.onAction(VCmsSDKListener.STATUS_ONLINE_COMMENTS_FAIL,null);
 						bIsNetworkAvailable=false;
 						return;
 					}
@@ -2174,20 +2174,20 @@ public  void getAddress()
 					if(doc!=null)
 					{
 					
-					mListComments=bParseXML(parser, doc);
+					mListComments=parseXML(parser, doc);
 					
 					
-					mAct.sdkListner.onAction(117,null);
+					mAct.sdkListner.onAction(VCmsSDKListener.STATUS_ONLINE_COMMENTS_SUCCESS,null);
 					}
 					else
-						mAct.sdkListner.onAction(116,null);
+						mAct.sdkListner.onAction(VCmsSDKListener.STATUS_ONLINE_COMMENTS_FAIL,null);
 				}
 				catch (Exception e) 
 				{
 					VCmsLogger.getInstance().LogException(FILE_TAG,e);
 					try
 					{
-						mAct.sdkListner.onAction(116,null);
+						mAct.sdkListner.onAction(VCmsSDKListener.STATUS_ONLINE_COMMENTS_FAIL,null);
 					}
 					catch (Exception ee) {
 					}
@@ -2206,7 +2206,7 @@ public  void getAddress()
 					bIsNetworkAvailable=true;
 					if(VCmsUtils.isNetworkAvailable(mAct)==false)
 					{
-						mAct.sdkListner.onAction(116,null);
+						mAct.sdkListner.onAction(VCmsSDKListener.STATUS_ONLINE_COMMENTS_FAIL,null);
 						bIsNetworkAvailable=false;
 						return;
 					}
@@ -2230,20 +2230,20 @@ public  void getAddress()
 					if(doc!=null)
 					{
 					
-					mListComments=bParseXML(parser, doc);
+					mListComments=parseXML(parser, doc);
 					
 					
-					mAct.sdkListner.onAction(117,null);
+					mAct.sdkListner.onAction(VCmsSDKListener.STATUS_ONLINE_COMMENTS_SUCCESS,null);
 					}
 					else
-						mAct.sdkListner.onAction(116,null);
+						mAct.sdkListner.onAction(VCmsSDKListener.STATUS_ONLINE_COMMENTS_FAIL,null);
 				}
 				catch (Exception e) 
 				{
 					VCmsLogger.getInstance().LogException(FILE_TAG,e);
 					try
 					{
-						mAct.sdkListner.onAction(116,null);
+						mAct.sdkListner.onAction(VCmsSDKListener.STATUS_ONLINE_COMMENTS_FAIL,null);
 					}
 					catch (Exception ee) {
 					}
@@ -2262,7 +2262,7 @@ public  void getAddress()
 					bIsNetworkAvailable=true;
 					if(VCmsUtils.isNetworkAvailable(mAct)==false)
 					{
-						mAct.sdkListner.onAction(116,null);
+						mAct.sdkListner.onAction(VCmsSDKListener.STATUS_ONLINE_COMMENTS_FAIL,null);
 						bIsNetworkAvailable=false;
 						return;
 					}
@@ -2286,20 +2286,20 @@ public  void getAddress()
 					if(doc!=null)
 					{
 					
-					mListComments=bParseXML(parser, doc);
+					mListComments=parseXML(parser, doc);
 					
 					
-					mAct.sdkListner.onAction(117,null);
+					mAct.sdkListner.onAction(VCmsSDKListener.STATUS_ONLINE_COMMENTS_SUCCESS,null);
 					}
 					else
-						mAct.sdkListner.onAction(116,null);
+						mAct.sdkListner.onAction(VCmsSDKListener.STATUS_ONLINE_COMMENTS_FAIL,null);
 				}
 				catch (Exception e) 
 				{
 					VCmsLogger.getInstance().LogException(FILE_TAG,e);
 					try
 					{
-						mAct.sdkListner.onAction(116,null);
+						mAct.sdkListner.onAction(VCmsSDKListener.STATUS_ONLINE_COMMENTS_FAIL,null);
 					}
 					catch (Exception ee) {
 					}
@@ -2323,7 +2323,7 @@ public  void getAddress()
 				bIsNetworkAvailable=true;
 				if(VCmsUtils.isNetworkAvailable(mAct)==false)
 				{
-					mAct.DoActListener.onAction(104,null);
+					mAct.DoActListener.onAction(VCmsSDKListener.STATUS_ONLINE_FETCH_MORE_FAILED,null);
 					bIsNetworkAvailable=false;
 					return;
 				}
@@ -2345,7 +2345,7 @@ public  void getAddress()
 				if(doc!=null)
 				{
 				
-				mListInner=bParseXML(parser, doc);
+				mListInner=parseXML(parser, doc);
 				for(int i=0;i<mListInner.size();i++)
 				{
 					if(mList.contains(mListInner.get(i))==false)
@@ -2360,17 +2360,17 @@ public  void getAddress()
 					else if(sType.equalsIgnoreCase("top"))
 						mAct.hasmore_top=0;
 				}
-				mAct.DoActListener.onAction(103,null);
+				mAct.DoActListener.onAction(VCmsSDKListener.STATUS_ONLINE_FETCH_MORE_SUCCESSFUL,null);
 				}
 				else
-					mAct.DoActListener.onAction(104,null);
+					mAct.DoActListener.onAction(VCmsSDKListener.STATUS_ONLINE_FETCH_MORE_FAILED,null);
 			}
 			catch (Exception e) 
 			{
 				VCmsLogger.getInstance().LogException(FILE_TAG,e);
 				try
 				{
-					mAct.DoActListener.onAction(102,null);
+					mAct.DoActListener.onAction(VCmsSDKListener.STATUS_ONLINE_FETCH_FAILED,null);
 				}
 				catch (Exception ee) {
 				}
@@ -2395,7 +2395,7 @@ public  void getAddress()
 					if(VCmsUtils.isNetworkAvailable(mAct)==false)
 					{
 						
-						mAct.DoActListenerInner.onAction(104,"all");
+						mAct.DoActListenerInner.onAction(VCmsSDKListener.STATUS_ONLINE_FETCH_MORE_FAILED,"all");
 						return;
 					}
 
@@ -2414,7 +2414,7 @@ public  void getAddress()
 					Document doc=parser.getDomElement(sXmlResult);
 					if(doc!=null)
 					{
-						mListMyDownloads=bParseXML(parser, doc);
+						mListMyDownloads=parseXML(parser, doc);
 				
 						ArrayList<VCMSpackageInfo> lstAppPack=VCmsUtils.getInstalledApps(activity, false);
 						
@@ -2457,20 +2457,20 @@ public  void getAddress()
 						
 						if(mListMyDownloads.size()>0)
 						{
-						mAct.DoActListenerInner.onAction(101,"all");
+						mAct.DoActListenerInner.onAction(VCmsSDKListener.STATUS_ONLINE_FETCH_SUCCESSFUL,"all");
 							}else
 							{
-							mAct.DoActListenerInner.onAction(102,"all");
+							mAct.DoActListenerInner.onAction(VCmsSDKListener.STATUS_ONLINE_FETCH_FAILED,"all");
 							
 							}
 					}else
 					{
-						mAct.DoActListenerInner.onAction(102,"all");
+						mAct.DoActListenerInner.onAction(VCmsSDKListener.STATUS_ONLINE_FETCH_FAILED,"all");
 						
 						}
 				
 				}catch (Exception e) {
-						mAct.DoActListenerInner.onAction(102,"all");
+						mAct.DoActListenerInner.onAction(VCmsSDKListener.STATUS_ONLINE_FETCH_FAILED,"all");
 				}
 
 			
@@ -2496,7 +2496,7 @@ public  void getAddress()
 				{
 					if(VCmsUtils.isNetworkAvailable(mAct)==false)
 					{
-						mAct.DoActListenermysavedItems.onAction(108,"all");
+						mAct.DoActListenermysavedItems.onAction(VCmsSDKListener.STATUS_ONLINE_FETCH_FAILED_ALL_DOWNLOADS,"all");
 						return;
 					}
 
@@ -2513,7 +2513,7 @@ public  void getAddress()
 					Document doc=parser.getDomElement(sXmlResult);
 					if(doc!=null)
 					{
-						mListMyDownloads=bParseXML(parser, doc);
+						mListMyDownloads=parseXML(parser, doc);
 				
 						ArrayList<VCMSpackageInfo> lstAppPack=VCmsUtils.getInstalledApps(activity, false);
 						
@@ -2556,18 +2556,18 @@ public  void getAddress()
 						
 						if(mListMyDownloads.size()>0)
 						{
-							mAct.DoActListenermysavedItems.onAction(109,"all");
+							mAct.DoActListenermysavedItems.onAction(VCmsSDKListener.STATUS_ONLINE_FETCH_SUCCESSFUL_ALL_DOWNLOADS,"all");
 							}else
 							{
-								mAct.DoActListenermysavedItems.onAction(108,"all");
+								mAct.DoActListenermysavedItems.onAction(VCmsSDKListener.STATUS_ONLINE_FETCH_FAILED_ALL_DOWNLOADS,"all");
 							}
 					}else
 					{
-						mAct.DoActListenermysavedItems.onAction(108,"all");
+						mAct.DoActListenermysavedItems.onAction(VCmsSDKListener.STATUS_ONLINE_FETCH_FAILED_ALL_DOWNLOADS,"all");
 						}
 				
 				}catch (Exception e) {
-					mAct.DoActListenermysavedItems.onAction(108,"all");
+					mAct.DoActListenermysavedItems.onAction(VCmsSDKListener.STATUS_ONLINE_FETCH_FAILED_ALL_DOWNLOADS,"all");
 				}
 
 			
@@ -2602,7 +2602,7 @@ public  void getAddress()
 	}
 
 	/**
-	 * The flag is set just before parsing, so that bParseXML returns the tags as the first
+	 * The flag is set just before parsing, so that parseXML returns the tags as the first
 	 * element; an offline or failed request leaves it clear for the next parse. Code 119 carries
 	 * those tags, and 118 reports every failure.
 	 */
@@ -2617,7 +2617,7 @@ public  void getAddress()
 				if(bResponse==false)
 				{
 					
-					mAct.DoActListener.onAction(118,null);
+					mAct.DoActListener.onAction(VCmsSDKListener.STATUS_TAGS_FETCH_FAILED,null);
 					return;
 				}
 
@@ -2639,20 +2639,20 @@ public  void getAddress()
 				if(doc!=null)
 				{
 					isSearchtags=true;
-					 lstItemsLocal=bParseXML(parser, doc);
+					 lstItemsLocal=parseXML(parser, doc);
 					if(lstItemsLocal.size()>0)
-					mAct.DoActListener.onAction(119,lstItemsLocal.get(0).sTags);
+					mAct.DoActListener.onAction(VCmsSDKListener.STATUS_TAGS_FETCH_SUCCESSFUL,lstItemsLocal.get(0).sTags);
 					else
-						mAct.DoActListener.onAction(118,null);
+						mAct.DoActListener.onAction(VCmsSDKListener.STATUS_TAGS_FETCH_FAILED,null);
 					
 				}else
 				{
-					mAct.DoActListener.onAction(118,null);
+					mAct.DoActListener.onAction(VCmsSDKListener.STATUS_TAGS_FETCH_FAILED,null);
 					
 				}
 				}catch (Exception e)
 				{
-					mAct.DoActListener.onAction(118,null);
+					mAct.DoActListener.onAction(VCmsSDKListener.STATUS_TAGS_FETCH_FAILED,null);
 					
 				}
 			
@@ -2671,7 +2671,7 @@ public  void getAddress()
 				if(bResponse==false)
 				{
 					
-					mAct.DoActListener.onAction(102,null);
+					mAct.DoActListener.onAction(VCmsSDKListener.STATUS_ONLINE_FETCH_FAILED,null);
 					return;
 				}
 
@@ -2693,22 +2693,22 @@ public  void getAddress()
 				
 				if(doc!=null)
 				{
-					mListSearch=bParseXML(parser, doc);
+					mListSearch=parseXML(parser, doc);
 					if(mListSearch.size()>0)
 					{
-						mAct.DoActListener.onAction(101,null);
+						mAct.DoActListener.onAction(VCmsSDKListener.STATUS_ONLINE_FETCH_SUCCESSFUL,null);
 					}else
 					{
-						mAct.DoActListener.onAction(102,null);
+						mAct.DoActListener.onAction(VCmsSDKListener.STATUS_ONLINE_FETCH_FAILED,null);
 					}
 				}
 				else
-					mAct.DoActListener.onAction(102,null);
+					mAct.DoActListener.onAction(VCmsSDKListener.STATUS_ONLINE_FETCH_FAILED,null);
 					
 				}
 				catch (Exception e)
 				{
-					mAct.DoActListener.onAction(102,null);
+					mAct.DoActListener.onAction(VCmsSDKListener.STATUS_ONLINE_FETCH_FAILED,null);
 				}
 				
 			
@@ -2728,7 +2728,7 @@ public  void getAddress()
 				boolean bResponse=VCmsUtils.isNetworkAvailable(mAct);
 				if(bResponse==false)
 				{
-					mAct.sdkListner.onAction(107,null);
+					mAct.sdkListner.onAction(VCmsSDKListener.STATUS_ONLINE_RECOMMEND_LIST_FAIL,null);
 					return;
 				}
 
@@ -2752,22 +2752,22 @@ public  void getAddress()
 				
 				if(doc!=null)
 				{
-					mListReccomend=bParseXML(parser, doc);
+					mListReccomend=parseXML(parser, doc);
 					if(mListReccomend.size()>0)
 					{
-						mAct.sdkListner.onAction(106,null);
+						mAct.sdkListner.onAction(VCmsSDKListener.STATUS_ONLINE_RECOMMEND_LIST_SUCCESS,null);
 					}else
 					{
-						mAct.sdkListner.onAction(107,null);
+						mAct.sdkListner.onAction(VCmsSDKListener.STATUS_ONLINE_RECOMMEND_LIST_FAIL,null);
 					}
 				}
 				else
-					mAct.sdkListner.onAction(107,null);
+					mAct.sdkListner.onAction(VCmsSDKListener.STATUS_ONLINE_RECOMMEND_LIST_FAIL,null);
 					
 				}
 				catch (Exception e)
 				{
-					mAct.sdkListner.onAction(107,null);
+					mAct.sdkListner.onAction(VCmsSDKListener.STATUS_ONLINE_RECOMMEND_LIST_FAIL,null);
 				}
 				
 			
@@ -2784,7 +2784,7 @@ public  void getAddress()
 				boolean bResponse=VCmsUtils.isNetworkAvailable(mAct);
 				if(bResponse==false)
 				{
-					mAct.sdkListner.onAction(107,null);
+					mAct.sdkListner.onAction(VCmsSDKListener.STATUS_ONLINE_RECOMMEND_LIST_FAIL,null);
 					return;
 				}
 
@@ -2809,22 +2809,22 @@ public  void getAddress()
 				
 				if(doc!=null)
 				{
-					mListReccomend=bParseXML(parser, doc);
+					mListReccomend=parseXML(parser, doc);
 					if(mListReccomend.size()>0)
 					{
-						mAct.sdkListner.onAction(106,null);
+						mAct.sdkListner.onAction(VCmsSDKListener.STATUS_ONLINE_RECOMMEND_LIST_SUCCESS,null);
 					}else
 					{
-						mAct.sdkListner.onAction(107,null);
+						mAct.sdkListner.onAction(VCmsSDKListener.STATUS_ONLINE_RECOMMEND_LIST_FAIL,null);
 					}
 				}
 				else
-					mAct.sdkListner.onAction(107,null);
+					mAct.sdkListner.onAction(VCmsSDKListener.STATUS_ONLINE_RECOMMEND_LIST_FAIL,null);
 					
 				}
 				catch (Exception e)
 				{
-					mAct.sdkListner.onAction(107,null);
+					mAct.sdkListner.onAction(VCmsSDKListener.STATUS_ONLINE_RECOMMEND_LIST_FAIL,null);
 				}
 				
 			
@@ -2845,11 +2845,11 @@ public  void getAddress()
 				boolean bResponse=VCmsUtils.isNetworkAvailable(mAct);
 				if(bResponse==false)
 				{
-					mAct.sdkListner.onAction(114,null);
+					mAct.sdkListner.onAction(VCmsSDKListener.STATUS_ONLINE_ADFETCHING_FAIL,null);
 					return;
 				}
 
-				ArrayList<ActiWid>lstTempRecomend=new ArrayList<ActiWid>();
+				ArrayList<ActiWid>lstAds=new ArrayList<ActiWid>();
 				XMLParser parser=new XMLParser();
 				List<NameValuePair> lstParams=getHttpPostBaseParams();
 		
@@ -2873,25 +2873,25 @@ public  void getAddress()
 				
 				if(doc!=null)
 				{
-					lstTempRecomend=bParseXML(parser, doc);
-					if(lstTempRecomend.size()>0)
+					lstAds=parseXML(parser, doc);
+					if(lstAds.size()>0)
 					{
-						mAdWid=lstTempRecomend.get(0);
-						mAct.sdkListner.onAction(115,null);
+						mAdWid=lstAds.get(0);
+						mAct.sdkListner.onAction(VCmsSDKListener.STATUS_ONLINE_ADFETCHING_SUCCESS,null);
 			
 					}else
 					{
-						mAct.sdkListner.onAction(114,null);
+						mAct.sdkListner.onAction(VCmsSDKListener.STATUS_ONLINE_ADFETCHING_FAIL,null);
 					}
 					
 				}
 				else
-					mAct.sdkListner.onAction(114,null);
+					mAct.sdkListner.onAction(VCmsSDKListener.STATUS_ONLINE_ADFETCHING_FAIL,null);
 					
 				}
 				catch (Exception e)
 				{
-					mAct.sdkListner.onAction(114,null);
+					mAct.sdkListner.onAction(VCmsSDKListener.STATUS_ONLINE_ADFETCHING_FAIL,null);
 				}
 				
 			
@@ -2909,7 +2909,7 @@ public void getRecommendResult(final ActAudioItem mAct)
 				boolean bResponse=VCmsUtils.isNetworkAvailable(mAct);
 				if(bResponse==false)
 				{
-					mAct.sdkListner.onAction(107,null);
+					mAct.sdkListner.onAction(VCmsSDKListener.STATUS_ONLINE_RECOMMEND_LIST_FAIL,null);
 					return;
 				}
 
@@ -2933,22 +2933,22 @@ public void getRecommendResult(final ActAudioItem mAct)
 				
 				if(doc!=null)
 				{
-					mListReccomend=bParseXML(parser, doc);
+					mListReccomend=parseXML(parser, doc);
 					if(mListReccomend.size()>0)
 					{
-						mAct.sdkListner.onAction(106,null);
+						mAct.sdkListner.onAction(VCmsSDKListener.STATUS_ONLINE_RECOMMEND_LIST_SUCCESS,null);
 					}else
 					{
-						mAct.sdkListner.onAction(107,null);
+						mAct.sdkListner.onAction(VCmsSDKListener.STATUS_ONLINE_RECOMMEND_LIST_FAIL,null);
 					}
 				}
 				else
-					mAct.sdkListner.onAction(107,null);
+					mAct.sdkListner.onAction(VCmsSDKListener.STATUS_ONLINE_RECOMMEND_LIST_FAIL,null);
 					
 				}
 				catch (Exception e)
 				{
-					mAct.sdkListner.onAction(107,null);
+					mAct.sdkListner.onAction(VCmsSDKListener.STATUS_ONLINE_RECOMMEND_LIST_FAIL,null);
 				}
 				
 			
@@ -2971,12 +2971,12 @@ public void registerIGUser(final ActUserRegForm mAct)
 			boolean bResponse=VCmsUtils.isNetworkAvailable(mAct);
 			if(bResponse==false)
 			{
-				mAct.sdkListner.onAction(105,null);
+				mAct.sdkListner.onAction(VCmsSDKListener.STATUS_ONLINE_NETWORK_FAILED,null);
 				return;
 			}
 			if(ActUserRegForm.sname.equals("")==true || ActUserRegForm.smail.equals("")==true)
 			{
-				mAct.sdkListner.onAction(102,null);
+				mAct.sdkListner.onAction(VCmsSDKListener.STATUS_ONLINE_FETCH_FAILED,null);
 				return;
 			}
 			mListSearch=new ArrayList<ActiWid>();
@@ -3010,16 +3010,16 @@ public void registerIGUser(final ActUserRegForm mAct)
 			}
 			if(bOk==false)
 			{
-				mAct.sdkListner.onAction(102,null);
+				mAct.sdkListner.onAction(VCmsSDKListener.STATUS_ONLINE_FETCH_FAILED,null);
 				return;
 			}
 			VCMSUser.vUserName=ActUserRegForm.sname;
 			
 			
-			mAct.sdkListner.onAction(101,null);
+			mAct.sdkListner.onAction(VCmsSDKListener.STATUS_ONLINE_FETCH_SUCCESSFUL,null);
 			}catch (Exception e)
 			{
-				mAct.sdkListner.onAction(102,null);
+				mAct.sdkListner.onAction(VCmsSDKListener.STATUS_ONLINE_FETCH_FAILED,null);
 			}
 			
 		
@@ -3390,13 +3390,13 @@ public void registerIGUser(final ActUserRegForm mAct)
 	 * Searches mList and then the search results for the given id. bCat chooses between "group"
 	 * items and all other types.
 	 */
-	public ActiWid GetActiWid(String sParent,boolean bCat)
+	public ActiWid GetActiWid(String sID,boolean bCat)
 	{
 		ActiWid wig=null;
 		for(int i=0;i<mList.size();i++)
 		{
 			wig=mList.get(i);
-				if(wig.sID.equalsIgnoreCase(sParent) && ((wig.sCtype.equalsIgnoreCase("group") && bCat==true) || (wig.sCtype.equalsIgnoreCase("group")==false && bCat==false)))
+				if(wig.sID.equalsIgnoreCase(sID) && ((wig.sCtype.equalsIgnoreCase("group") && bCat==true) || (wig.sCtype.equalsIgnoreCase("group")==false && bCat==false)))
 				{
 					return wig;
 				}
@@ -3408,7 +3408,7 @@ public void registerIGUser(final ActUserRegForm mAct)
 			for(int i=0;i<mListSearch.size();i++)
 			{
 				wig=mListSearch.get(i);
-					if(wig.sID.equalsIgnoreCase(sParent) && ((wig.sCtype.equalsIgnoreCase("group") && bCat==true) || (wig.sCtype.equalsIgnoreCase("group")==false && bCat==false)))
+					if(wig.sID.equalsIgnoreCase(sID) && ((wig.sCtype.equalsIgnoreCase("group") && bCat==true) || (wig.sCtype.equalsIgnoreCase("group")==false && bCat==false)))
 					{
 						return wig;
 					}
@@ -3541,14 +3541,14 @@ public void registerIGUser(final ActUserRegForm mAct)
 		
 		Document doc=parser.getDomElement(sXmlResult);
 		
-		bParseXML(parser, doc);
+		parseXML(parser, doc);
 
 		ArrayList<ActiWid> lstItemsLocal=new ArrayList<ActiWid>();
 		if(doc!=null)
 		{
 			lstItemsLocal.clear();
 			
-			lstItemsLocal.addAll(bParseXML(parser, doc));
+			lstItemsLocal.addAll(parseXML(parser, doc));
 			
 			try
 			{
@@ -3607,14 +3607,14 @@ public void registerIGUser(final ActUserRegForm mAct)
 				
 				Document doc=parser.getDomElement(sXmlResult);
 				
-				bParseXML(parser, doc);
+				parseXML(parser, doc);
 
 				ArrayList<ActiWid> lstItemsLocal=new ArrayList<ActiWid>();
 				if(doc!=null)
 				{
 					lstItemsLocal.clear();
 					
-					lstItemsLocal.addAll(bParseXML(parser, doc));
+					lstItemsLocal.addAll(parseXML(parser, doc));
 					
 					try
 					{
@@ -3689,9 +3689,9 @@ public void registerIGUser(final ActUserRegForm mAct)
 					}
 				}
 				if(mListLocalDownloaded.size()>0)
-				listener.onAction(101,"active");
+				listener.onAction(VCmsSDKListener.STATUS_ONLINE_FETCH_SUCCESSFUL,"active");
 				else
-					listener.onAction(102,"active");
+					listener.onAction(VCmsSDKListener.STATUS_ONLINE_FETCH_FAILED,"active");
 			};
 		};
 		}
@@ -3714,7 +3714,7 @@ public void registerIGUser(final ActUserRegForm mAct)
 				for(int i=0;i<FileDownloader.mDownloadsAl.size();i++)
 				{
 					DownloadObject dwnObj=FileDownloader.mDownloadsAl.get(i);
-					if(dwnObj.mWig.sFileName.equals(sFileName) && (dwnObj.iStatus==1 || dwnObj.iStatus==0))
+					if(dwnObj.mWig.sFileName.equals(sFileName) && (dwnObj.iStatus==FileDownloader.DOWNLOAD_STATUS_DOWNLOADING || dwnObj.iStatus==FileDownloader.DOWNLOAD_STATUS_NOTSTARTED))
 						return true;
 				}
 			}
@@ -3761,7 +3761,7 @@ public void registerIGUser(final ActUserRegForm mAct)
 			
 							DownloadObject dwnObj=new DownloadObject();
 							dwnObj.mWig=wig;
-							dwnObj.iStatus=5;
+							dwnObj.iStatus=FileDownloader.DOWNLOAD_STATUS_PAUSE;
 							FileDownloader.mDownloadsAl.add(dwnObj);
 						
 				

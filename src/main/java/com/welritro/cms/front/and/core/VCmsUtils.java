@@ -44,6 +44,7 @@ import java.util.List;
 import org.apache.http.Header;
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.NameValuePair;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
@@ -85,9 +86,9 @@ public class VCmsUtils {
         public void onClick(View v) {
             // The view's tag must be an ActiWid, as set in getWidgetProcessedView; any other tag
             // throws ClassCastException here, outside the try block.
-            ActiWid vwtemp = (ActiWid) v.getTag();
+            ActiWid wid = (ActiWid) v.getTag();
             try {
-                VCmsSDK.vItemClicked(vwtemp, SFApplication.mContext);
+                VCmsSDK.vItemClicked(wid, SFApplication.mContext);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -259,126 +260,126 @@ public class VCmsUtils {
     }
 
     public static View getWidgetProcessedView(Context context, View vCsell,
-                                              ActiWid aciopened) {
+                                              ActiWid wid) {
         TextView tview = null;
         ImageView imgView = null;
-        if (aciopened instanceof ActiWidCat) {
+        if (wid instanceof ActiWidCat) {
             tview = (TextView) vCsell.findViewById(R.id.n_cat_title);
             imgView = (ImageView) vCsell.findViewById(R.id.n_cat_image);
-            tview.setText(aciopened.sTitle);
+            tview.setText(wid.sTitle);
             vCsell.setClickable(true);
-        } else if (aciopened instanceof ActiWidHeader) {
+        } else if (wid instanceof ActiWidHeader) {
             tview = (TextView) vCsell.findViewById(R.id.n_header_title);
             imgView = (ImageView) vCsell.findViewById(R.id.n_header_image);
-            tview.setText(aciopened.sTitle);
+            tview.setText(wid.sTitle);
             vCsell.setClickable(false);
-        } else if (aciopened instanceof ActiWigScroller) {
+        } else if (wid instanceof ActiWigScroller) {
             // For scrollers vCsell is replaced by the view that CustomScrollView returns, and that
             // view is what this method returns.
-            if (aciopened.sTag.equals("recommend")) {
+            if (wid.sTag.equals("recommend")) {
                 CustomScrollView cusSCr = new CustomScrollView(context);
                 vCsell = cusSCr.getScrollView(
                         vCsell,
                         VCmsSDK.getInstance(context).GetRecommendData(false,
-                                aciopened.scrollCType), aciopened, true);
+                                wid.scrollCType), wid, true);
             } else {
                 CustomScrollView cusSCr = new CustomScrollView(context);
                 vCsell = cusSCr.getScrollView(
                         vCsell,
                         VCmsSDK.getInstance(context).GetScrollItems(null,
-                                aciopened.scrollCType, aciopened.sTag),
-                        aciopened, false);
+                                wid.scrollCType, wid.sTag),
+                        wid, false);
             }
 
-        } else if (aciopened instanceof ActiWidBanner) {
+        } else if (wid instanceof ActiWidBanner) {
             imgView = (ImageView) vCsell.findViewById(R.id.n_banner_img);
             imgView.setScaleType(ImageView.ScaleType.FIT_XY);
             vCsell.setClickable(true);
-        } else if (aciopened instanceof ActiWidAdBanner) {
+        } else if (wid instanceof ActiWidAdBanner) {
             imgView = (ImageView) vCsell.findViewById(R.id.n_banner_img);
             imgView.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
             vCsell.setClickable(true);
-        } else if (aciopened instanceof ActWidNotification) {
+        } else if (wid instanceof ActWidNotification) {
             TextView vNotificationTxt = (TextView) vCsell
                     .findViewById(R.id.vnotiftxtid);
             if (vNotificationTxt != null) {
                 MoiFontStyler.TypeFaceHeaderBold(vNotificationTxt,
                         context.getAssets());
-                vNotificationTxt.setText(aciopened.sShortDescr);
+                vNotificationTxt.setText(wid.sShortDescr);
                 vCsell.setClickable(true);
             }
 
-        } else if (aciopened instanceof ActWidNetworkNotification) {
+        } else if (wid instanceof ActWidNetworkNotification) {
             TextView vNotificationTxt = (TextView) vCsell
                     .findViewById(R.id.network_notiftxtid);
             if (vNotificationTxt != null) {
                 MoiFontStyler.TypeFaceHeaderBold(vNotificationTxt,
                         context.getAssets());
-                vNotificationTxt.setText(aciopened.sShortDescr);
+                vNotificationTxt.setText(wid.sShortDescr);
 
             }
 
-        } else if (aciopened instanceof ActiwigUserBanner) {
+        } else if (wid instanceof ActiwigUserBanner) {
             tview = (TextView) vCsell.findViewById(R.id.n_itm_titlec);
             ImageView userImgView = (ImageView) vCsell.findViewById(R.id.n_itm_imageu);
             vCsell.setClickable(true);
-        } else if (aciopened instanceof ActiWidNoItem) {
+        } else if (wid instanceof ActiWidNoItem) {
 
-        } else if (aciopened instanceof ActiLoading) {
+        } else if (wid instanceof ActiLoading) {
 
-        } else if (aciopened instanceof ActiWidsingleItem) {
+        } else if (wid instanceof ActiWidsingleItem) {
             tview = (TextView) vCsell.findViewById(R.id.n_scroll_item_title);
             TextView txtDuration = (TextView) vCsell
                     .findViewById(R.id.n_itm_vdo_duration);
             RatingBar ratingBar = (RatingBar) vCsell
                     .findViewById(R.id.n_itm_ratingbar);
-            tview.setText(aciopened.sTitle);
-            if (aciopened.priceGroup != null && aciopened.priceGroup.size() > 0) {
-                txtDuration.setText(aciopened.priceGroup.get(0).sText2);
+            tview.setText(wid.sTitle);
+            if (wid.priceGroup != null && wid.priceGroup.size() > 0) {
+                txtDuration.setText(wid.priceGroup.get(0).sText2);
             }
             imgView = (ImageView) vCsell.findViewById(R.id.n_banner_img);
             imgView.setScaleType(ImageView.ScaleType.FIT_XY);
             // sRenType codes come in pairs that hide the same parts: 1/5 hide only the rating, 2/6
             // only the duration, 3/7 both, 4/8/9 also the title, and 13 the image.
-            if (aciopened.sRenType.equalsIgnoreCase("13")) {
+            if (wid.sRenType.equalsIgnoreCase("13")) {
 
                 imgView.setVisibility(View.GONE);
-            } else if (aciopened.sRenType.equalsIgnoreCase("1")
-                    || aciopened.sRenType.equalsIgnoreCase("5")) {
+            } else if (wid.sRenType.equalsIgnoreCase("1")
+                    || wid.sRenType.equalsIgnoreCase("5")) {
                 ratingBar.setVisibility(View.GONE);
 
-            } else if (aciopened.sRenType.equalsIgnoreCase("2")
-                    || aciopened.sRenType.equalsIgnoreCase("6")) {
+            } else if (wid.sRenType.equalsIgnoreCase("2")
+                    || wid.sRenType.equalsIgnoreCase("6")) {
                 ratingBar.setVisibility(View.VISIBLE);
                 txtDuration.setVisibility(View.GONE);
-            } else if (aciopened.sRenType.equalsIgnoreCase("3")
-                    || aciopened.sRenType.equalsIgnoreCase("7")) {
+            } else if (wid.sRenType.equalsIgnoreCase("3")
+                    || wid.sRenType.equalsIgnoreCase("7")) {
                 ratingBar.setVisibility(View.GONE);
                 txtDuration.setVisibility(View.GONE);
-            } else if (aciopened.sRenType.equalsIgnoreCase("4")
-                    || aciopened.sRenType.equalsIgnoreCase("8")
-                    || aciopened.sRenType.equalsIgnoreCase("9")) {
+            } else if (wid.sRenType.equalsIgnoreCase("4")
+                    || wid.sRenType.equalsIgnoreCase("8")
+                    || wid.sRenType.equalsIgnoreCase("9")) {
                 ratingBar.setVisibility(View.GONE);
                 txtDuration.setVisibility(View.GONE);
                 tview.setVisibility(View.GONE);
             }
 
             vCsell.setClickable(true);
-        } else if (aciopened instanceof ActiWidComment) {
+        } else if (wid instanceof ActiWidComment) {
             tview = (TextView) vCsell.findViewById(R.id.n_itm_titlec);
             TextView tDescrView = (TextView) vCsell
                     .findViewById(R.id.n_itm_ShortDescrc);
             TextView vReply = (TextView) vCsell.findViewById(R.id.n_itm_reply);
             vReply.setClickable(true);
-            tview.setText(aciopened.sTitle);
-            tDescrView.setText(aciopened.sShortDescr);
+            tview.setText(wid.sTitle);
+            tDescrView.setText(wid.sShortDescr);
             vCsell.setClickable(true);
-        } else if (aciopened instanceof ActiWidSubscribe) {
+        } else if (wid instanceof ActiWidSubscribe) {
             TextView vOptionTxt = (TextView) vCsell
                     .findViewById(R.id.subscribe_btn);
             vCsell.setClickable(true);
 
-        } else if (aciopened.sCtype.equalsIgnoreCase("video")) {
+        } else if (wid.sCtype.equalsIgnoreCase("video")) {
 
             tview = (TextView) vCsell.findViewById(R.id.n_itm_title);
             TextView tDescrView = (TextView) vCsell
@@ -392,16 +393,16 @@ public class VCmsUtils {
                     .findViewById(R.id.n_itm_ratingBar1);
             TextView vPriceTxt = (TextView) vCsell
                     .findViewById(R.id.n_itm_conpricetext);
-            tview.setText(aciopened.sTitle);
-            tDescrView.setText(aciopened.sShortDescr);
+            tview.setText(wid.sTitle);
+            tDescrView.setText(wid.sShortDescr);
             String status = "Buy";
 
-            if (aciopened.priceGroup != null && aciopened.priceGroup.size() > 0) {
-                String sVal = aciopened.priceGroup.get(0).sText;
+            if (wid.priceGroup != null && wid.priceGroup.size() > 0) {
+                String sVal = wid.priceGroup.get(0).sText;
             }
             boolean mExist = false;
             try {
-                mExist = FileDownloader.bFileExists(aciopened.sFileName,
+                mExist = FileDownloader.bFileExists(wid.sFileName,
                         context);
             } catch (Exception e) {
                 e.printStackTrace();
@@ -413,7 +414,7 @@ public class VCmsUtils {
                 status = "Open";
                 extrainfo.setText(status);
 
-            } else if (!aciopened.ispaid) {
+            } else if (!wid.ispaid) {
                 status = "Free";
                 extrainfo.setText(status);
             } else {
@@ -421,18 +422,18 @@ public class VCmsUtils {
 
             }
             // The item is stored as the tag so clickListener can cast it back to ActiWid.
-            extrainfo.setTag(aciopened);
+            extrainfo.setTag(wid);
             extrainfo.setOnClickListener(clickListener);
-            typeview.setText(aciopened.sCtype);
+            typeview.setText(wid.sCtype);
 
-            if (aciopened.priceGroup != null && aciopened.priceGroup.size() > 0) {
-                vPriceTxt.setText(aciopened.priceGroup.get(0).sText2);
+            if (wid.priceGroup != null && wid.priceGroup.size() > 0) {
+                vPriceTxt.setText(wid.priceGroup.get(0).sText2);
             }
 
             if (vCsell != null)
                 vCsell.setClickable(true);
 
-        } else if (aciopened.iColSpan == 1) {
+        } else if (wid.iColSpan == 1) {
             tview = (TextView) vCsell.findViewById(R.id.n_itm_title);
             TextView tDescrView = (TextView) vCsell
                     .findViewById(R.id.n_itm_ShortDescr);
@@ -443,12 +444,12 @@ public class VCmsUtils {
             imgView = (ImageView) vCsell.findViewById(R.id.n_itm_image);
             RatingBar vRating = (RatingBar) vCsell
                     .findViewById(R.id.n_itm_ratingBar1);
-            tview.setText(aciopened.sTitle);
-            tDescrView.setText(aciopened.sShortDescr);
-            extrainfo.setText(aciopened.sExtraInfo);
+            tview.setText(wid.sTitle);
+            tDescrView.setText(wid.sShortDescr);
+            extrainfo.setText(wid.sExtraInfo);
             // The FREE or PREMIUM label is shown only when the server sends an empty sExtraInfo.
-            if ("".equals(aciopened.sExtraInfo)) {
-                if (!aciopened.ispaid) {
+            if ("".equals(wid.sExtraInfo)) {
+                if (!wid.ispaid) {
                     String status = "FREE";
                     extrainfo.setText(status);
                 } else {
@@ -457,8 +458,8 @@ public class VCmsUtils {
                 }
             }
 
-            vRating.setRating(aciopened.fRating);
-            typeview.setText(aciopened.sCtype);
+            vRating.setRating(wid.fRating);
+            typeview.setText(wid.sCtype);
             vCsell.setClickable(true);
         } else {
             tview = (TextView) vCsell.findViewById(R.id.n_itm_title);
@@ -473,16 +474,16 @@ public class VCmsUtils {
             imgView = (ImageView) vCsell.findViewById(R.id.n_itm_image);
             RatingBar vRating = (RatingBar) vCsell
                     .findViewById(R.id.n_itm_ratingBar1);
-            tview.setText(aciopened.sTitle);
-            tDescrView.setText(aciopened.sShortDescr);
+            tview.setText(wid.sTitle);
+            tDescrView.setText(wid.sShortDescr);
             String status = "Buy";
 
-            if (aciopened.priceGroup != null && aciopened.priceGroup.size() > 0) {
-                String sVal = aciopened.priceGroup.get(0).sText;
+            if (wid.priceGroup != null && wid.priceGroup.size() > 0) {
+                String sVal = wid.priceGroup.get(0).sText;
             }
             boolean mExist = false;
             try {
-                mExist = FileDownloader.bFileExists(aciopened.sFileName,
+                mExist = FileDownloader.bFileExists(wid.sFileName,
                         context);
             } catch (Exception e) {
                 e.printStackTrace();
@@ -492,20 +493,20 @@ public class VCmsUtils {
                 status = "Open";
                 extrainfo.setText(status);
 
-            } else if (!aciopened.ispaid) {
+            } else if (!wid.ispaid) {
                 status = "Free";
                 extrainfo.setText(status);
             } else {
                 extrainfo.setText(status);
 
             }
-            extrainfo.setTag(aciopened);
+            extrainfo.setTag(wid);
             extrainfo.setOnClickListener(clickListener);
 
-            typeview.setText(aciopened.sCtype);
+            typeview.setText(wid.sCtype);
 
-            if (aciopened.priceGroup != null && aciopened.priceGroup.size() > 0) {
-                vPriceTxt.setText(aciopened.priceGroup.get(0).sText2);
+            if (wid.priceGroup != null && wid.priceGroup.size() > 0) {
+                vPriceTxt.setText(wid.priceGroup.get(0).sText2);
             }
 
             vCsell.setClickable(true);
@@ -514,29 +515,29 @@ public class VCmsUtils {
         // Runs after every branch. If sRenType is "13", the branch's image is hidden; branches
         // that set no imgView (scroller, notifications, comment, subscribe, user banner, no-item,
         // loading) have none to hide.
-        if (aciopened.sRenType.equalsIgnoreCase("13") && imgView != null) {
+        if (wid.sRenType.equalsIgnoreCase("13") && imgView != null) {
             imgView.setVisibility(View.GONE);
         }
         // sSmallImg decides whether any remote image loads, even for banners, which then load
         // sLargeImgURL. An empty value shows RES_NOIMG instead.
-        if (aciopened.sSmallImg.length() > 0) {
-            if (aciopened instanceof ActiWidBanner) {
+        if (wid.sSmallImg.length() > 0) {
+            if (wid instanceof ActiWidBanner) {
                 if (imgView != null) {
-                    VCmsSDK.displayImage_Picaso(aciopened.sLargeImgURL,
+                    VCmsSDK.displayImage(wid.sLargeImgURL,
                             imgView, context);
                 }
-            } else if (aciopened.sTag.equalsIgnoreCase("home")) {
+            } else if (wid.sTag.equalsIgnoreCase("home")) {
                 if (imgView != null) {
-                    VCmsSDK.displayImage_Picaso(aciopened.sSmallImg, imgView,
+                    VCmsSDK.displayImage(wid.sSmallImg, imgView,
                             context);
                 }
             } else {
                 if (imgView != null) {
-                    if (aciopened.sCtype.equalsIgnoreCase("video")) {
-                        VCmsSDK.displayImage_Picaso(aciopened.sSmallImg,
+                    if (wid.sCtype.equalsIgnoreCase("video")) {
+                        VCmsSDK.displayImage(wid.sSmallImg,
                                 imgView, context);
                     } else {
-                        VCmsSDK.displayImage_Picaso(aciopened.sSmallImg,
+                        VCmsSDK.displayImage(wid.sSmallImg,
                                 imgView, context);
                     }
                 }
@@ -552,14 +553,14 @@ public class VCmsUtils {
     /**
      * Gets the installed apps.
      *
-     * @param getSysPackages reload the list even if it is already filled
+     * @param reload load the list again even if it is already filled
      * @return the installed apps
      */
     public static ArrayList<VCMSpackageInfo> getInstalledApps(Context context,
-                                                              boolean getSysPackages) {
+                                                              boolean reload) {
         // The list is cached in a static field. Passing true reloads it, but the new entries are
         // added on top of the old ones, so repeated reloads leave duplicates.
-        if (InstalledPackagesAl.size() > 0 && !getSysPackages)
+        if (InstalledPackagesAl.size() > 0 && !reload)
             return InstalledPackagesAl;
         else {
             VCMSpackageInfo tmpPackageInfo;
@@ -625,11 +626,11 @@ public class VCmsUtils {
      * Execute http post.
      *
      * @param url            the url
-     * @param strContent     url part that selects a POST request
+     * @param postUrlPart    url part that selects a POST request
      * @param nameValuePairs the name value pairs
      * @return the http response
      */
-    private static HttpResponse executeHttpPost(String url, String strContent,
+    private static HttpResponse executeHttpPost(String url, String postUrlPart,
                                                 List<NameValuePair> nameValuePairs, Context context,
                                                 int nCheckCount) {
         try {
@@ -640,13 +641,13 @@ public class VCmsUtils {
             if (!isNetworkAvailable(context))
                 return null;
             String sTempUrl = url;
-            // Only the part before "?" is searched for strContent, so a match that appears only in
+            // Only the part before "?" is searched for postUrlPart, so a match that appears only in
             // the query string still sends a GET.
             if (sTempUrl.indexOf("?") > -1)
                 sTempUrl = url.substring(0, url.indexOf("?"));
-            // POST is chosen when the path contains strContent. An empty strContent matches every
+            // POST is chosen when the path contains postUrlPart. An empty postUrlPart matches every
             // URL, so callers that pass "" always get a POST.
-            if (sTempUrl.indexOf(strContent) > -1)// is http post
+            if (sTempUrl.indexOf(postUrlPart) > -1)// is http post
             {
                 if (url.indexOf("?") > -1) {
                     // Query parameters are moved into the form body and the URL is cut at "?". For
@@ -726,13 +727,13 @@ public class VCmsUtils {
             }
             // Reached on both branches; response stays null when the GET's IOException is
             // swallowed, so this dereference then throws instead of returning null.
-            if (response.getStatusLine().getStatusCode() == 302) {
+            if (response.getStatusLine().getStatusCode() == HttpStatus.SC_MOVED_TEMPORARILY) {
                 Header[] loc = response.getHeaders("Location");
                 if (loc != null && loc.length != 0) {
                     Header l = loc[loc.length - 1];
                     String newUrl = l.getValue();
                     // A 302 is followed by hand because automatic redirects are turned off above.
-                    // The last Location header wins, and the retry passes an empty strContent, so
+                    // The last Location header wins, and the retry passes an empty postUrlPart, so
                     // with a non-empty Location the follow-up request is always a GET. nCheckCount
                     // only counts the hops; nothing here stops a redirect loop.
                     return executeHttpPost(newUrl, "", nameValuePairs, context,
@@ -766,27 +767,25 @@ public class VCmsUtils {
 
             // The path is appended to the content URL; VCMS_URL_BASE then picks POST or GET in
             // executeHttpPost.
-            String sTempAddUrl = VCmsConstants.VCMS_URL_CONTENT + strAddUrl;
-            String linkurl = sTempAddUrl;
-            HttpResponse emsresponse = executeHttpPost(linkurl,
+            HttpResponse emsresponse = executeHttpPost(VCmsConstants.VCMS_URL_CONTENT + strAddUrl,
                     VCmsConstants.VCMS_URL_BASE, nameValuePairs, context, 0);
             // A null response from executeHttpPost throws here, and the catch turns that into the
             // empty string.
-            HttpEntity entityOfWallpaper = emsresponse.getEntity();
-            if (entityOfWallpaper != null) {
+            HttpEntity entity = emsresponse.getEntity();
+            if (entity != null) {
 
-                Header contentEncoding = entityOfWallpaper
+                Header contentEncoding = entity
                         .getContentEncoding();
                 if (contentEncoding != null
                         && contentEncoding.getValue().contains("gzip")) {
-                    entityOfWallpaper = new GzipEntityWrapper(entityOfWallpaper);
+                    entity = new GzipEntityWrapper(entity);
                 }
 
             }
 
             // Entity parsing stays outside the null check, so a missing entity also ends in the
             // catch and returns "".
-            strContent = EntityUtils.toString(entityOfWallpaper);
+            strContent = EntityUtils.toString(entity);
 
             return strContent;
         } catch (Exception e) {
@@ -800,24 +799,22 @@ public class VCmsUtils {
         String strContent = "";
         try {
 
-            String linkurl = strAddUrl;
-
-            // An empty strContent makes executeHttpPost always POST to strAddUrl.
-            HttpResponse emsresponse = executeHttpPost(linkurl, "",
+            // An empty postUrlPart makes executeHttpPost always POST to strAddUrl.
+            HttpResponse emsresponse = executeHttpPost(strAddUrl, "",
                     nameValuePairs, context, 0);
-            HttpEntity entityOfWallpaper = emsresponse.getEntity();
-            if (entityOfWallpaper != null) {
+            HttpEntity entity = emsresponse.getEntity();
+            if (entity != null) {
 
-                Header contentEncoding = entityOfWallpaper
+                Header contentEncoding = entity
                         .getContentEncoding();
                 if (contentEncoding != null
                         && contentEncoding.getValue().contains("gzip")) {
-                    entityOfWallpaper = new GzipEntityWrapper(entityOfWallpaper);
+                    entity = new GzipEntityWrapper(entity);
                 }
 
             }
 
-            strContent = EntityUtils.toString(entityOfWallpaper);
+            strContent = EntityUtils.toString(entity);
 
             return strContent;
         } catch (Exception e) {
@@ -831,23 +828,22 @@ public class VCmsUtils {
         String strContent = "";
         try {
 
-            String linkurl = VCmsConstants.VCMS_URL_CONTENT;
-            HttpResponse emsresponse = executeHttpPost(linkurl,
+            HttpResponse emsresponse = executeHttpPost(VCmsConstants.VCMS_URL_CONTENT,
                     VCmsConstants.VCMS_URL_BASE, nameValuePairs, context, 0);
 
-            HttpEntity entityOfWallpaper = emsresponse.getEntity();
-            if (entityOfWallpaper != null) {
+            HttpEntity entity = emsresponse.getEntity();
+            if (entity != null) {
 
-                Header contentEncoding = entityOfWallpaper
+                Header contentEncoding = entity
                         .getContentEncoding();
                 if (contentEncoding != null
                         && contentEncoding.getValue().contains("gzip")) {
-                    entityOfWallpaper = new GzipEntityWrapper(entityOfWallpaper);
+                    entity = new GzipEntityWrapper(entity);
                 }
 
             }
 
-            strContent = EntityUtils.toString(entityOfWallpaper);
+            strContent = EntityUtils.toString(entity);
 
             return strContent;
         } catch (Exception e) {
