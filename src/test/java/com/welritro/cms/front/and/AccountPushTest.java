@@ -107,7 +107,7 @@ public class AccountPushTest {
 		assertTrue(shadowOf((WebView) faq.findViewById(R.id.webView1)).getLastLoadedUrl().startsWith(VCMSUser.faq));
 	}
 
-	/** Issue 25: the about screen's mail link (text/plain) reaches a mail app; with none it says so. */
+	/** The about screen's mail link (text/plain) reaches a mail app; with none it says so. */
 	@Test
 	public void aboutMailLinkReachesAMailApp() throws Exception {
 		shadowOf(app).checkActivities(true);

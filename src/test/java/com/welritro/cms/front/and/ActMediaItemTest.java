@@ -105,7 +105,7 @@ public class ActMediaItemTest {
 		return ((ViewPager) images.findViewById(R.id.pager)).getAdapter().getCount();
 	}
 
-	/** Issue 17: a tapped video's image and a tapped app's Screens button open their preview images. */
+	/** A tapped video's image and a tapped app's Screens button open their preview images. */
 	@Test
 	public void videoAndAppOpenTheirPreviewImages() throws Exception {
 		rule.cms.markSubscribed(PHONE);
@@ -189,7 +189,7 @@ public class ActMediaItemTest {
 		assertEquals(View.GONE, act.findViewById(R.id.video_start_play).getVisibility());
 	}
 
-	/** Issue 24: updateParams plays the trailer when asked for it, and else the item's own file. */
+	/** updateParams plays the trailer when asked for it, and else the item's own file. */
 	@Test
 	public void updateParamsPlaysTheTrailerOrTheFile() throws Exception {
 		List<DataSource> played = new ArrayList<DataSource>();
@@ -220,7 +220,7 @@ public class ActMediaItemTest {
 		shadowOf(act).clickMenuItem(R.id.media_wishlist);
 		ActWishlist wishlist = Robolectric.buildActivity(ActWishlist.class, shadowOf(act).getNextStartedActivity()).setup().get();
 		assertTrue(texts(wishlist.findViewById(R.id.n_screen_mypage_listview)).contains("Mountain Trail|"));
-		// issue 25: a tap on the row opens the wished item
+		// A tap on the row opens the wished item
 		((ListView) wishlist.findViewById(R.id.n_screen_mypage_listview)).performItemClick(null, 0, 0);
 		Intent opened = shadowOf(wishlist).getNextStartedActivity();
 		assertEquals("v3", ((ActiWid) opened.getSerializableExtra("CONTENT_WIDGET")).sID);

@@ -116,7 +116,7 @@ public class DownloadsTest {
 		return wig;
 	}
 
-	/** Issue 13: the finished-download notification opens ActDownloads on its Downloaded tab. */
+	/** The finished-download notification opens ActDownloads on its Downloaded tab. */
 	@Test
 	public void finishedDownloadNotificationOpensTheDownloadedTab() throws Exception {
 		Intent open = shadowOf(download("v3").contentIntent).getSavedIntent();
@@ -128,7 +128,7 @@ public class DownloadsTest {
 		assertEquals(0, act.mViewPager.getCurrentItem());
 	}
 
-	/** Issue 25 (27): a row recycled from a completed download shows delete again for a queued one. */
+	/** A row recycled from a completed download shows delete again for a queued one. */
 	@Test
 	public void recycledDownloadRowShowsDeleteAgain() {
 		ActDownloads act = Robolectric.buildActivity(ActDownloads.class).setup().get();
@@ -141,7 +141,7 @@ public class DownloadsTest {
 		assertEquals(View.VISIBLE, adapter.getView(1, row, new ListView(act)).findViewById(R.id.btn_delete).getVisibility());
 	}
 
-	/** Issue 25: a screen made again (after a configuration change) fills the tabs its pager shows. */
+	/** A screen made again (after a configuration change) fills the tabs its pager shows. */
 	@Test
 	public void recreatedScreenFillsTheTabsItShows() throws Exception {
 		download("v3");
@@ -150,7 +150,7 @@ public class DownloadsTest {
 		await("saved items", () -> shown.getAdapter().getCount() == 1);
 	}
 
-	/** Issue 13: the video folder (ActPlayList) lists what was downloaded. */
+	/** The video folder (ActPlayList) lists what was downloaded. */
 	@Test
 	public void playListShowsTheDownloadedItem() throws Exception {
 		download("v3");
@@ -159,7 +159,7 @@ public class DownloadsTest {
 		assertEquals("Mountain Trail", act.adapter1.getWid(0).sTitle);
 	}
 
-	/** Issue 13: installing an app deletes its downloaded installer (VCmsPackcheker, from the manifest). */
+	/** Installing an app deletes its downloaded installer (VCmsPackcheker, from the manifest). */
 	@Test
 	public void installedPackageLosesItsDownloadedFile() throws Exception {
 		download("a1");
@@ -172,7 +172,7 @@ public class DownloadsTest {
 		assertFalse(apk.exists());
 	}
 
-	/** Issue 13: All Downloads lists the purchases while the store's sub screen content is loaded. */
+	/** All Downloads lists the purchases while the store's sub screen content is loaded. */
 	@Test
 	public void allDownloadsTabListsPurchases() throws Exception {
 		rule.cms.markPurchased("v2");
@@ -185,7 +185,7 @@ public class DownloadsTest {
 		assertEquals("City Lights", all.adapterAlldwnlds.getWid(0).sTitle);
 	}
 
-	/** Issue 13: ActDownloads shows the menu items it handles. */
+	/** ActDownloads shows the menu items it handles. */
 	@Test
 	public void downloadsMenuOpensSearch() {
 		ActDownloads act = Robolectric.buildActivity(ActDownloads.class).setup().get();
@@ -196,7 +196,7 @@ public class DownloadsTest {
 		assertEquals(ActSearch.class.getName(), shadowOf(act).getNextStartedActivity().getComponent().getClassName());
 	}
 
-	/** Issue 22: a title with a percent sign downloads like any other. */
+	/** A title with a percent sign downloads like any other. */
 	@Test
 	public void titleWithPercentSignDownloads() throws Exception {
 		ActiWid wig = link("v3");
@@ -204,7 +204,7 @@ public class DownloadsTest {
 		download(wig.sdownloadLink, wig, FileDownloader.DOWNLOAD_STATUS_SUCCESS);
 	}
 
-	/** Issue 22: a failed resume keeps the partial file; a server that ignores the range then gives the whole file, not partial + whole. */
+	/** A failed resume keeps the partial file; a server that ignores the range then gives the whole file, not partial + whole. */
 	@Test
 	public void resumeKeepsPartialDataAndSurvivesAServerIgnoringTheRange() throws Exception {
 		File partial = new File(FileDownloader.getFullPath("r.bin", app));
@@ -221,7 +221,7 @@ public class DownloadsTest {
 		assertTrue(Arrays.equals(body, Files.readAllBytes(partial.toPath())));
 	}
 
-	/** Issue 22: starting a download of a partial file while another runs leaves the running one its own file. */
+	/** Starting a download of a partial file while another runs leaves the running one its own file. */
 	@Test
 	public void secondStartLeavesTheRunningDownloadItsFile() throws Exception {
 		CountDownLatch gate = new CountDownLatch(1);

@@ -175,7 +175,7 @@ public class ItemScreensTest {
 		assertEquals(View.GONE, play.getVisibility());
 		assertEquals("Licence expired", ((TextView) screen.get().findViewById(R.id.n_item_status)).getText().toString());
 
-		// issue 24: the service's end stops its stream server, its call-state listener and its thread
+		// The service's end stops its stream server, its call-state listener and its thread
 		service.onDestroy();
 		assertFalse(((StreamServer) ReflectionHelpers.getField(service, "server")).isAlive());
 		assertEquals(PhoneStateListener.LISTEN_NONE, shadowOf(telephony(service)).getEventFlags());
@@ -203,7 +203,7 @@ public class ItemScreensTest {
 		await("next", () -> playing(service, "http://localhost/track2"));
 		player.findViewById(R.id.vc_pause).performClick();
 		assertTrue(service.isMediaPaused() && !service.mPlayer.isPlaying());
-		// issue 24: a call's end resumes only what the call paused, a second later
+		// A call's end resumes only what the call paused, a second later
 		shadowOf(telephony(service)).setCallState(TelephonyManager.CALL_STATE_RINGING);
 		shadowOf(telephony(service)).setCallState(TelephonyManager.CALL_STATE_IDLE);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
@@ -215,7 +215,7 @@ public class ItemScreensTest {
 		shadowOf(telephony(service)).setCallState(TelephonyManager.CALL_STATE_IDLE);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 		await("playing after the call", () -> playing(service, "http://localhost/track2"));
-		// issue 24: the cover image comes back from the call that asks for it
+		// The cover image comes back from the call that asks for it
 		assertNotNull(service.getBitmapFromURL(rule.cms.baseUrl() + "/img/558B2F.png"));
 		// closing the notification releases the player; the open queue screen goes on without it
 		service.handleIntent("action_stop", true);

@@ -101,7 +101,7 @@ public class StartTest {
 		Intent text = nextStarted();
 		assertEquals(ActTextItem.class.getName(), text.getComponent().getClassName());
 		assertEquals("t1", text.getStringExtra("CONTENT_WIDGET"));
-		// issue 17: the text page shows the item's text
+		// The text page shows the item's text
 		ActTextItem page = Robolectric.buildActivity(ActTextItem.class, text).setup().get();
 		assertTrue(shadowOf((WebView) page.findViewById(R.id.itvwebView)).getLastLoadDataWithBaseURL().data.contains("keep apps updated"));
 		// a section header opens its store section

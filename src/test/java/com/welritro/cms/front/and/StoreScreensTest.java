@@ -79,7 +79,7 @@ public class StoreScreensTest {
 		await("home tab", () -> titles(0).contains("Note Pad"));
 	}
 
-	/** Issue 7: getSubXMLContent gives the tabs, and the home tab fills from its list. */
+	/** getSubXMLContent gives the tabs, and the home tab fills from its list. */
 	@Test
 	public void storeTabsFillFromTheCms() throws Exception {
 		openStore();
@@ -89,7 +89,7 @@ public class StoreScreensTest {
 		assertTrue(titles(0).toString(), titles(0).containsAll(List.of("Morning Song", "Daily Tips", "News Feed", "Store Blog")));
 	}
 
-	/** Issue 16: the popup's language row switches fr/en, and the store fills new tabs again. */
+	/** The popup's language row switches fr/en, and the store fills new tabs again. */
 	@Test
 	public void languageRowReloadsTheStore() throws Exception {
 		openStore();
@@ -103,7 +103,7 @@ public class StoreScreensTest {
 		assertNotSame(oldHome, ((ActAptifun.CollectionPagerAdapter) pager.getAdapter()).getItem(0));
 	}
 
-	/** Issue 17: an announced update is offered, and Ok downloads it through FileDownloader. */
+	/** An announced update is offered, and Ok downloads it through FileDownloader. */
 	@Test
 	public void announcedUpgradeIsOfferedAndDownloaded() throws Exception {
 		rule.cms.announceUpgrade();
@@ -119,7 +119,7 @@ public class StoreScreensTest {
 		await("update downloaded", () -> apk.length() == 4096);
 	}
 
-	/** Issue 6: a tile tap opens its item; scrolling the new tab to its end loads its next page. */
+	/** A tile tap opens its item; scrolling the new tab to its end loads its next page. */
 	@Test
 	public void quiltTapOpensItemAndScrollEndLoadsMore() throws Exception {
 		openStore();
@@ -133,7 +133,7 @@ public class StoreScreensTest {
 		await("next page of new", () -> titles(2).contains("Note Pad"));
 	}
 
-	/** Issue 25 (17, 29, 19): a widget offered another widget's recycled row builds its own; the empty list's row builds. */
+	/** A widget offered another widget's recycled row builds its own; the empty list's row builds. */
 	@Test
 	public void quiltAdaptersBuildOwnRowsForRecycledViews() {
 		FragmentActivity act = Robolectric.buildActivity(FragmentActivity.class).setup().get();
@@ -171,7 +171,7 @@ public class StoreScreensTest {
 		return out;
 	}
 
-	/** Issue 6: the end of the group's list asks ActAptifunInner for the next page (act=more). */
+	/** The end of the group's list asks ActAptifunInner for the next page (act=more). */
 	@Test
 	public void endlessListLoadsTheGroupsNextPage() throws Exception {
 		ActAptifunInner act = openGroup("g1");
@@ -181,7 +181,7 @@ public class StoreScreensTest {
 		assertEquals(List.of("Ocean Waves", "City Lights", "Mountain Trail", "Desert Wind", "Forest Rain"), rows(act));
 	}
 
-	/** Issue 13: a page of items the app already holds is not counted as new, so paging ends there. */
+	/** A page of items the app already holds is not counted as new, so paging ends there. */
 	@Test
 	public void reopenedGroupEndsPagingOnKnownItems() throws Exception {
 		openGroup("g1");
@@ -190,7 +190,7 @@ public class StoreScreensTest {
 		assertEquals(4, rows(again).size());
 	}
 
-	/** Issue 25 (18, 28): a banner row builds, and a one-column row is not recycled for a two-column item. */
+	/** A banner row builds, and a one-column row is not recycled for a two-column item. */
 	@Test
 	public void innerListRowsKeepTheirOwnLayouts() {
 		Activity act = Robolectric.buildActivity(Activity.class).setup().get();
@@ -228,7 +228,7 @@ public class StoreScreensTest {
 		return act;
 	}
 
-	/** Issue 7: a posted comment is read back when the comments open again. */
+	/** A posted comment is read back when the comments open again. */
 	@Test
 	public void postedCommentIsReadBack() throws Exception {
 		ActComments act = openComments("c1");
@@ -240,7 +240,7 @@ public class StoreScreensTest {
 		assertEquals("Welcome! Tell us what you would like to see next.", again.arrayAdapter.mList.get(1).sShortDescr);
 	}
 
-	/** Issue 25: a reply written under a comment is posted too, so it is read back when the comments open again. */
+	/** A reply written under a comment is posted too, so it is read back when the comments open again. */
 	@Test
 	public void replyIsReadBack() throws Exception {
 		ActComments act = openComments("c1");
