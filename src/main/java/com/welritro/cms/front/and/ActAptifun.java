@@ -1644,7 +1644,7 @@ public class ActAptifun  extends ActionBarActivity {
 			String info="";	
 			switch(iStatus){ 
 			
-			case 101:
+			case VCmsSDKListener.STATUS_ONLINE_FETCH_SUCCESSFUL:
 				VCmsLogger.getInstance().LogDebug(FILE_TAG, "ActionStatusListener recieved STATUS_ONLINE_FETCH_SUCCESSFUL");
 				info="";
 				if(_obj!=null){
@@ -1656,31 +1656,31 @@ public class ActAptifun  extends ActionBarActivity {
 				}
 				sendUIMessage(info,UIHandlerA.UI_REFRESH_LIST);
 					break;
-			case 102:
+			case VCmsSDKListener.STATUS_ONLINE_FETCH_FAILED:
 				VCmsLogger.getInstance().LogDebug(FILE_TAG, "ActionStatusListener recieved STATUS_ONLINE_FETCH_FAILED");
 				sendUIMessage("oops! Try Again.",UIHandlerA.UI_DIALOG_EXIT_IF_EMPTY);
 				break;	
-			case 103:
+			case VCmsSDKListener.STATUS_ONLINE_FETCH_MORE_SUCCESSFUL:
 				sendUIMessage("",UIHandlerA.UI_REFRESH_LIST_APPEND);
 				break;		        
-		       case 104:
+		       case VCmsSDKListener.STATUS_ONLINE_FETCH_MORE_FAILED:
 					sendUIMessage("",UIHandlerA.UI_REFRESH_LIST_NOAPPEND);
 					break;		       
-			case 105:
+			case VCmsSDKListener.STATUS_ONLINE_NETWORK_FAILED:
 				VCmsLogger.getInstance().LogDebug(FILE_TAG, "ActionStatusListener recieved STATUS_ONLINE_NETWORK_FAILED");
 				sendUIMessage("Check your connection and try again.",UIHandlerA.UI_DIALOG_EXIT_IF_EMPTY);
 				break;	
-			case 110:
+			case VCmsSDKListener.STATUS_ONLINE_RESTORE_SUCCESS:
 				// UI_DISMISS_RESTORE_DLG has no case in UIHandlerA, so these messages are dropped.
 				sendUIMessage("sucessfully restored all trasactions!",UIHandlerA.UI_DISMISS_RESTORE_DLG);
 				break;
-			case 111:
+			case VCmsSDKListener.STATUS_ONLINE_RESTORE_FAIL:
 				sendUIMessage("failed to restore transactions!",UIHandlerA.UI_DISMISS_RESTORE_DLG);
 				break;
-			case 112:
+			case VCmsSDKListener.STATUS_ONLINE_GCM_FETCH_SUCCESS:
 				sendUIMessage("",UIHandlerA.UI_OPEN_GCM_WID);
 				break;
-			case 113:		
+			case VCmsSDKListener.STATUS_ONLINE_GCM_FETCH_FAIL:		
 				sendUIMessage("",UIHandlerA.UI_GCMWID_FAIL);
 				break;
 		    default:

@@ -534,22 +534,22 @@ public class ActAptifunInner extends ActionBarActivity {
 		@Override
 		public void onAction(int actionType, Object data) {
 			switch (actionType) {
-			case 101:
+			case VCmsSDKListener.STATUS_ONLINE_FETCH_SUCCESSFUL:
 				sendUIMessage("", UIHandler.UI_REFRESH_LIST);
 				break;
-			case 102:
+			case VCmsSDKListener.STATUS_ONLINE_FETCH_FAILED:
 				sendUIMessage(
 						"We are unable to connect to the internet!",
 						UIHandler.UI_DIALOG_ERR_AND_EXIT);
 
 				break;
 
-			case 103:
+			case VCmsSDKListener.STATUS_ONLINE_FETCH_MORE_SUCCESSFUL:
 
 				sendUIMessage("", UIHandler.UI_REFRESH_LIST_APPEND);
 				break;
 
-			case 104:
+			case VCmsSDKListener.STATUS_ONLINE_FETCH_MORE_FAILED:
 
 				sendUIMessage("", UIHandler.UI_REFRESH_LIST_NOAPPEND);
 				break;

@@ -497,19 +497,19 @@ public class ActComments extends ActionBarActivity {
 				
 				String s;
 				switch(nType){
-					case 101:
+					case VCmsSDKListener.STATUS_ONLINE_FETCH_SUCCESSFUL:
 								// No case in handleMessage handles UI_REFRESH_LIST, so this
 								// message has no visible effect.
 								sendUIMessage("", UIHandler.UI_REFRESH_LIST);
 								break;
-					case 102:
+					case VCmsSDKListener.STATUS_ONLINE_FETCH_FAILED:
 							s = "We are unable to connect to the internet!";
 							sendUIMessage(s, UIHandler.UI_DIALOG_ERR_AND_EXIT);
 							break;
-					case 103:
+					case VCmsSDKListener.STATUS_ONLINE_FETCH_MORE_SUCCESSFUL:
 							sendUIMessage("", UIHandler.UI_REFRESH_LIST_APPEND);
 							break;
-					case 104:
+					case VCmsSDKListener.STATUS_ONLINE_FETCH_MORE_FAILED:
 							sendUIMessage("", UIHandler.UI_REFRESH_LIST_NOAPPEND);
 							break;	
 					

@@ -570,22 +570,22 @@ public class ActDownloads extends ActionBarActivity {
             switch(action) {
                 // Action codes: 101 refreshes the Downloaded list, 102 shows its empty state, 108
                 // shows the All Downloads empty state and 109 refreshes that list.
-                case 101:
+                case VCmsSDKListener.STATUS_ONLINE_FETCH_SUCCESSFUL:
                 {
                     sendUIMessage((String) data, UIHandler.UI_REFRESH_LIST);
                 }
                 return;
-                case 102:
+                case VCmsSDKListener.STATUS_ONLINE_FETCH_FAILED:
                 {
                     sendUIMessage((String) data, UIHandler.UI_NOITEMS);
                 }
                 return;
-                case 108:
+                case VCmsSDKListener.STATUS_ONLINE_FETCH_FAILED_ALL_DOWNLOADS:
                 {
                     sendUIMessage("", UIHandler.UI_NOITEMS_ALL);
                 }
                 return;
-                case 109:
+                case VCmsSDKListener.STATUS_ONLINE_FETCH_SUCCESSFUL_ALL_DOWNLOADS:
                 {
                     sendUIMessage("", UIHandler.UI_REFRESH_LIST_ALL);
                 }

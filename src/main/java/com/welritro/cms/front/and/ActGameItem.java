@@ -247,16 +247,16 @@ public class ActGameItem extends ActionBarActivity {
 		@Override
 		public void onAction(int nType, Object data) {
 			switch (nType) {
-			case 117:
+			case VCmsSDKListener.STATUS_ONLINE_COMMENTS_SUCCESS:
 				sendUIMessage("", UIHandler.UI_REFRESH_COMMENTS);
 				break;
-			case 116:
+			case VCmsSDKListener.STATUS_ONLINE_COMMENTS_FAIL:
 				sendUIMessage("", UIHandler.UI_NO_COMMENTS);
 				break;
-			case 106:
+			case VCmsSDKListener.STATUS_ONLINE_RECOMMEND_LIST_SUCCESS:
 				sendUIMessage("", UIHandler.UI_REFRESH_RECOMMEND);
 				break;
-			case 107:
+			case VCmsSDKListener.STATUS_ONLINE_RECOMMEND_LIST_FAIL:
 				sendUIMessage("", UIHandler.UI_NO_RECOMMEND);
 				break;
 			default:

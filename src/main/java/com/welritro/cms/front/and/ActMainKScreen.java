@@ -123,16 +123,16 @@ public class ActMainKScreen extends ActionBarActivity {
 		@Override
 		public void onAction(int act, Object params) {
 			switch (act) {
-			case 101:
+			case VCmsSDKListener.STATUS_ONLINE_FETCH_SUCCESSFUL:
 				sendUIMessage(params == null ? "" : params.toString(), UIHandler.UI_REFRESH_LIST);
 				break;
-			case 102:
+			case VCmsSDKListener.STATUS_ONLINE_FETCH_FAILED:
 				sendUIMessage("oops! Try Again.", UIHandler.UI_DIALOG_EXIT_IF_EMPTY);
 				break;
-			case 105:
+			case VCmsSDKListener.STATUS_ONLINE_NETWORK_FAILED:
 				sendUIMessage("Check your connection and try again.", UIHandler.UI_DIALOG_EXIT_IF_EMPTY);
 				break;
-			case 112:
+			case VCmsSDKListener.STATUS_ONLINE_GCM_FETCH_SUCCESS:
 				sendUIMessage("", UIHandler.UI_OPEN_GCM_WID);
 				break;
 			default:

@@ -469,13 +469,13 @@ public class ActMediaItem extends ActionBarActivity {
 		@Override
 		public void onAction(int nType, Object data) {
 			switch (nType) {
-			case 117:
+			case VCmsSDKListener.STATUS_ONLINE_COMMENTS_SUCCESS:
 				sendUIMessage("", UIHandler.UI_COMMENTS);
 				break;
-			case 106:
+			case VCmsSDKListener.STATUS_ONLINE_RECOMMEND_LIST_SUCCESS:
 				sendUIMessage("", UIHandler.UI_RECOMMEND);
 				break;
-			case 114:
+			case VCmsSDKListener.STATUS_ONLINE_ADFETCHING_FAIL:
 				// No ad slots for this item: those of an item seen before must not play here.
 				mVcmsSdk.mAdWid = new ActiWid();
 				break;

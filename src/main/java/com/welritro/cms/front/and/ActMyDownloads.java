@@ -196,10 +196,10 @@ public class ActMyDownloads extends ActionBarActivity {
 		@Override
 		public void onAction(int what, Object obj) {
 			switch (what) {
-			case 101:
+			case VCmsSDKListener.STATUS_ONLINE_FETCH_SUCCESSFUL:
 				sendUIMessage("", UIHandler.UI_REFRESH_LIST);
 				break;
-			case 102:
+			case VCmsSDKListener.STATUS_ONLINE_FETCH_FAILED:
 				sendUIMessage("", UIHandler.UI_NOITEMS);
 				break;
 

@@ -130,11 +130,11 @@ public class ActPlayList extends ActionBarActivity {
 		public void onAction(int iAction, Object userData) {
 			switch (iAction) {
 
-			case 101:
+			case VCmsSDKListener.STATUS_ONLINE_FETCH_SUCCESSFUL:
 				sendUIMessage("", UIHandler.UI_REFRESH_LIST);
 				break;
 
-			case 102:
+			case VCmsSDKListener.STATUS_ONLINE_FETCH_FAILED:
 				sendUIMessage("", UIHandler.UI_NOITEMS);
 				break;
 			}

@@ -274,17 +274,17 @@ public class ActSearch extends ActionBarActivity implements SearchView.OnQueryTe
 		@Override
 		public void onAction(int act, Object params) {
 			switch (act) {
-			case 101:
+			case VCmsSDKListener.STATUS_ONLINE_FETCH_SUCCESSFUL:
 				sendUIMessage("", UIHandler.UI_REFRESH_LIST_A);
 				break;
-			case 102:
+			case VCmsSDKListener.STATUS_ONLINE_FETCH_FAILED:
 				sendUIMessage("", UIHandler.UI_NO_SEARCH_ITEMS);
 				break;
-			case 118:
+			case VCmsSDKListener.STATUS_TAGS_FETCH_FAILED:
 				sendUIMessage("", UIHandler.UI_SEARCHING_NO_TAGS);
 				break;
 
-			case 119:
+			case VCmsSDKListener.STATUS_TAGS_FETCH_SUCCESSFUL:
 				// For action 119, params carries the raw comma-separated tag string.
 				sendUIMessage(params.toString(), UIHandler.UI_SEARCHING_TAGS);
 				break;

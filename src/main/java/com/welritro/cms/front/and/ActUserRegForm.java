@@ -37,14 +37,14 @@ public class ActUserRegForm extends ActionBarActivity {
 				return;
 			dialog.dismiss();
 			switch (msg.what) {
-			case 101:
+			case VCmsSDKListener.STATUS_ONLINE_FETCH_SUCCESSFUL:
 				Toast.makeText(ActUserRegForm.this, "Welcome " + VCMSUser.vUserName, Toast.LENGTH_SHORT).show();
 				finish();
 				break;
-			case 102:
+			case VCmsSDKListener.STATUS_ONLINE_FETCH_FAILED:
 				showAlert("Please enter your name and e-mail.");
 				break;
-			case 105:
+			case VCmsSDKListener.STATUS_ONLINE_NETWORK_FAILED:
 				showAlert("Check your connection and try again.");
 				break;
 			}
