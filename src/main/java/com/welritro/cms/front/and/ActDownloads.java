@@ -276,7 +276,7 @@ public class ActDownloads extends ActionBarActivity {
                                                    int pos, long id) {
                         positioninlist = pos;
                         // status 0 and 1 do not consume the long click
-                        if(FileDownloader.mDownloadsAl.get(pos).iStatus==0 || FileDownloader.mDownloadsAl.get(pos).iStatus==1){
+                        if(FileDownloader.mDownloadsAl.get(pos).iStatus==FileDownloader.DOWNLOAD_STATUS_NOTSTARTED || FileDownloader.mDownloadsAl.get(pos).iStatus==FileDownloader.DOWNLOAD_STATUS_DOWNLOADING){
                             return false;
                         }
                         return true;
@@ -753,7 +753,7 @@ public class ActDownloads extends ActionBarActivity {
         protected void onReceiveResult(int resultCode, Bundle resultData) {
             // Result code 2 reloads the saved items so the Downloaded tab picks up the change. The
             // Downloading tab is refreshed for every result code.
-            if(resultCode==2){
+            if(resultCode==FileDownloader.DOWNLOAD_STATUS_SUCCESS){
 
                 removeDownloadedItem();
 

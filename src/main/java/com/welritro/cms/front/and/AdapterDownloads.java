@@ -202,13 +202,13 @@ public class AdapterDownloads extends BaseAdapter
 			m.btn_delete.setVisibility(View.VISIBLE);
 
 			// status 1: downloading
-			if (down.iStatus != 1)
+			if (down.iStatus != FileDownloader.DOWNLOAD_STATUS_DOWNLOADING)
 			{
 				m.tvTitle.setVisibility(View.VISIBLE);
 				m.pbr.setVisibility(View.INVISIBLE);
 				m.tvStatus.setVisibility(View.VISIBLE);
 
-				if (down.iStatus == 0)
+				if (down.iStatus == FileDownloader.DOWNLOAD_STATUS_NOTSTARTED)
 				{
 					m.btn_opencontet.setVisibility(View.GONE);
 					m.btn_pause.setVisibility(View.GONE);
@@ -216,7 +216,7 @@ public class AdapterDownloads extends BaseAdapter
 
 					m.tvStatus.setText("Download Queued");
 
-				} else if (down.iStatus == 2)
+				} else if (down.iStatus == FileDownloader.DOWNLOAD_STATUS_SUCCESS)
 				{
 					m.btn_pause.setVisibility(View.GONE);
 					m.btn_continue.setVisibility(View.GONE);
@@ -225,7 +225,7 @@ public class AdapterDownloads extends BaseAdapter
 
 					m.tvStatus.setText("Downloaded Successfully");
 
-				} else if (down.iStatus == 3)
+				} else if (down.iStatus == FileDownloader.DOWNLOAD_STATUS_FAILED)
 				{
 
 					m.btn_opencontet.setVisibility(View.GONE);
@@ -234,14 +234,14 @@ public class AdapterDownloads extends BaseAdapter
 
 					m.tvStatus.setText("Download Failed");
 
-				} else if (down.iStatus == 5)
+				} else if (down.iStatus == FileDownloader.DOWNLOAD_STATUS_PAUSE)
 				{
 					m.btn_opencontet.setVisibility(View.GONE);
 					m.tvStatus.setText("Download Paused");
 					m.btn_pause.setVisibility(View.GONE);
 					m.btn_continue.setVisibility(View.VISIBLE);
 
-				} else if (down.iStatus == 4)
+				} else if (down.iStatus == FileDownloader.DOWNLOAD_STATUS_CANCEL)
 				{
 					m.btn_opencontet.setVisibility(View.GONE);
 					m.btn_pause.setVisibility(View.GONE);
