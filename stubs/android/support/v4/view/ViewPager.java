@@ -37,8 +37,8 @@ public class ViewPager extends ViewGroup {
 		void transformPage(View page, float position);
 	}
 
-	private static final int SCROLL_STATE_IDLE = 0;
-	private static final int SCROLL_STATE_DRAGGING = 1;
+	public static final int SCROLL_STATE_IDLE = 0;
+	public static final int SCROLL_STATE_DRAGGING = 1;
 
 	private static class ItemInfo {
 		Object object;

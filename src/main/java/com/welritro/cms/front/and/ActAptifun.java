@@ -138,7 +138,7 @@ public class ActAptifun  extends ActionBarActivity {
 		uiHandler= new UIHandlerA(this);
 		mSdk =VCmsSDK.getInstance(this.getApplicationContext());
 		setContentView(R.layout.n_layout_screen_home_new);
-		pref = getSharedPreferences("LANG", 0);
+		pref = getSharedPreferences("LANG", Context.MODE_PRIVATE);
         try{
 		// A stored "locale" preference wins; with none, the language is forced to "fr" whatever
 		// the device locale, and tempLang keeps the device language for popupMenu.
@@ -733,10 +733,9 @@ public class ActAptifun  extends ActionBarActivity {
 			}
 			
 			@Override
-			public void onPageScrollStateChanged(int pos) {
-				// State 1 is SCROLL_STATE_DRAGGING; any other state clears scrollStarted, so the
-				// next drag samples the direction again.
-				if(!scrollStarted && pos == 1){
+			public void onPageScrollStateChanged(int state) {
+				// Any state but dragging clears scrollStarted, so the next drag samples the direction again.
+				if(!scrollStarted && state == ViewPager.SCROLL_STATE_DRAGGING){
 					
 					scrollStarted = true;
 					checkDirection = true;

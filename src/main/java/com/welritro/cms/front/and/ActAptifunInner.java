@@ -755,9 +755,8 @@ public class ActAptifunInner extends ActionBarActivity {
 
 	private void showAlert(final String s) {
 
-		// The second argument selects the dialog theme by numeric id.
 		AlertDialog.Builder builder = new AlertDialog.Builder(
-				ActAptifunInner.this, 5);
+				ActAptifunInner.this, AlertDialog.THEME_DEVICE_DEFAULT_LIGHT);
 		builder.setTitle(VCmsConstants.APP_NAME);
 		builder.setMessage(s).setCancelable(false)
 				.setPositiveButton("ok", new DialogInterface.OnClickListener() {

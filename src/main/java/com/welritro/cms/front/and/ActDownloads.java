@@ -421,7 +421,7 @@ public class ActDownloads extends ActionBarActivity {
 
 
     public void showdeleteDownloadedDlg(final int pos){
-        AlertDialog.Builder builder = new AlertDialog.Builder(this,5);
+        AlertDialog.Builder builder = new AlertDialog.Builder(this,AlertDialog.THEME_DEVICE_DEFAULT_LIGHT);
 
         builder.setTitle("Delete Item");
         builder.setMessage("Are you sure to delete this item , file will be deleted permanently from the Phone storage")
@@ -453,7 +453,7 @@ public class ActDownloads extends ActionBarActivity {
     }
 
     public void showinfoDlg(){
-        AlertDialog.Builder builder = new AlertDialog.Builder(this,5);
+        AlertDialog.Builder builder = new AlertDialog.Builder(this,AlertDialog.THEME_DEVICE_DEFAULT_LIGHT);
 
         builder.setTitle("Delete Item");
         builder.setMessage("Hi! Something is wrong with the network connection. Please re-connect to WiFi and try the download again.")
@@ -468,7 +468,7 @@ public class ActDownloads extends ActionBarActivity {
     }
 
     public void showdeleteDlg(final int pos){
-        AlertDialog.Builder builder = new AlertDialog.Builder(this,5);
+        AlertDialog.Builder builder = new AlertDialog.Builder(this,AlertDialog.THEME_DEVICE_DEFAULT_LIGHT);
 
         builder.setTitle("Delete Item");
         builder.setMessage("Are you sure to delete this item , file will be deleted permanently from the Phone storage")
@@ -671,7 +671,7 @@ public class ActDownloads extends ActionBarActivity {
                         act.finish();
                         break;
                     }
-                    AlertDialog.Builder builder = new AlertDialog.Builder(act,5);
+                    AlertDialog.Builder builder = new AlertDialog.Builder(act,AlertDialog.THEME_DEVICE_DEFAULT_LIGHT);
                     builder.setTitle(VCmsConstants.APP_NAME);
                     builder.setMessage(msg.obj.toString())
                             .setCancelable(false)
@@ -723,7 +723,7 @@ public class ActDownloads extends ActionBarActivity {
 
     private void showAlert(String msg){
         try {
-            AlertDialog.Builder builder = new AlertDialog.Builder(this,5);
+            AlertDialog.Builder builder = new AlertDialog.Builder(this,AlertDialog.THEME_DEVICE_DEFAULT_LIGHT);
             builder.setTitle(VCmsConstants.APP_NAME);
             builder.setMessage(msg)
                     .setCancelable(false)
