@@ -127,7 +127,7 @@ public class ActAptifun  extends ActionBarActivity {
 		subHeading = getIntent().getStringExtra("subHeading");
 
 		VCMSUser.bIsUpgradeAvailable = false;
-		mThis = (ActAptifun) this;
+		mThis = this;
 		mInflater = (LayoutInflater)getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		packageManager = this.getPackageManager();
 		// Created before uiHandler is assigned; its callbacks post through uiHandler, so it must
@@ -163,7 +163,7 @@ public class ActAptifun  extends ActionBarActivity {
 
         subscribe_store = (FrameLayout)findViewById(R.id.subscribe_store);
         subscribe_store_txt = (TextView)findViewById(R.id.subscribe_store_txt);
-		mHeaderView = (View) findViewById(R.id.custom_tabs);
+		mHeaderView = findViewById(R.id.custom_tabs);
 		layout_no_network =(LinearLayout) findViewById(R.id.layout_no_network);
 		error_textView =(TextView) findViewById(R.id.error_textView2);
 		// The no-network panel starts hidden and is shown only by UI_DIALOG_EXIT_IF_EMPTY.

@@ -365,7 +365,7 @@ public class ActComments extends ActionBarActivity {
 					    rply_button.setOnClickListener(new View.OnClickListener() {
 				            @Override
 				            public void onClick(View v) {
-				               ActiWid w = (ActiWid)((TextView)v).getTag();
+				               ActiWid w = (ActiWid)v.getTag();
 				               
 				               // the reply is inserted right below the comment being answered
 				               localAct.writeComment(pos+1);

@@ -866,7 +866,7 @@ public class ActDownloads extends ActionBarActivity {
 
 
         public ActiWid getWid(int iPos){
-            return (ActiWid)data.get(iPos);
+            return data.get(iPos);
         }
 
         @Override

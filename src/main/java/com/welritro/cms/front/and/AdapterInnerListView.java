@@ -85,7 +85,7 @@ public class AdapterInnerListView extends BaseAdapter {
 	}
 
 	public ActiWid getWid(int position) {
-		return (ActiWid) data.get(position);
+		return data.get(position);
 	}
 
 	@Override
@@ -435,7 +435,7 @@ public class AdapterInnerListView extends BaseAdapter {
 
 	public ActiWid getViewn(int position, View convertView, ViewGroup parent) {
 
-		ActiWid wid = (ActiWid) data.get(position);
+		ActiWid wid = data.get(position);
 
 		return wid;
 

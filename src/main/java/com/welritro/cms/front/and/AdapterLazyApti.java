@@ -101,7 +101,7 @@ public class AdapterLazyApti extends AptifunAdapter {
 	@Override
 	public ActiWid getWigLast() {
 		if (data != null && data.size() >0) {
-			return (ActiWid)data.get(data.size() -1);
+			return data.get(data.size() -1);
 		}else{
 			return null;
 		}
@@ -149,7 +149,7 @@ public class AdapterLazyApti extends AptifunAdapter {
 			}
 			return wigNoItem;
 		}
-		ActiWid wid = (ActiWid) data.get(position);
+		ActiWid wid = data.get(position);
 		if (wid.mView == null) {
 
 			convertView = VCmsUtils.getWidgetInflatedView(wid, null, inflater);
