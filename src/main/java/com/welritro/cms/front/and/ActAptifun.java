@@ -229,12 +229,12 @@ public class ActAptifun  extends ActionBarActivity {
 				// Analytics failures are caught here so the subscription page below still opens.
 				try{
 					
-				        Map<String, Object> testAppFlyer = new HashMap<String, Object>();
-				        testAppFlyer.put("af_content_type", "click on subscription");
-				        testAppFlyer.put("af_param_1", VCMSUser.mobileNumber);
-				        testAppFlyer.put("af_param_2", subscribe_store_txt.getText().toString());
+				        Map<String, Object> eventValue = new HashMap<String, Object>();
+				        eventValue.put("af_content_type", "click on subscription");
+				        eventValue.put("af_param_1", VCMSUser.mobileNumber);
+				        eventValue.put("af_param_2", subscribe_store_txt.getText().toString());
 				        
-				        AppsFlyerLib.getInstance().trackEvent(getApplicationContext(), "CLICK_ON_SUBSCRIPTION", testAppFlyer);
+				        AppsFlyerLib.getInstance().trackEvent(getApplicationContext(), "CLICK_ON_SUBSCRIPTION", eventValue);
 					
 				} catch (Exception e) {
 	                e.printStackTrace();
@@ -415,7 +415,7 @@ public class ActAptifun  extends ActionBarActivity {
 	 */
 	public static  class TabFragment extends Fragment{
         
-		LayoutInflater inflaterrr;
+		LayoutInflater layoutInflater;
 		
 		private static final long ANIM_VIEWPAGER_DELAY = 5000;
 		private static final long ANIM_VIEWPAGER_DELAY_USER_VIEW = 10000;
@@ -453,9 +453,9 @@ public class ActAptifun  extends ActionBarActivity {
 		 * Dot sizes in pixels: 11x11 for the other pages, 17x17 for the current page. Both
 		 * LayoutParams objects are shared by all dots.
 		 */
-		LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(11,11);
+		LinearLayout.LayoutParams dotParams = new LinearLayout.LayoutParams(11,11);
 
-		LinearLayout.LayoutParams layoutParams1 = new LinearLayout.LayoutParams(17,17);
+		LinearLayout.LayoutParams currentDotParams = new LinearLayout.LayoutParams(17,17);
 		boolean checkDirection;
 
 		
@@ -464,7 +464,7 @@ public class ActAptifun  extends ActionBarActivity {
 		ProgressBar prog_loading = null;
 		TextView load_again_btn = null;
 		
-		boolean flag1 = false;
+		boolean dotsAdded = false;
 		boolean scrollStarted = false;
 		String direction = "";
 
@@ -611,7 +611,7 @@ public class ActAptifun  extends ActionBarActivity {
 			// Retained fragments survive configuration changes with their fields, including al, so
 			// no reload happens after rotation.
 			setRetainInstance(true);
-			inflaterrr = inflater;
+			layoutInflater = inflater;
 
 			rootView = inflater.inflate(R.layout.n_layout_screen_home_fragment,container, false);
 
@@ -691,18 +691,18 @@ public class ActAptifun  extends ActionBarActivity {
 				
 				int posTemp = pos - 1;
 				if(posTemp >= 0){
-					dots[posTemp].setLayoutParams(layoutParams);
+					dots[posTemp].setLayoutParams(dotParams);
 				}
 				
-				layoutParams1.gravity = Gravity.CENTER_VERTICAL;
-				dots[pos].setLayoutParams(layoutParams1);
+				currentDotParams.gravity = Gravity.CENTER_VERTICAL;
+				dots[pos].setLayoutParams(currentDotParams);
 
 				posTemp = pos + 1;
 				if(posTemp < dotsCount){
-					dots[pos+1].setLayoutParams(layoutParams);
+					dots[pos+1].setLayoutParams(dotParams);
 				}
 				if(pos == 0){
-					dots[dotsCount-1].setLayoutParams(layoutParams);
+					dots[dotsCount-1].setLayoutParams(dotParams);
 
 				}		
 				
@@ -757,7 +757,7 @@ public class ActAptifun  extends ActionBarActivity {
 		}
         
         /**
-         * Builds one dot per top-gallery page, only once per fragment (flag1). A later gallery
+         * Builds one dot per top-gallery page, only once per fragment (dotsAdded). A later gallery
          * with a different page count keeps the old dots. Requires galAdapter to be set, or
          * getCount throws.
          */
@@ -765,27 +765,27 @@ public class ActAptifun  extends ActionBarActivity {
         {
 			dotsCount = galAdapter.getCount();
         		
-        		if(dotsCount > 0 && flag1 !=true){
+        		if(dotsCount > 0 && dotsAdded !=true){
         			
         		dots = new ImageView[dotsCount];
         	
         		// Margins and gravity are set on the single shared LayoutParams, so they apply to
         		// every dot.
-        		layoutParams.setMargins(4,0,4,0);
-                layoutParams.gravity = Gravity.CENTER_VERTICAL;
+        		dotParams.setMargins(4,0,4,0);
+                dotParams.gravity = Gravity.CENTER_VERTICAL;
         	
         		
         		for(int i=0;i<dotsCount;i++){
 
         			dots[i] = new ImageView(ActAptifun.mThis);            		
-        			dots[i].setLayoutParams(layoutParams);
+        			dots[i].setLayoutParams(dotParams);
         			dots[i].setImageResource(R.drawable.circle_indicator);
         			dotsLayout.addView(dots[i]);
-        			flag1 = true;
+        			dotsAdded = true;
         		}
             	
-            	layoutParams1.gravity = Gravity.CENTER_VERTICAL;
-            	dots[0].setLayoutParams(layoutParams1);
+            	currentDotParams.gravity = Gravity.CENTER_VERTICAL;
+            	dots[0].setLayoutParams(currentDotParams);
         		}
             }
         
@@ -1018,17 +1018,17 @@ public class ActAptifun  extends ActionBarActivity {
 
 		
 		    LayoutInflater inflater;
-		    private Context context1;
+		    private Context mContext;
 		    public Resources res;	
 		    private ArrayList<String> data;		    
 
 	        public CustomSpinnerAdapter(Context context,ArrayList<String> data) {
 
 	            super(context, R.layout.spinner_row, data);
-	            this.context1 = context;
+	            this.mContext = context;
 	            this.data = data;	            
 
-	            inflater = (LayoutInflater)this.context1.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+	            inflater = (LayoutInflater)this.mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 	            
 	        }
 
