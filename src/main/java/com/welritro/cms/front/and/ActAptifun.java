@@ -836,8 +836,7 @@ public class ActAptifun  extends ActionBarActivity {
 			super.onDestroyView();
 		}		
 		public String sGetTag(int _indx){
-			String stag=VCmsSDK.getTabtag(_indx,false);
-				return stag;
+			return VCmsSDK.getTabtag(_indx,false);
 	
 		}
 		

@@ -475,10 +475,9 @@ public class ActComments extends ActionBarActivity {
 					}
 					break;
 				case UI_DIALOG_ERR_AND_EXIT:
-					String wx = msg.obj.toString();
 					// The comparison uses reference equality, so only the literal "" sent by
 					// ActionStatusListener finishes the screen; other text goes to showAlert.
-					if( wx == "") instance.finish();
+					if( msg.obj.toString() == "") instance.finish();
 					else instance.showAlert(msg.obj.toString());
 					break;
 				}
@@ -495,7 +494,6 @@ public class ActComments extends ActionBarActivity {
 			@Override
 			public void onAction(int nType, Object data){
 				
-				String s;
 				switch(nType){
 					case VCmsSDKListener.STATUS_ONLINE_FETCH_SUCCESSFUL:
 								// No case in handleMessage handles UI_REFRESH_LIST, so this
@@ -503,8 +501,7 @@ public class ActComments extends ActionBarActivity {
 								sendUIMessage("", UIHandler.UI_REFRESH_LIST);
 								break;
 					case VCmsSDKListener.STATUS_ONLINE_FETCH_FAILED:
-							s = "We are unable to connect to the internet!";
-							sendUIMessage(s, UIHandler.UI_DIALOG_ERR_AND_EXIT);
+							sendUIMessage("We are unable to connect to the internet!", UIHandler.UI_DIALOG_ERR_AND_EXIT);
 							break;
 					case VCmsSDKListener.STATUS_ONLINE_FETCH_MORE_SUCCESSFUL:
 							sendUIMessage("", UIHandler.UI_REFRESH_LIST_APPEND);

@@ -384,9 +384,7 @@ public class ActWishlist extends ActionBarActivity
 			if (this.activity != null)
 			{
 				LayoutInflater vi = (LayoutInflater) this.activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-				View v = vi.inflate(iProgressView, parent, false);
-
-				return v;
+				return vi.inflate(iProgressView, parent, false);
 			} else
 			{
 				return null;
@@ -398,9 +396,7 @@ public class ActWishlist extends ActionBarActivity
 			if (this.activity != null)
 			{
 				LayoutInflater vi = (LayoutInflater) this.activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-				View v = vi.inflate(R.layout.no_item_view, parent, false);
-
-				return v;
+				return vi.inflate(R.layout.no_item_view, parent, false);
 			} else
 			{
 				return null;

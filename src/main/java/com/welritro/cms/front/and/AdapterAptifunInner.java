@@ -269,9 +269,7 @@ public class AdapterAptifunInner extends AptifunAdapter
 		if (this.activity != null)
 		{
 			LayoutInflater vi = (LayoutInflater) this.activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-			View v = vi.inflate(iProgressView, parent, false);
-
-			return v;
+			return vi.inflate(iProgressView, parent, false);
 		} else
 		{
 			return null;
@@ -283,9 +281,7 @@ public class AdapterAptifunInner extends AptifunAdapter
 		if (this.activity != null)
 		{
 			LayoutInflater vi = (LayoutInflater) this.activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-			View v = vi.inflate(R.layout.n_view_noitem, parent, false);
-
-			return v;
+			return vi.inflate(R.layout.n_view_noitem, parent, false);
 		} else
 		{
 			return null;

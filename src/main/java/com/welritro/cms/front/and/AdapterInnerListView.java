@@ -435,9 +435,7 @@ public class AdapterInnerListView extends BaseAdapter {
 
 	public ActiWid getViewn(int position, View convertView, ViewGroup parent) {
 
-		ActiWid wid = data.get(position);
-
-		return wid;
+		return data.get(position);
 
 	}
 	public void upDateList(ArrayList<ActiWid> data) {
