@@ -178,12 +178,11 @@ public class ActComments extends ActionBarActivity {
 
 	}
 	/**
-	 * Despite its name, this converts a dp value to pixels, e.g. 60 dp at density 2.0 gives 120
-	 * px.
+	 * Converts a dp value to pixels, e.g. 60 dp at density 2.0 gives 120 px.
 	 */
-	public int pxtodp(int px) {
+	public int dpToPx(int dp) {
 		  metrics = getResources().getDisplayMetrics();  
-		  return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, px, metrics);
+		  return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, metrics);
 	 }
 	
 	public void proClickin(View v){
@@ -375,7 +374,7 @@ public class ActComments extends ActionBarActivity {
 
 					    // Replies are indented 60 dp so they sit visually under their parent.
 					    if(wi.issubcmnt){
-					    	view.setPadding(pxtodp((60)),0,0,0);
+					    	view.setPadding(dpToPx(60),0,0,0);
 							
 						}
 					    view.setClickable(true);
@@ -517,24 +516,24 @@ public class ActComments extends ActionBarActivity {
 		}
 		public static class SelectViewHolder {
 		    private TextView rply_button;
-		    private TextView player_name1;
+		    private TextView player_name;
 		    public SelectViewHolder() {
 		    }
-		    public SelectViewHolder(TextView player_name1, TextView rply_button) {
+		    public SelectViewHolder(TextView player_name, TextView rply_button) {
 		        this.rply_button = rply_button;
-		        this.player_name1 = player_name1;
+		        this.player_name = player_name;
 		    }
-		    public TextView getCheckBox() {
+		    public TextView getReplyButton() {
 		        return rply_button;
 		    }       
-		    public void setCheckBox(Button rply) {
+		    public void setReplyButton(Button rply) {
 		        this.rply_button = rply;
 		    }
 		    public TextView getTextView() {
-		        return player_name1;
+		        return player_name;
 		    }
-		    public void setTextView(TextView player_name2) {
-		        this.player_name1 = player_name2;
+		    public void setTextView(TextView player_name) {
+		        this.player_name = player_name;
 		    }
 		}
 		
