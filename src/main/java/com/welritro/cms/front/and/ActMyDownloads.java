@@ -42,7 +42,7 @@ public class ActMyDownloads extends ActionBarActivity {
 	public static ListView listview;
 	public static int listval = 0;
 	private ArrayList<ActiWid> aList;
-	public AdapterMyDownloads adapter1;
+	public AdapterMyDownloads adapter;
 	public TextView txtStatus;
 	public int positioninlist = 0;
 	private VCmsSDK mSdk = null;
@@ -65,15 +65,15 @@ public class ActMyDownloads extends ActionBarActivity {
 			aList = new ArrayList<ActiWid>();
 			mLoadingScr = (LinearLayout) findViewById(R.id.n_screen_mycontent_loading);
 			listview = (ListView) findViewById(R.id.n_screen_mycontent_listview);
-			adapter1 = new AdapterMyDownloads(this, this.aList);
-			listview.setAdapter(adapter1);
+			adapter = new AdapterMyDownloads(this, this.aList);
+			listview.setAdapter(adapter);
 
 			listview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 				@Override
 				public void onItemClick(AdapterView<?> arg0, View arg1,
 						int arg2, long arg3) {
-					ActiWid item = adapter1.getWid(arg2);
+					ActiWid item = adapter.getWid(arg2);
 					VCmsSDK.vItemClicked(item, ActMyDownloads.this);
 
 				}
@@ -276,12 +276,12 @@ public class ActMyDownloads extends ActionBarActivity {
 				parent.showAlert(data);
 				break;
 			case UI_REFRESH_LIST:
-				ArrayList<ActiWid> list1 = parent.mSdk.getMyDownloadsdata();
+				ArrayList<ActiWid> list = parent.mSdk.getMyDownloadsdata();
 				// An empty result keeps the loading view, because 102 rather than an empty list is
 				// what signals "no items".
-				if (list1.size() > 0) {
+				if (list.size() > 0) {
 					parent.mLoadingScr.setVisibility(View.INVISIBLE);
-					parent.adapter1.upDateList(list1);
+					parent.adapter.upDateList(list);
 				} else {
 					parent.mLoadingScr.setVisibility(View.VISIBLE);
 				}

@@ -48,7 +48,7 @@ public class ActPlayList extends ActionBarActivity {
 	private ArrayList<ActiWid> aList;
 	public TextView txtStatus;
 	public static ListView listview;
-	public AdapterMyPlayList adapter1;
+	public AdapterMyPlayList adapter;
 	public VCmsSDKListener.OnDoActionListener DoActListenermysavedItems = null;
 	private LinearLayout mLoadingScr = null;
 
@@ -62,7 +62,7 @@ public class ActPlayList extends ActionBarActivity {
 
 		txtStatus = (TextView) findViewById(R.id.n_screen_mycontent_textview);
 		txtStatus.setVisibility(View.GONE);
-		// Any failure here is only logged, which leaves the fields not yet assigned (adapter1,
+		// Any failure here is only logged, which leaves the fields not yet assigned (adapter,
 		// listview, mLoadingScr) null for the rest of the screen's life.
 		try {
 
@@ -75,8 +75,8 @@ public class ActPlayList extends ActionBarActivity {
 			mLoadingScr = (LinearLayout) findViewById(R.id.n_screen_mycontent_loading);
 			listview = (ListView) findViewById(R.id.n_screen_mycontent_listview);
 			// aList is non-null, so the adapter's data is this same list instance.
-			adapter1 = new AdapterMyPlayList(ActPlayList.this, aList);
-			listview.setAdapter(adapter1);
+			adapter = new AdapterMyPlayList(ActPlayList.this, aList);
+			listview.setAdapter(adapter);
 
 
 			listview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -84,7 +84,7 @@ public class ActPlayList extends ActionBarActivity {
 				public void onItemClick(AdapterView<?> parent, View view,
 						int position, long id) {
 
-					VCmsSDK.vItemClicked(adapter1.getWid(position), ActPlayList.this);
+					VCmsSDK.vItemClicked(adapter.getWid(position), ActPlayList.this);
 
 				}
 
@@ -106,8 +106,8 @@ public class ActPlayList extends ActionBarActivity {
 	 */
 	private void updateUIList() {
 		try {
-			if (adapter1 != null) {
-				if (adapter1.data.size()==0) {
+			if (adapter != null) {
+				if (adapter.data.size()==0) {
 					listview.setVisibility(View.GONE);
 					mLoadingScr.setVisibility(View.INVISIBLE);
 					txtStatus.setText("No Items found");
@@ -305,7 +305,7 @@ public class ActPlayList extends ActionBarActivity {
 				if(list!=null && list.size()>0) 
 				{
 					act.mLoadingScr.setVisibility(View.INVISIBLE);
-					act.adapter1.upDateList(list);
+					act.adapter.upDateList(list);
 				}
 				else
 				{
@@ -468,7 +468,7 @@ public class ActPlayList extends ActionBarActivity {
 				@Override
 				public void onClick(View v) {
 
-					VCmsSDK.vItemClicked(adapter1.getWid((Integer) v.getTag()), ActPlayList.this);
+					VCmsSDK.vItemClicked(adapter.getWid((Integer) v.getTag()), ActPlayList.this);
 				}
 			});
 			btnDlt.setTag(Integer.valueOf(pos));
@@ -564,12 +564,12 @@ public class ActPlayList extends ActionBarActivity {
 				// The item is read before removal because its file name and contentID are still
 				// needed afterwards. Order: delete the file, drop the row, refresh, persist the
 				// status, then show the empty state if this was the last row.
-				if(adapter1!=null && adapter1.data.size()>0)
+				if(adapter!=null && adapter.data.size()>0)
 				{
-					ActiWid w=adapter1.data.get(pos);
+					ActiWid w=adapter.data.get(pos);
 					FileDownloader.bFileDelete(w.sFileName, getApplicationContext());
-					adapter1.data.remove(pos);
-					adapter1.notifyDataSetChanged();
+					adapter.data.remove(pos);
+					adapter.notifyDataSetChanged();
 					saveDownloadStatus(w);
 					updateUIList();
 					Toast.makeText(getApplicationContext(), "File Succesfully deleted", Toast.LENGTH_SHORT).show();

@@ -155,8 +155,8 @@ public class DownloadsTest {
 	public void playListShowsTheDownloadedItem() throws Exception {
 		download("v3");
 		ActPlayList act = Robolectric.buildActivity(ActPlayList.class).setup().get();
-		await("saved items", () -> act.adapter1.data.size() == 1);
-		assertEquals("Mountain Trail", act.adapter1.getWid(0).sTitle);
+		await("saved items", () -> act.adapter.data.size() == 1);
+		assertEquals("Mountain Trail", act.adapter.getWid(0).sTitle);
 	}
 
 	/** Installing an app deletes its downloaded installer (VCmsPackcheker, from the manifest). */
