@@ -883,16 +883,16 @@ public class ActDownloads extends ActionBarActivity {
 
         public View getView(int position, View convertView, ViewGroup parent) {
             View vi;
-            ActiWid isBean = data.get(position);
+            ActiWid wid = data.get(position);
             vi = inflater.inflate(R.layout.n_layout_mystoreitem, null);
-            TextView txt_instockdate = (TextView) vi.findViewById(R.id.title); // title
-            TextView txt_instockdesc = (TextView) vi.findViewById(R.id.description); // content type
-            Button btndelteItem = (Button)vi.findViewById(R.id.btn_delete);
+            TextView txtTitle = (TextView) vi.findViewById(R.id.title); // title
+            TextView txtDesc = (TextView) vi.findViewById(R.id.description); // content type
+            Button btnDeleteItem = (Button)vi.findViewById(R.id.btn_delete);
             Button btnOpenItem = (Button)vi.findViewById(R.id.btn_opencontet);
             thumb_image = (ImageView) vi.findViewById(R.id.imageView1); // thumb image
 
-            txt_instockdate.setText(isBean.sTitle);
-            txt_instockdesc.setText(isBean.sCtype);
+            txtTitle.setText(wid.sTitle);
+            txtDesc.setText(wid.sCtype);
 
             // The position is stored in the tag so each click handler reads the row it was drawn
             // for.
@@ -904,15 +904,15 @@ public class ActDownloads extends ActionBarActivity {
                 }
             });
 
-            btndelteItem.setTag(position);
-            btndelteItem.setOnClickListener(new View.OnClickListener() {
+            btnDeleteItem.setTag(position);
+            btnDeleteItem.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                    showdeleteDownloadedDlg((Integer)v.getTag());
                 }
             });
 
-            VCmsSDK.displayImage_Picaso(isBean.sSmallImg, thumb_image, activity.getApplicationContext());
+            VCmsSDK.displayImage_Picaso(wid.sSmallImg, thumb_image, activity.getApplicationContext());
             return vi;
         }
 

@@ -30,7 +30,7 @@ public class ActMyPage extends ActionBarActivity
 	 * position cases in the click listener.
 	 */
 	ArrayList<String> mList=new ArrayList<String>();
-	AdapterDownloads arrayAdapter=null; 
+	AdapterMyPageItems arrayAdapter=null; 
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState)
@@ -43,7 +43,7 @@ public class ActMyPage extends ActionBarActivity
 
 		// The adapter keeps this same list object, so later changes to mList appear after
 		// notifyDataSetChanged.
-		arrayAdapter=new AdapterDownloads(this, mList);
+		arrayAdapter=new AdapterMyPageItems(this, mList);
 		list.setAdapter(arrayAdapter);
 		setupActionBar();
 		list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -98,12 +98,12 @@ public class ActMyPage extends ActionBarActivity
 	}
 
 
-	class AdapterDownloads extends BaseAdapter
+	class AdapterMyPageItems extends BaseAdapter
 	{
 		private LayoutInflater inflater = null;
 		ArrayList<String> mList=new ArrayList<String>();
 		private Activity mActivity;
-		public AdapterDownloads(Activity a, ArrayList<String> list)
+		public AdapterMyPageItems(Activity a, ArrayList<String> list)
 		{
 			mActivity = a;
 			mList=list;

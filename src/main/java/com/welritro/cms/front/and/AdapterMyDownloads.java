@@ -58,28 +58,28 @@ public class AdapterMyDownloads extends BaseAdapter {
 
 	public View getView(int position, View convertView, ViewGroup parent) {
 		View vi = inflater.inflate(R.layout.n_layout_mystoreitem, null);
-		final ActiWid isBean = data.get(position);
+		final ActiWid wid = data.get(position);
 		TextView txtTitle = (TextView) vi.findViewById(R.id.title);
 		TextView txtDesc = (TextView) vi.findViewById(R.id.description);
-		Button btndelteItem = (Button) vi.findViewById(R.id.btn_delete);
+		Button btnDeleteItem = (Button) vi.findViewById(R.id.btn_delete);
 		Button btnOpenItem = (Button) vi.findViewById(R.id.btn_opencontet);
 		ImageView thumb_image = (ImageView) vi.findViewById(R.id.imageView1);
 
-		txtTitle.setText(isBean.sTitle);
-		if (isBean.app_status.equals("")) {
-			txtDesc.setText(isBean.sCtype);
+		txtTitle.setText(wid.sTitle);
+		if (wid.app_status.equals("")) {
+			txtDesc.setText(wid.sCtype);
 		} else {
-			txtDesc.setText(isBean.sCtype + " - " + isBean.app_status);
+			txtDesc.setText(wid.sCtype + " - " + wid.app_status);
 		}
-		btndelteItem.setVisibility(View.GONE);
+		btnDeleteItem.setVisibility(View.GONE);
 		btnOpenItem.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				VCmsSDK.vItemClicked(isBean, activity);
+				VCmsSDK.vItemClicked(wid, activity);
 			}
 		});
 
-		VCmsSDK.displayImage_Picaso(isBean.sSmallImg, thumb_image, activity.getApplicationContext());
+		VCmsSDK.displayImage_Picaso(wid.sSmallImg, thumb_image, activity.getApplicationContext());
 		return vi;
 	}
 
