@@ -481,14 +481,14 @@ public class ActAptifunInner extends ActionBarActivity {
 		switch (item.getItemId()) {
 
 		case R.id.menu_down_manager:
-			Intent intenact7 = new Intent(this, ActDownloads.class);
-			intenact7.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP);
-			startActivity(intenact7);
+			Intent downloadsIntent = new Intent(this, ActDownloads.class);
+			downloadsIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+			startActivity(downloadsIntent);
 			break;
 		case R.id.menu_aboutus:
-			Intent intenact9 = new Intent(this, ActAboutus.class);
-			intenact9.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP);
-			startActivity(intenact9);
+			Intent aboutUsIntent = new Intent(this, ActAboutus.class);
+			aboutUsIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+			startActivity(aboutUsIntent);
 			break;
 		case R.id.menu_item_share:
 
@@ -510,9 +510,9 @@ public class ActAptifunInner extends ActionBarActivity {
 			startActivity(videoactivity);
 			break;
 		case R.id.menu_search_home:
-			Intent searchact2 = new Intent(this, ActSearch.class);
-			searchact2.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP);
-			startActivity(searchact2);
+			Intent searchIntent = new Intent(this, ActSearch.class);
+			searchIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+			startActivity(searchIntent);
 			break;
 		case android.R.id.home:
 

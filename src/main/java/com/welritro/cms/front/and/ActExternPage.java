@@ -102,23 +102,23 @@ public class ActExternPage extends ActionBarActivity {
 			switch (item.getItemId()) {
 				case R.id.apti_search_inner:
 					/* NAVIGATE TO SEARCH SCREEN HERE */
-					Intent intent2x = new Intent(this, ActSearch.class);
-					intent2x.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP);	
-					startActivity(intent2x);
+					Intent searchIntent = new Intent(this, ActSearch.class);
+					searchIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP);	
+					startActivity(searchIntent);
 				break;
 				
 				case R.id.apti_mydwnld_inner:
 					/* NAVIGATE TO MY DOWNLOADS SCREEN HERE */
-					Intent intent2 = new Intent(this, ActMyDownloads.class);
-					intent2.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP);	
-					startActivity(intent2);
+					Intent myDownloadsIntent = new Intent(this, ActMyDownloads.class);
+					myDownloadsIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP);	
+					startActivity(myDownloadsIntent);
 				break;
 				
 				case R.id.apti_mypage_inner:
 					/* NAVIGATE TO MY PAGE SCREEN HERE */
-					Intent intent3x = new Intent(this, ActMyPage.class);
-					intent3x.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP);	
-					startActivity(intent3x);
+					Intent myPageIntent = new Intent(this, ActMyPage.class);
+					myPageIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP);	
+					startActivity(myPageIntent);
 				break;
 				
 				case android.R.id.home:
