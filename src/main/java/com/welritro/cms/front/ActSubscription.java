@@ -133,9 +133,9 @@ public class ActSubscription extends AppCompatActivity {
 				// One guideline row is added per entry in ActOrangeSplash.guidelines. An empty
 				// list adds nothing.
 				while (count < ActOrangeSplash.guidelines.size()) {
-					LayoutInflater inflater1 = (LayoutInflater) getApplicationContext()
+					LayoutInflater inflater = (LayoutInflater) getApplicationContext()
 							.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-					View view = inflater1.inflate(R.layout.msisdn_guidelines, null);
+					View view = inflater.inflate(R.layout.msisdn_guidelines, null);
 					TextView textViewindex1 = (TextView) view.findViewById(R.id.textViewindex1);
 
 					TextView textViewdesc = (TextView) view.findViewById(R.id.textViewdesc);

@@ -59,7 +59,7 @@ public class ActAptifunInner extends ActionBarActivity {
 	// setting screen stuff
 	private QuiltView listviewCat;
 	private AdapterAptifunInner adapterCats;
-	private Button btnPaceHolder;
+	private Button btnPlaceHolder;
 	private Button mButtonCat;
 	private ViewPager mViewPager;
 	private CollectionPagerAdapter mCollectionPagerAdapter;
@@ -112,7 +112,7 @@ public class ActAptifunInner extends ActionBarActivity {
 
 					}
 				});
-		btnPaceHolder = (Button) findViewById(R.id.n_si_new_btn_dummy);
+		btnPlaceHolder = (Button) findViewById(R.id.n_si_new_btn_dummy);
 		// Page Adapter starts
 
 		mCollectionPagerAdapter = new CollectionPagerAdapter(
@@ -203,11 +203,11 @@ public class ActAptifunInner extends ActionBarActivity {
 	 */
 	private void vToggleDrawer() {
 		try {
-			if (btnPaceHolder.getVisibility() == View.GONE)
+			if (btnPlaceHolder.getVisibility() == View.GONE)
 				return;
 
 			if (adapterCats.data.isEmpty())
-				btnPaceHolder.setVisibility(View.GONE);
+				btnPlaceHolder.setVisibility(View.GONE);
 		} catch (Exception e) {
 		}
 	}
@@ -282,17 +282,17 @@ public class ActAptifunInner extends ActionBarActivity {
 			try {
 				sTag = sGetTag(iFIndex);
 
-				ArrayList<ActiWid> u = mactivity.mSdk
+				ArrayList<ActiWid> items = mactivity.mSdk
 						.GetUpdatedItemsTagged(mactivity.sCurrPage, sTag,
 								"item");
 
-				System.out.println("kkkkkkkk:::" + u.size());
-				if (u != null && u.size() > 0) {
+				System.out.println("kkkkkkkk:::" + items.size());
+				if (items != null && items.size() > 0) {
 
 					// The item count grows by each batch returned, so after batches of 10 and 5
 					// items it is 15.
-					mactivity.wigGroup.iItemCount += u.size();
-					qview.addNewData(u);
+					mactivity.wigGroup.iItemCount += items.size();
+					qview.addNewData(items);
 
 					if (mactivity != null && mactivity.wigGroup.iHasMore > 0) {
 

@@ -85,8 +85,8 @@ public class ActWelritroAbout extends ActionBarActivity{
 	
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu){
-		MenuInflater inflater2 = getMenuInflater();
-		inflater2.inflate(R.menu.actionb_inner_menu, menu);
+		MenuInflater inflater = getMenuInflater();
+		inflater.inflate(R.menu.actionb_inner_menu, menu);
 		return true;
 	}
 	
