@@ -290,7 +290,7 @@ public class ActMyDownloads extends ActionBarActivity {
 
 			case UI_OPEN_URL:
 				data = msg.obj.toString();
-				parent.startActivity(new Intent("android.intent.action.VIEW",
+				parent.startActivity(new Intent(Intent.ACTION_VIEW,
 						Uri.parse("http://" + data)));
 				break;
 			case UI_NOITEMS:
