@@ -6,6 +6,7 @@ import android.support.v4.app.FragmentActivity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 
 import com.welrabex.store.R;
 import com.welritro.cms.front.and.core.VCmsUtils;
@@ -113,9 +114,9 @@ public class AdapterAptifunInner extends AptifunAdapter
 	{
 		if (isPositionOfProgressElement(position))
 		{
-			// -1 is the view type AdapterView ignores for recycling, so progress and no-item rows
-			// are never handed back as convertView.
-			return -1;
+			// AdapterView does not recycle ignored rows, so progress and no-item rows are never
+			// handed back as convertView.
+			return AdapterView.ITEM_VIEW_TYPE_IGNORE;
 		}
 
 		if (data == null || data.isEmpty())
@@ -125,7 +126,7 @@ public class AdapterAptifunInner extends AptifunAdapter
 				return 0;
 			} else
 			{
-				return -1;
+				return AdapterView.ITEM_VIEW_TYPE_IGNORE;
 			}
 		}
 		return 0;

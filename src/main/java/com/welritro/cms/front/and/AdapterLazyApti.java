@@ -5,6 +5,7 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 
 import com.welrabex.store.R;
 import com.welritro.cms.front.and.core.VCmsUtils;
@@ -73,15 +74,15 @@ public class AdapterLazyApti extends AptifunAdapter {
 	}
 	
 	/**
-	 * -1 tells the list not to recycle the progress and empty rows. Every normal row is type 0.
+	 * The progress and empty rows are ignored for recycling. Every normal row is type 0.
 	 */
 	@Override
 	public int getItemViewType(int position) {
 		if(isPositionOfProgressElement(position)){
-			return -1;
+			return AdapterView.ITEM_VIEW_TYPE_IGNORE;
 		}
 		if ((data == null || data.isEmpty()) && !isLoadingData) {
-			return -1;
+			return AdapterView.ITEM_VIEW_TYPE_IGNORE;
 		}
 		return 0;
 	}
