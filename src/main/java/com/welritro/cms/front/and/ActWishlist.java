@@ -29,7 +29,7 @@ import java.util.ArrayList;
 
 public class ActWishlist extends ActionBarActivity
 {
-	AdapterMyPlayList arrayAdapter = null;
+	AdapterWishlist arrayAdapter = null;
 	TextView textView_noitems = null;
 
 	@Override
@@ -54,7 +54,7 @@ public class ActWishlist extends ActionBarActivity
 			textView_noitems.setVisibility(View.VISIBLE);
 		}
 
-		arrayAdapter = new AdapterMyPlayList(this, arr);
+		arrayAdapter = new AdapterWishlist(this, arr);
 
 		lvl.setAdapter(arrayAdapter);
 
@@ -160,7 +160,7 @@ public class ActWishlist extends ActionBarActivity
 	 * Row adapter for the wishlist. The list passed in is shared, not copied, and null becomes an
 	 * empty list so count and lookup calls never see null.
 	 */
-	public class AdapterMyPlayList extends BaseAdapter
+	public class AdapterWishlist extends BaseAdapter
 	{
 
 		private Activity activity;
@@ -173,7 +173,7 @@ public class ActWishlist extends ActionBarActivity
 		private ImageView thumb_image = null;
 		private ActDownloads.TabsFragment fragment = null;
 
-		public AdapterMyPlayList(Activity a, ArrayList<ActiWid> d)
+		public AdapterWishlist(Activity a, ArrayList<ActiWid> d)
 		{
 			activity = a;
 			if (d != null)
