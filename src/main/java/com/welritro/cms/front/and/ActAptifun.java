@@ -127,7 +127,7 @@ public class ActAptifun  extends ActionBarActivity {
 		subHeading = getIntent().getStringExtra("subHeading");
 
 		VCMSUser.bIsUpgradeAvailable = false;
-		mThis = (ActAptifun) this;
+		mThis = this;
 		mInflater = (LayoutInflater)getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		packageManager = this.getPackageManager();
 		// Created before uiHandler is assigned; its callbacks post through uiHandler, so it must
@@ -138,7 +138,7 @@ public class ActAptifun  extends ActionBarActivity {
 		uiHandler= new UIHandlerA(this);
 		mSdk =VCmsSDK.getInstance(this.getApplicationContext());
 		setContentView(R.layout.n_layout_screen_home_new);
-		pref = getSharedPreferences("LANG", 0);
+		pref = getSharedPreferences("LANG", Context.MODE_PRIVATE);
         try{
 		// A stored "locale" preference wins; with none, the language is forced to "fr" whatever
 		// the device locale, and tempLang keeps the device language for popupMenu.
@@ -163,7 +163,7 @@ public class ActAptifun  extends ActionBarActivity {
 
         subscribe_store = (FrameLayout)findViewById(R.id.subscribe_store);
         subscribe_store_txt = (TextView)findViewById(R.id.subscribe_store_txt);
-		mHeaderView = (View) findViewById(R.id.custom_tabs);
+		mHeaderView = findViewById(R.id.custom_tabs);
 		layout_no_network =(LinearLayout) findViewById(R.id.layout_no_network);
 		error_textView =(TextView) findViewById(R.id.error_textView2);
 		// The no-network panel starts hidden and is shown only by UI_DIALOG_EXIT_IF_EMPTY.
@@ -229,12 +229,12 @@ public class ActAptifun  extends ActionBarActivity {
 				// Analytics failures are caught here so the subscription page below still opens.
 				try{
 					
-				        Map<String, Object> testAppFlyer = new HashMap<String, Object>();
-				        testAppFlyer.put("af_content_type", "click on subscription");
-				        testAppFlyer.put("af_param_1", VCMSUser.mobileNumber);
-				        testAppFlyer.put("af_param_2", subscribe_store_txt.getText().toString());
+				        Map<String, Object> eventValue = new HashMap<String, Object>();
+				        eventValue.put("af_content_type", "click on subscription");
+				        eventValue.put("af_param_1", VCMSUser.mobileNumber);
+				        eventValue.put("af_param_2", subscribe_store_txt.getText().toString());
 				        
-				        AppsFlyerLib.getInstance().trackEvent(getApplicationContext(), "CLICK_ON_SUBSCRIPTION", testAppFlyer);
+				        AppsFlyerLib.getInstance().trackEvent(getApplicationContext(), "CLICK_ON_SUBSCRIPTION", eventValue);
 					
 				} catch (Exception e) {
 	                e.printStackTrace();
@@ -415,7 +415,7 @@ public class ActAptifun  extends ActionBarActivity {
 	 */
 	public static  class TabFragment extends Fragment{
         
-		LayoutInflater inflaterrr;
+		LayoutInflater layoutInflater;
 		
 		private static final long ANIM_VIEWPAGER_DELAY = 5000;
 		private static final long ANIM_VIEWPAGER_DELAY_USER_VIEW = 10000;
@@ -453,9 +453,9 @@ public class ActAptifun  extends ActionBarActivity {
 		 * Dot sizes in pixels: 11x11 for the other pages, 17x17 for the current page. Both
 		 * LayoutParams objects are shared by all dots.
 		 */
-		LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(11,11);
+		LinearLayout.LayoutParams dotParams = new LinearLayout.LayoutParams(11,11);
 
-		LinearLayout.LayoutParams layoutParams1 = new LinearLayout.LayoutParams(17,17);
+		LinearLayout.LayoutParams currentDotParams = new LinearLayout.LayoutParams(17,17);
 		boolean checkDirection;
 
 		
@@ -464,7 +464,7 @@ public class ActAptifun  extends ActionBarActivity {
 		ProgressBar prog_loading = null;
 		TextView load_again_btn = null;
 		
-		boolean flag1 = false;
+		boolean dotsAdded = false;
 		boolean scrollStarted = false;
 		String direction = "";
 
@@ -611,7 +611,7 @@ public class ActAptifun  extends ActionBarActivity {
 			// Retained fragments survive configuration changes with their fields, including al, so
 			// no reload happens after rotation.
 			setRetainInstance(true);
-			inflaterrr = inflater;
+			layoutInflater = inflater;
 
 			rootView = inflater.inflate(R.layout.n_layout_screen_home_fragment,container, false);
 
@@ -691,18 +691,18 @@ public class ActAptifun  extends ActionBarActivity {
 				
 				int posTemp = pos - 1;
 				if(posTemp >= 0){
-					dots[posTemp].setLayoutParams(layoutParams);
+					dots[posTemp].setLayoutParams(dotParams);
 				}
 				
-				layoutParams1.gravity = Gravity.CENTER_VERTICAL;
-				dots[pos].setLayoutParams(layoutParams1);
+				currentDotParams.gravity = Gravity.CENTER_VERTICAL;
+				dots[pos].setLayoutParams(currentDotParams);
 
 				posTemp = pos + 1;
 				if(posTemp < dotsCount){
-					dots[pos+1].setLayoutParams(layoutParams);
+					dots[pos+1].setLayoutParams(dotParams);
 				}
 				if(pos == 0){
-					dots[dotsCount-1].setLayoutParams(layoutParams);
+					dots[dotsCount-1].setLayoutParams(dotParams);
 
 				}		
 				
@@ -733,10 +733,9 @@ public class ActAptifun  extends ActionBarActivity {
 			}
 			
 			@Override
-			public void onPageScrollStateChanged(int pos) {
-				// State 1 is SCROLL_STATE_DRAGGING; any other state clears scrollStarted, so the
-				// next drag samples the direction again.
-				if(!scrollStarted && pos == 1){
+			public void onPageScrollStateChanged(int state) {
+				// Any state but dragging clears scrollStarted, so the next drag samples the direction again.
+				if(!scrollStarted && state == ViewPager.SCROLL_STATE_DRAGGING){
 					
 					scrollStarted = true;
 					checkDirection = true;
@@ -758,7 +757,7 @@ public class ActAptifun  extends ActionBarActivity {
 		}
         
         /**
-         * Builds one dot per top-gallery page, only once per fragment (flag1). A later gallery
+         * Builds one dot per top-gallery page, only once per fragment (dotsAdded). A later gallery
          * with a different page count keeps the old dots. Requires galAdapter to be set, or
          * getCount throws.
          */
@@ -766,27 +765,27 @@ public class ActAptifun  extends ActionBarActivity {
         {
 			dotsCount = galAdapter.getCount();
         		
-        		if(dotsCount > 0 && flag1 !=true){
+        		if(dotsCount > 0 && dotsAdded !=true){
         			
         		dots = new ImageView[dotsCount];
         	
         		// Margins and gravity are set on the single shared LayoutParams, so they apply to
         		// every dot.
-        		layoutParams.setMargins(4,0,4,0);
-                layoutParams.gravity = Gravity.CENTER_VERTICAL;
+        		dotParams.setMargins(4,0,4,0);
+                dotParams.gravity = Gravity.CENTER_VERTICAL;
         	
         		
         		for(int i=0;i<dotsCount;i++){
 
         			dots[i] = new ImageView(ActAptifun.mThis);            		
-        			dots[i].setLayoutParams(layoutParams);
+        			dots[i].setLayoutParams(dotParams);
         			dots[i].setImageResource(R.drawable.circle_indicator);
         			dotsLayout.addView(dots[i]);
-        			flag1 = true;
+        			dotsAdded = true;
         		}
             	
-            	layoutParams1.gravity = Gravity.CENTER_VERTICAL;
-            	dots[0].setLayoutParams(layoutParams1);
+            	currentDotParams.gravity = Gravity.CENTER_VERTICAL;
+            	dots[0].setLayoutParams(currentDotParams);
         		}
             }
         
@@ -837,8 +836,7 @@ public class ActAptifun  extends ActionBarActivity {
 			super.onDestroyView();
 		}		
 		public String sGetTag(int _indx){
-			String stag=VCmsSDK.getTabtag(_indx,false);
-				return stag;
+			return VCmsSDK.getTabtag(_indx,false);
 	
 		}
 		
@@ -1019,17 +1017,17 @@ public class ActAptifun  extends ActionBarActivity {
 
 		
 		    LayoutInflater inflater;
-		    private Context context1;
+		    private Context mContext;
 		    public Resources res;	
 		    private ArrayList<String> data;		    
 
 	        public CustomSpinnerAdapter(Context context,ArrayList<String> data) {
 
 	            super(context, R.layout.spinner_row, data);
-	            this.context1 = context;
+	            this.mContext = context;
 	            this.data = data;	            
 
-	            inflater = (LayoutInflater)this.context1.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+	            inflater = (LayoutInflater)this.mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 	            
 	        }
 
@@ -1644,7 +1642,7 @@ public class ActAptifun  extends ActionBarActivity {
 			String info="";	
 			switch(iStatus){ 
 			
-			case 101:
+			case VCmsSDKListener.STATUS_ONLINE_FETCH_SUCCESSFUL:
 				VCmsLogger.getInstance().LogDebug(FILE_TAG, "ActionStatusListener recieved STATUS_ONLINE_FETCH_SUCCESSFUL");
 				info="";
 				if(_obj!=null){
@@ -1656,31 +1654,31 @@ public class ActAptifun  extends ActionBarActivity {
 				}
 				sendUIMessage(info,UIHandlerA.UI_REFRESH_LIST);
 					break;
-			case 102:
+			case VCmsSDKListener.STATUS_ONLINE_FETCH_FAILED:
 				VCmsLogger.getInstance().LogDebug(FILE_TAG, "ActionStatusListener recieved STATUS_ONLINE_FETCH_FAILED");
 				sendUIMessage("oops! Try Again.",UIHandlerA.UI_DIALOG_EXIT_IF_EMPTY);
 				break;	
-			case 103:
+			case VCmsSDKListener.STATUS_ONLINE_FETCH_MORE_SUCCESSFUL:
 				sendUIMessage("",UIHandlerA.UI_REFRESH_LIST_APPEND);
 				break;		        
-		       case 104:
+		       case VCmsSDKListener.STATUS_ONLINE_FETCH_MORE_FAILED:
 					sendUIMessage("",UIHandlerA.UI_REFRESH_LIST_NOAPPEND);
 					break;		       
-			case 105:
+			case VCmsSDKListener.STATUS_ONLINE_NETWORK_FAILED:
 				VCmsLogger.getInstance().LogDebug(FILE_TAG, "ActionStatusListener recieved STATUS_ONLINE_NETWORK_FAILED");
 				sendUIMessage("Check your connection and try again.",UIHandlerA.UI_DIALOG_EXIT_IF_EMPTY);
 				break;	
-			case 110:
+			case VCmsSDKListener.STATUS_ONLINE_RESTORE_SUCCESS:
 				// UI_DISMISS_RESTORE_DLG has no case in UIHandlerA, so these messages are dropped.
 				sendUIMessage("sucessfully restored all trasactions!",UIHandlerA.UI_DISMISS_RESTORE_DLG);
 				break;
-			case 111:
+			case VCmsSDKListener.STATUS_ONLINE_RESTORE_FAIL:
 				sendUIMessage("failed to restore transactions!",UIHandlerA.UI_DISMISS_RESTORE_DLG);
 				break;
-			case 112:
+			case VCmsSDKListener.STATUS_ONLINE_GCM_FETCH_SUCCESS:
 				sendUIMessage("",UIHandlerA.UI_OPEN_GCM_WID);
 				break;
-			case 113:		
+			case VCmsSDKListener.STATUS_ONLINE_GCM_FETCH_FAIL:		
 				sendUIMessage("",UIHandlerA.UI_GCMWID_FAIL);
 				break;
 		    default:

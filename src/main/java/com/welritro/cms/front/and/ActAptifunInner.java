@@ -59,7 +59,7 @@ public class ActAptifunInner extends ActionBarActivity {
 	// setting screen stuff
 	private QuiltView listviewCat;
 	private AdapterAptifunInner adapterCats;
-	private Button btnPaceHolder;
+	private Button btnPlaceHolder;
 	private Button mButtonCat;
 	private ViewPager mViewPager;
 	private CollectionPagerAdapter mCollectionPagerAdapter;
@@ -112,7 +112,7 @@ public class ActAptifunInner extends ActionBarActivity {
 
 					}
 				});
-		btnPaceHolder = (Button) findViewById(R.id.n_si_new_btn_dummy);
+		btnPlaceHolder = (Button) findViewById(R.id.n_si_new_btn_dummy);
 		// Page Adapter starts
 
 		mCollectionPagerAdapter = new CollectionPagerAdapter(
@@ -203,11 +203,11 @@ public class ActAptifunInner extends ActionBarActivity {
 	 */
 	private void vToggleDrawer() {
 		try {
-			if (btnPaceHolder.getVisibility() == View.GONE)
+			if (btnPlaceHolder.getVisibility() == View.GONE)
 				return;
 
 			if (adapterCats.data.isEmpty())
-				btnPaceHolder.setVisibility(View.GONE);
+				btnPlaceHolder.setVisibility(View.GONE);
 		} catch (Exception e) {
 		}
 	}
@@ -282,17 +282,17 @@ public class ActAptifunInner extends ActionBarActivity {
 			try {
 				sTag = sGetTag(iFIndex);
 
-				ArrayList<ActiWid> u = mactivity.mSdk
+				ArrayList<ActiWid> items = mactivity.mSdk
 						.GetUpdatedItemsTagged(mactivity.sCurrPage, sTag,
 								"item");
 
-				System.out.println("kkkkkkkk:::" + u.size());
-				if (u != null && u.size() > 0) {
+				System.out.println("kkkkkkkk:::" + items.size());
+				if (items != null && items.size() > 0) {
 
 					// The item count grows by each batch returned, so after batches of 10 and 5
 					// items it is 15.
-					mactivity.wigGroup.iItemCount += u.size();
-					qview.addNewData(u);
+					mactivity.wigGroup.iItemCount += items.size();
+					qview.addNewData(items);
 
 					if (mactivity != null && mactivity.wigGroup.iHasMore > 0) {
 
@@ -481,14 +481,14 @@ public class ActAptifunInner extends ActionBarActivity {
 		switch (item.getItemId()) {
 
 		case R.id.menu_down_manager:
-			Intent intenact7 = new Intent(this, ActDownloads.class);
-			intenact7.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP);
-			startActivity(intenact7);
+			Intent downloadsIntent = new Intent(this, ActDownloads.class);
+			downloadsIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+			startActivity(downloadsIntent);
 			break;
 		case R.id.menu_aboutus:
-			Intent intenact9 = new Intent(this, ActAboutus.class);
-			intenact9.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP);
-			startActivity(intenact9);
+			Intent aboutUsIntent = new Intent(this, ActAboutus.class);
+			aboutUsIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+			startActivity(aboutUsIntent);
 			break;
 		case R.id.menu_item_share:
 
@@ -510,9 +510,9 @@ public class ActAptifunInner extends ActionBarActivity {
 			startActivity(videoactivity);
 			break;
 		case R.id.menu_search_home:
-			Intent searchact2 = new Intent(this, ActSearch.class);
-			searchact2.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP);
-			startActivity(searchact2);
+			Intent searchIntent = new Intent(this, ActSearch.class);
+			searchIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+			startActivity(searchIntent);
 			break;
 		case android.R.id.home:
 
@@ -534,22 +534,22 @@ public class ActAptifunInner extends ActionBarActivity {
 		@Override
 		public void onAction(int actionType, Object data) {
 			switch (actionType) {
-			case 101:
+			case VCmsSDKListener.STATUS_ONLINE_FETCH_SUCCESSFUL:
 				sendUIMessage("", UIHandler.UI_REFRESH_LIST);
 				break;
-			case 102:
+			case VCmsSDKListener.STATUS_ONLINE_FETCH_FAILED:
 				sendUIMessage(
 						"We are unable to connect to the internet!",
 						UIHandler.UI_DIALOG_ERR_AND_EXIT);
 
 				break;
 
-			case 103:
+			case VCmsSDKListener.STATUS_ONLINE_FETCH_MORE_SUCCESSFUL:
 
 				sendUIMessage("", UIHandler.UI_REFRESH_LIST_APPEND);
 				break;
 
-			case 104:
+			case VCmsSDKListener.STATUS_ONLINE_FETCH_MORE_FAILED:
 
 				sendUIMessage("", UIHandler.UI_REFRESH_LIST_NOAPPEND);
 				break;
@@ -755,9 +755,8 @@ public class ActAptifunInner extends ActionBarActivity {
 
 	private void showAlert(final String s) {
 
-		// The second argument selects the dialog theme by numeric id.
 		AlertDialog.Builder builder = new AlertDialog.Builder(
-				ActAptifunInner.this, 5);
+				ActAptifunInner.this, AlertDialog.THEME_DEVICE_DEFAULT_LIGHT);
 		builder.setTitle(VCmsConstants.APP_NAME);
 		builder.setMessage(s).setCancelable(false)
 				.setPositiveButton("ok", new DialogInterface.OnClickListener() {

@@ -178,12 +178,11 @@ public class ActComments extends ActionBarActivity {
 
 	}
 	/**
-	 * Despite its name, this converts a dp value to pixels, e.g. 60 dp at density 2.0 gives 120
-	 * px.
+	 * Converts a dp value to pixels, e.g. 60 dp at density 2.0 gives 120 px.
 	 */
-	public int pxtodp(int px) {
+	public int dpToPx(int dp) {
 		  metrics = getResources().getDisplayMetrics();  
-		  return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, px, metrics);
+		  return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, metrics);
 	 }
 	
 	public void proClickin(View v){
@@ -220,23 +219,23 @@ public class ActComments extends ActionBarActivity {
 		switch (item.getItemId()) {
 			case R.id.apti_search_inner:
 				/* NAVIGATE TO SEARCH SCREEN HERE */
-				Intent intent2x = new Intent(this, ActSearch.class);
-				intent2x.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP);	
-				startActivity(intent2x);
+				Intent searchIntent = new Intent(this, ActSearch.class);
+				searchIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP);	
+				startActivity(searchIntent);
 			break;
 			
 			case R.id.apti_mydwnld_inner:
 				/* NAVIGATE TO MY DOWNLOADS SCREEN HERE */
-				Intent intent2 = new Intent(this, ActMyDownloads.class);
-				intent2.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP);	
-				startActivity(intent2);
+				Intent myDownloadsIntent = new Intent(this, ActMyDownloads.class);
+				myDownloadsIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP);	
+				startActivity(myDownloadsIntent);
 			break;
 			
 			case R.id.apti_mypage_inner:
 				/* NAVIGATE TO MY PAGE SCREEN HERE */
-				Intent intent3x = new Intent(this, ActMyPage.class);
-				intent3x.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP);	
-				startActivity(intent3x);
+				Intent myPageIntent = new Intent(this, ActMyPage.class);
+				myPageIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP);	
+				startActivity(myPageIntent);
 			break;
 			
 			case android.R.id.home:
@@ -365,7 +364,7 @@ public class ActComments extends ActionBarActivity {
 					    rply_button.setOnClickListener(new View.OnClickListener() {
 				            @Override
 				            public void onClick(View v) {
-				               ActiWid w = (ActiWid)((TextView)v).getTag();
+				               ActiWid w = (ActiWid)v.getTag();
 				               
 				               // the reply is inserted right below the comment being answered
 				               localAct.writeComment(pos+1);
@@ -375,7 +374,7 @@ public class ActComments extends ActionBarActivity {
 
 					    // Replies are indented 60 dp so they sit visually under their parent.
 					    if(wi.issubcmnt){
-					    	view.setPadding(pxtodp((60)),0,0,0);
+					    	view.setPadding(dpToPx(60),0,0,0);
 							
 						}
 					    view.setClickable(true);
@@ -475,10 +474,9 @@ public class ActComments extends ActionBarActivity {
 					}
 					break;
 				case UI_DIALOG_ERR_AND_EXIT:
-					String wx = msg.obj.toString();
 					// The comparison uses reference equality, so only the literal "" sent by
 					// ActionStatusListener finishes the screen; other text goes to showAlert.
-					if( wx == "") instance.finish();
+					if( msg.obj.toString() == "") instance.finish();
 					else instance.showAlert(msg.obj.toString());
 					break;
 				}
@@ -495,21 +493,19 @@ public class ActComments extends ActionBarActivity {
 			@Override
 			public void onAction(int nType, Object data){
 				
-				String s;
 				switch(nType){
-					case 101:
+					case VCmsSDKListener.STATUS_ONLINE_FETCH_SUCCESSFUL:
 								// No case in handleMessage handles UI_REFRESH_LIST, so this
 								// message has no visible effect.
 								sendUIMessage("", UIHandler.UI_REFRESH_LIST);
 								break;
-					case 102:
-							s = "We are unable to connect to the internet!";
-							sendUIMessage(s, UIHandler.UI_DIALOG_ERR_AND_EXIT);
+					case VCmsSDKListener.STATUS_ONLINE_FETCH_FAILED:
+							sendUIMessage("We are unable to connect to the internet!", UIHandler.UI_DIALOG_ERR_AND_EXIT);
 							break;
-					case 103:
+					case VCmsSDKListener.STATUS_ONLINE_FETCH_MORE_SUCCESSFUL:
 							sendUIMessage("", UIHandler.UI_REFRESH_LIST_APPEND);
 							break;
-					case 104:
+					case VCmsSDKListener.STATUS_ONLINE_FETCH_MORE_FAILED:
 							sendUIMessage("", UIHandler.UI_REFRESH_LIST_NOAPPEND);
 							break;	
 					
@@ -520,24 +516,24 @@ public class ActComments extends ActionBarActivity {
 		}
 		public static class SelectViewHolder {
 		    private TextView rply_button;
-		    private TextView player_name1;
+		    private TextView player_name;
 		    public SelectViewHolder() {
 		    }
-		    public SelectViewHolder(TextView player_name1, TextView rply_button) {
+		    public SelectViewHolder(TextView player_name, TextView rply_button) {
 		        this.rply_button = rply_button;
-		        this.player_name1 = player_name1;
+		        this.player_name = player_name;
 		    }
-		    public TextView getCheckBox() {
+		    public TextView getReplyButton() {
 		        return rply_button;
 		    }       
-		    public void setCheckBox(Button rply) {
+		    public void setReplyButton(Button rply) {
 		        this.rply_button = rply;
 		    }
 		    public TextView getTextView() {
-		        return player_name1;
+		        return player_name;
 		    }
-		    public void setTextView(TextView player_name2) {
-		        this.player_name1 = player_name2;
+		    public void setTextView(TextView player_name) {
+		        this.player_name = player_name;
 		    }
 		}
 		

@@ -276,7 +276,7 @@ public class ActDownloads extends ActionBarActivity {
                                                    int pos, long id) {
                         positioninlist = pos;
                         // status 0 and 1 do not consume the long click
-                        if(FileDownloader.mDownloadsAl.get(pos).iStatus==0 || FileDownloader.mDownloadsAl.get(pos).iStatus==1){
+                        if(FileDownloader.mDownloadsAl.get(pos).iStatus==FileDownloader.DOWNLOAD_STATUS_NOTSTARTED || FileDownloader.mDownloadsAl.get(pos).iStatus==FileDownloader.DOWNLOAD_STATUS_DOWNLOADING){
                             return false;
                         }
                         return true;
@@ -421,7 +421,7 @@ public class ActDownloads extends ActionBarActivity {
 
 
     public void showdeleteDownloadedDlg(final int pos){
-        AlertDialog.Builder builder = new AlertDialog.Builder(this,5);
+        AlertDialog.Builder builder = new AlertDialog.Builder(this,AlertDialog.THEME_DEVICE_DEFAULT_LIGHT);
 
         builder.setTitle("Delete Item");
         builder.setMessage("Are you sure to delete this item , file will be deleted permanently from the Phone storage")
@@ -453,7 +453,7 @@ public class ActDownloads extends ActionBarActivity {
     }
 
     public void showinfoDlg(){
-        AlertDialog.Builder builder = new AlertDialog.Builder(this,5);
+        AlertDialog.Builder builder = new AlertDialog.Builder(this,AlertDialog.THEME_DEVICE_DEFAULT_LIGHT);
 
         builder.setTitle("Delete Item");
         builder.setMessage("Hi! Something is wrong with the network connection. Please re-connect to WiFi and try the download again.")
@@ -468,7 +468,7 @@ public class ActDownloads extends ActionBarActivity {
     }
 
     public void showdeleteDlg(final int pos){
-        AlertDialog.Builder builder = new AlertDialog.Builder(this,5);
+        AlertDialog.Builder builder = new AlertDialog.Builder(this,AlertDialog.THEME_DEVICE_DEFAULT_LIGHT);
 
         builder.setTitle("Delete Item");
         builder.setMessage("Are you sure to delete this item , file will be deleted permanently from the Phone storage")
@@ -570,22 +570,22 @@ public class ActDownloads extends ActionBarActivity {
             switch(action) {
                 // Action codes: 101 refreshes the Downloaded list, 102 shows its empty state, 108
                 // shows the All Downloads empty state and 109 refreshes that list.
-                case 101:
+                case VCmsSDKListener.STATUS_ONLINE_FETCH_SUCCESSFUL:
                 {
                     sendUIMessage((String) data, UIHandler.UI_REFRESH_LIST);
                 }
                 return;
-                case 102:
+                case VCmsSDKListener.STATUS_ONLINE_FETCH_FAILED:
                 {
                     sendUIMessage((String) data, UIHandler.UI_NOITEMS);
                 }
                 return;
-                case 108:
+                case VCmsSDKListener.STATUS_ONLINE_FETCH_FAILED_ALL_DOWNLOADS:
                 {
                     sendUIMessage("", UIHandler.UI_NOITEMS_ALL);
                 }
                 return;
-                case 109:
+                case VCmsSDKListener.STATUS_ONLINE_FETCH_SUCCESSFUL_ALL_DOWNLOADS:
                 {
                     sendUIMessage("", UIHandler.UI_REFRESH_LIST_ALL);
                 }
@@ -671,7 +671,7 @@ public class ActDownloads extends ActionBarActivity {
                         act.finish();
                         break;
                     }
-                    AlertDialog.Builder builder = new AlertDialog.Builder(act,5);
+                    AlertDialog.Builder builder = new AlertDialog.Builder(act,AlertDialog.THEME_DEVICE_DEFAULT_LIGHT);
                     builder.setTitle(VCmsConstants.APP_NAME);
                     builder.setMessage(msg.obj.toString())
                             .setCancelable(false)
@@ -723,7 +723,7 @@ public class ActDownloads extends ActionBarActivity {
 
     private void showAlert(String msg){
         try {
-            AlertDialog.Builder builder = new AlertDialog.Builder(this,5);
+            AlertDialog.Builder builder = new AlertDialog.Builder(this,AlertDialog.THEME_DEVICE_DEFAULT_LIGHT);
             builder.setTitle(VCmsConstants.APP_NAME);
             builder.setMessage(msg)
                     .setCancelable(false)
@@ -753,7 +753,7 @@ public class ActDownloads extends ActionBarActivity {
         protected void onReceiveResult(int resultCode, Bundle resultData) {
             // Result code 2 reloads the saved items so the Downloaded tab picks up the change. The
             // Downloading tab is refreshed for every result code.
-            if(resultCode==2){
+            if(resultCode==FileDownloader.DOWNLOAD_STATUS_SUCCESS){
 
                 removeDownloadedItem();
 
@@ -866,7 +866,7 @@ public class ActDownloads extends ActionBarActivity {
 
 
         public ActiWid getWid(int iPos){
-            return (ActiWid)data.get(iPos);
+            return data.get(iPos);
         }
 
         @Override
@@ -883,16 +883,16 @@ public class ActDownloads extends ActionBarActivity {
 
         public View getView(int position, View convertView, ViewGroup parent) {
             View vi;
-            ActiWid isBean = data.get(position);
+            ActiWid wid = data.get(position);
             vi = inflater.inflate(R.layout.n_layout_mystoreitem, null);
-            TextView txt_instockdate = (TextView) vi.findViewById(R.id.title); // title
-            TextView txt_instockdesc = (TextView) vi.findViewById(R.id.description); // content type
-            Button btndelteItem = (Button)vi.findViewById(R.id.btn_delete);
+            TextView txtTitle = (TextView) vi.findViewById(R.id.title); // title
+            TextView txtDesc = (TextView) vi.findViewById(R.id.description); // content type
+            Button btnDeleteItem = (Button)vi.findViewById(R.id.btn_delete);
             Button btnOpenItem = (Button)vi.findViewById(R.id.btn_opencontet);
             thumb_image = (ImageView) vi.findViewById(R.id.imageView1); // thumb image
 
-            txt_instockdate.setText(isBean.sTitle);
-            txt_instockdesc.setText(isBean.sCtype);
+            txtTitle.setText(wid.sTitle);
+            txtDesc.setText(wid.sCtype);
 
             // The position is stored in the tag so each click handler reads the row it was drawn
             // for.
@@ -904,15 +904,15 @@ public class ActDownloads extends ActionBarActivity {
                 }
             });
 
-            btndelteItem.setTag(position);
-            btndelteItem.setOnClickListener(new View.OnClickListener() {
+            btnDeleteItem.setTag(position);
+            btnDeleteItem.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                    showdeleteDownloadedDlg((Integer)v.getTag());
                 }
             });
 
-            VCmsSDK.displayImage(isBean.sSmallImg, thumb_image, activity.getApplicationContext());
+            VCmsSDK.displayImage(wid.sSmallImg, thumb_image, activity.getApplicationContext());
             return vi;
         }
 
